@@ -1,0 +1,32 @@
+package jp.co.dalrizo.fox.analytics;
+
+import java.util.List;
+
+/**
+ * アップロードの準備を行って実行クラス
+ */
+final class UploadRunnable implements Runnable {
+
+	final AnalyticsConfig owner;
+	final List items;
+	
+	UploadRunnable(final AnalyticsConfig owner, final List items) {
+		this.owner = owner;
+		this.items = items;
+	}
+	
+	/**
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public void run() {
+		final List value = items;
+		
+		final List readyItems = AnalyticsConfig.prepareItems(value);
+		
+		// The task gets the original list and the prepared list; the endpoint is read when run()
+		// executes.
+		new UploadTask(value, readyItems).execute(new String[] { AnalyticsConfig.endpoint });
+	}
+
+}

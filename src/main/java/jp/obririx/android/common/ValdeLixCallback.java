@@ -1,0 +1,37 @@
+package jp.obririx.android.common;
+
+final class ValdeLixCallback extends jp.valdelix.sdk.common.b.j {
+
+    final ValdeLix parent;
+
+    ValdeLixCallback(ValdeLix valdeLix) {
+        super();
+        this.parent = valdeLix;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        // Replays calls that arrived before initialization finished, in this order: user id, then
+        // pause, then resume.
+        parent.initialized = true;
+        //アプリ起動時にIDが設定されていなかった場合
+        if (parent.userIdPending) {
+            parent.setUserId(parent.userId);
+        }
+        //アプリ再開前にpauseされていた場合、pauseを呼ぶ
+        if (parent.valdelixPaused) {
+            parent.onPause();
+        }
+        //アプリ再開前にresumeされていた場合、resumeを呼ぶ
+        if (parent.valdelixResumed) {
+            parent.onResume();
+        }
+    }
+
+    @Override
+    public final void a(Throwable throwable) {
+        // Failure leaves initialized false, so later calls are not replayed.
+        parent.initialized = false;
+    }
+
+}

@@ -1,0 +1,7 @@
+package jp.obririx.android.notification;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PushDefine {
+}

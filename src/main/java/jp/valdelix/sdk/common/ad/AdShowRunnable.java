@@ -1,0 +1,39 @@
+package jp.valdelix.sdk.common.ad;
+
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import jp.valdelix.sdk.common.AdModel;
+import jp.valdelix.sdk.common.VerticalAlign;
+
+/**
+ * Holds every argument of showInGroup so the call can be posted as a Runnable and run later on
+ * whatever thread receives it.
+ */
+final class AdShowRunnable implements Runnable {
+	final ValdelixAdWebView core;
+	final ViewGroup container;
+	final Rect bounds;
+	final AdModel model;
+	final String url;
+	final VerticalAlign align;
+	final String location;
+
+	AdShowRunnable(ValdelixAdWebView core, ViewGroup container, Rect bounds, AdModel model, String url, VerticalAlign align, String location) {
+		super();
+		this.core = core;
+		this.container = container;
+		this.bounds = bounds;
+		this.model = model;
+		this.url = url;
+		this.align = align;
+		this.location = location;
+	}
+
+	@Override
+	public final void run() {
+		// The arguments are the ones captured at construction, not the core's state at the time
+		// this runs.
+		core.showInGroup(container, bounds, model, url, align, location);
+	}
+}

@@ -1,0 +1,19 @@
+package jp.valdelix.sdk.common.ad;
+
+final class BannerAddRunnable implements Runnable {
+	
+	final BannerLoadListener listener;
+
+	BannerAddRunnable(BannerLoadListener listener) {
+	    this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+    	// Adding order sets the stacking: the icon is at the bottom, then the overlay, with the
+    	// message text on top.
+    	listener.container.addView(listener.videoView.startIcon, listener.layoutParams);
+    	listener.container.addView(listener.videoView.overlayLayout);
+    	listener.container.addView(listener.videoView.messageText);
+	}
+}

@@ -1,0 +1,20 @@
+package jp.valdelix.sdk.common.ad;
+
+/**
+ * Runs bringToFrontAndFocus on whatever thread handles the post, which is the main thread for
+ * posts from AdViewRegistry.
+ */
+final class ViewStopRunnable implements Runnable {
+
+	final ValdelixAdWebView view;
+	
+	ViewStopRunnable(ValdelixAdWebView view) {
+		this.view = view;
+	}
+	
+    @Override
+    public final void run() {
+    	view.bringToFrontAndFocus();
+	}
+	
+}

@@ -1,0 +1,54 @@
+package jp.valdelix.sdk.common.cache;
+
+import android.text.TextUtils;
+
+import jp.valdelix.sdk.common.AdError;
+import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.AppInfo;
+import jp.valdelix.sdk.common.ErrorCode;
+import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.http.ResultListener;
+
+/**
+ * Adopts the advertising id as the udid.
+ */
+final class UdidUpdateCallback extends AdIdCallback
+{
+    final ResultListener callback;
+
+    UdidUpdateCallback(final ResultListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(boolean limit) {
+        String udid = AdTrackingChecker.getAdId();
+        if (!TextUtils.isEmpty(udid)) {
+            Logger.log("### get udid from adid. udid=" + udid);
+            String preUdid = AppInfo.getUdid();
+            // A null stored udid becomes "NULL" so equals() works, and a first id is treated as a
+            // change.
+            if (preUdid == null) preUdid = "NULL";
+            if (!udid.equals(preUdid)) {
+                Logger.log("##### udid was changed: " + preUdid + " => " + udid);
+                // On a change, the reset and the changed flag happen before the new udid is
+                // stored.
+                UdidReset.reset();
+                AppInfo.clearUdid();
+                AppInfo.setUdidChanged(true);
+            }
+            AppInfo.setUdid(udid);
+            if (this.callback != null) this.callback.onSuccess(udid);
+        } else {
+            // An empty or null ad id is reported as an error and the stored udid is left
+            // unchanged.
+            if (this.callback != null) this.callback.onError(new AdError(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
+        }
+        return;
+    }
+
+    @Override
+    public final boolean shouldFetch() {
+        return !AdTrackingChecker.isLimited();
+    }
+}

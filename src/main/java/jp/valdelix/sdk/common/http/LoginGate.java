@@ -1,0 +1,28 @@
+package jp.valdelix.sdk.common.http;
+
+import jp.valdelix.sdk.common.AdIdCallback;
+
+/**
+ * Runs checkLogin once the ad-id step completes, ignoring isLimitAdTracking, and reports not ready
+ * while a session is busy.
+ */
+final class LoginGate extends AdIdCallback {
+
+	final SessionManager manager;
+	final ResultListener callback;
+
+	LoginGate(SessionManager manager, ResultListener callback) {
+		this.manager = manager;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void onComplete(boolean isLimitAdTracking) {
+		manager.checkLogin(callback);
+	}
+
+	@Override
+	public final boolean isReady() {
+		return !SessionManager.sessionBusy;
+	}
+}

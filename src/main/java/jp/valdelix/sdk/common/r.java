@@ -1,0 +1,22 @@
+package jp.valdelix.sdk.common;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+final class r extends v {
+    final q d;
+    final String b;
+    final boolean c;
+
+    r(q snapshotsImpl, GoogleApiClient googleApiClient, String str) {
+        super(googleApiClient, (byte) 0);
+        this.d = snapshotsImpl;
+        this.b = str;
+        this.c = true;
+    }
+
+    @Override
+    protected final void b(Api.a client) {
+        ((com.google.android.gms.games.internal.c) client).a(this, this.b, this.c);
+    }
+}
