@@ -70,8 +70,8 @@ public class KWebDialog extends Dialog {
 
     // 指定URLを読み込む全画面表示用のWebViewを生成する
     static WebView createWebView(Activity activity, String url) {
-        WebView view = new KWebDialogPopupWebView(activity);
-        view.setWebViewClient(new KWebDialogPopupClient());
+        WebView view = new KWebDialogPlainWebView(activity);
+        view.setWebViewClient(new KWebDialogKeyClient());
         view.getSettings().setJavaScriptEnabled(true);
         view.loadUrl(url);
         view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));

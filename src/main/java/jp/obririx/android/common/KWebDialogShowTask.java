@@ -40,7 +40,7 @@ final class KWebDialogShowTask implements Runnable {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void run() {
-		KWebDialog.webView = KWebDialog.openDummy(this.activity, this.url);
+		KWebDialog.webView = KWebDialog.createWebView(this.activity, this.url);
 		// Long clicks are consumed, so the web view's own long-press handling is skipped.
 		KWebDialog.webView.setOnLongClickListener(new LongClickConsumer(this));
 		// KWebDialogSchemeCheckTask compares the current page against baseUrl to set onTopPage.
