@@ -224,6 +224,12 @@ public class IaBillingManager {
 		thread.start ();
 	}
 
+	// The engine passes the account and game server; they reach the store as the developer payload.
+	public void buyAsync (String productId, String accountId, String gameServerId)
+	{
+		this.buyAsync (productId, accountId + ":" + gameServerId);
+	}
+
 	//----------------------------------------------------------------------------
 	// - completePurchasedTransaction 購入済み取引を処理完了させる
 	//   - Consumableとして動作します。処理完了した場合、再度buyAsyncすれば追加購入できます。
@@ -324,6 +330,27 @@ public class IaBillingManager {
 		}
 
 		return price;
+	}
+
+	//----------------------------------------------------------------------------
+	// - getItemPriceAmountMicrosString / getItemPriceCurrencyCodeString (as getItemPriceString)
+	//----------------------------------------------------------------------------
+	public String getItemPriceAmountMicrosString (String productId)
+	{
+		IaBillingSkuDetails sku = this.findSkuDetails (productId);
+		return sku == null ? null : sku.getPriceAmountMicros ();
+	}
+
+	public String getItemPriceCurrencyCodeString (String productId)
+	{
+		IaBillingSkuDetails sku = this.findSkuDetails (productId);
+		return sku == null ? null : sku.getPriceCurrencyCode ();
+	}
+
+	private IaBillingSkuDetails findSkuDetails (String productId)
+	{
+		Integer index = (this.skuDetailsList == null || this.skuIndexMap == null) ? null : (Integer)this.skuIndexMap.get(productId);
+		return index == null ? null : (IaBillingSkuDetails)this.skuDetailsList.get(index);
 	}
 
 	//----------------------------------------------------------------------------
