@@ -111,7 +111,7 @@ public class Gps implements LocationListener
 				&& result2 != PackageManager.PERMISSION_GRANTED){
 				String[] permissions = new String[1];
 				permissions[0]= Manifest.permission.ACCESS_FINE_LOCATION;
-				ActivityCompat.requestPermissions( this.activity, permissions);
+				ActivityCompat.requestPermissions( this.activity, permissions, 1);
 				state = GPS_STATE_ERROR;
 				ngType = GPS_NG_TYPE_PERMISSION;
 				permissionPending = true;

@@ -14,7 +14,6 @@ import android.support.v4.app.bg;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import jp.obririx.pawasaka.NativeLibLoader;
 import jp.obririx.pawasaka.R;
 
 /**
@@ -95,7 +94,7 @@ public class LocalNotificationManager {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Tapping the notification opens NativeLibLoader with the id attached, which the
         // two-argument deleteNotification reads back.
-        final Intent intent = new Intent(context, NativeLibLoader.class);
+        final Intent intent = new Intent().setClassName(context, "jp.obririx.pawasaka.NativeLibLoader");
         intent.putExtra("local_notification_id", notificationId);
 
         // Using the notification id as request code gives each id its own PendingIntent.
