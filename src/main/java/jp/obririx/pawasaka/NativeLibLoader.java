@@ -411,7 +411,7 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	 */
 	public void CallNotificationFire(int delayedTimeSec, int id, String title) {
 		try{
-			LocalNotificationSender.fire(delayedTimeSec, id, title);
+			LocalNotificationSender.fire(id, delayedTimeSec, title);
 		}catch(Exception e){
 			String s = e.getMessage();
 		}
