@@ -1,0 +1,854 @@
+/*
+ * The start program: stands in for the device and the native game engine (host side). It starts the
+ * servers the app needs from stubs/, launches jp.obririx.pawasaka.NativeLibLoader through its
+ * lifecycle under Robolectric (android.app.NativeActivity while NativeLibLoader is not in the build),
+ * then makes the calls the engine would make, read from a text file, printing each call and its result.
+ * It holds no assertions and is not one of the tests (surefire does not pick up the name "Start").
+ *
+ * Run: mvn -B -q test-compile exec:exec@start [-Dcalls=examples/calls.txt]
+ *
+ * One line of the call file is one of:
+ *   # comment
+ *   idle                       run the main looper and what the host does (started services, activities)
+ *   sleep 500                  let 500 ms pass (real and looper time), idling all along
+ *   broadcast "ACTION" k=v...  sendBroadcast of an intent for this package with extras
+ *   service "ACTION" k=v...    startService of the app's service that answers ACTION (or a class name)
+ *   grant                      the user allows the last permission request (or all the manifest asks for)
+ *   location 35.68 139.76      a location fix from the GPS and network providers
+ *   type "text"                type into the topmost shown text box
+ *   views                      print the views of the open windows (topmost last)
+ *   click "text" | Name        tap the topmost view showing that text, or of that class or id name
+ *   link "url"                 tap a link to url in the topmost web view (its WebViewClient decides)
+ *   [name =] target args...    a call; the result is kept under name when given
+ * where target is: method (of the activity), name.method (activity, controller, valdelix, app, or
+ * a kept name), Class.method (short or full name under jp.obririx or the full name of any class;
+ * an instance method gets one instance per class), or new Class. Arguments: "strings", ints, longs
+ * (1L), floats (1.5), booleans, null, arrays [1,2] or ["a","b"], new arrays int[16], and kept names.
+ * Context, Activity and Resources parameters that the line leaves out are given the activity.
+ */
+package jp.obririx.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NativeActivity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	static final String LAUNCHER = "jp.obririx.pawasaka.NativeLibLoader";
+	/** Servers from stubs/ started around the run: class name and port. */
+	static final String[][] SERVERS = { { "jp.valdelix.server.AdServerStandIn", "18089" } };
+
+	public static void main(String[] args) throws Exception {
+		String calls = args.length > 0 ? args[0] : "examples/calls.txt";
+		if (!Files.isReadable(Paths.get(calls))) {
+			System.out.println("start: no call file " + calls);
+			System.exit(2);
+		}
+		System.setProperty("start.calls", calls);
+		List<Object[]> servers = new ArrayList<>();
+		for (String[] s : SERVERS) {
+			Object server = callServer(s[0], null, "start", Integer.parseInt(s[1]));
+			if (server != null) {
+				servers.add(new Object[] { s[0], server });
+			}
+		}
+		Result result;
+		try {
+			result = new JUnitCore().run(Start.class);
+		} finally {
+			for (Object[] s : servers) {
+				callServer((String) s[0], s[1], "stop", null);
+			}
+		}
+		for (Failure f : result.getFailures()) {
+			System.out.println("start failed: " + f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Calls start(port) or stop() on a server class (static, or on an instance); absent classes are skipped. */
+	static Object callServer(String className, Object server, String name, Integer port) throws Exception {
+		Class<?> c;
+		try {
+			c = Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			System.out.println("host: " + className + " is not in the build, not started");
+			return null;
+		}
+		Method m = port == null ? c.getMethod(name) : c.getMethod(name, int.class);
+		if (server == null && !Modifier.isStatic(m.getModifiers())) {
+			server = c.getConstructor().newInstance();
+		}
+		Object[] a = port == null ? new Object[0] : new Object[] { port };
+		m.invoke(Modifier.isStatic(m.getModifiers()) ? null : server, a);
+		System.out.println("host: " + c.getSimpleName() + "." + name + (port == null ? "" : " " + port));
+		return server == null ? c : server;
+	}
+
+	Application app;
+	Activity activity;
+	ActivityController<? extends Activity> controller;
+	final Map<String, Object> vars = new HashMap<>();
+	final Map<Class<?>, Object> instances = new HashMap<>();
+	final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> opened = new LinkedHashMap<>();
+	final Set<Notification> shown = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+	int startId;
+	ShadowActivity.PermissionsRequest granted;
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager.setAutoSchedule(true);
+		Class<? extends Activity> launcher;
+		try {
+			launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			System.out.println("host: " + LAUNCHER + " is not in the build; launching NativeActivity");
+			launcher = NativeActivity.class;
+		}
+		System.out.println("host: launching " + launcher.getName());
+		controller = Robolectric.buildActivity(launcher).setup().windowFocusChanged(true);
+		activity = controller.get();
+		vars.put("activity", activity);
+		vars.put("controller", controller);
+		vars.put("app", app);
+		idle();
+		Path file = Paths.get(System.getProperty("start.calls", "examples/calls.txt"));
+		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				perform(line);
+			} catch (Throwable t) {
+				report(t);
+			}
+		}
+		if (!activity.isDestroyed()) {
+			System.out.println("host: closing " + launcher.getSimpleName());
+			controller.pause().stop().destroy();
+			idle();
+		}
+	}
+
+	void perform(String line) throws Exception {
+		List<String> t = tokens(line);
+		String head = t.get(0);
+		if (head.equals("idle")) {
+			idle();
+		} else if (head.equals("sleep")) {
+			long ms = Long.parseLong(t.get(1));
+			for (long done = 0; done < ms; done += 50) {
+				long step = Math.min(50, ms - done);
+				Thread.sleep(step);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+				host();
+			}
+			idle();
+		} else if (head.equals("broadcast") || head.equals("service")) {
+			Intent intent = intent(t.subList(1, t.size()), head.equals("service"));
+			if (head.equals("broadcast")) {
+				activity.sendBroadcast(intent);
+			} else {
+				activity.startService(intent);
+			}
+			System.out.println("= " + intent + " " + intent.getExtras());
+		} else if (head.equals("grant")) {
+			ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+			String[] perms = req != null && req != granted ? req.requestedPermissions
+					: app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+			shadowOf(app).grantPermissions(perms);
+			if (req != null && req != granted) {
+				int[] results = new int[perms.length];
+				activity.onRequestPermissionsResult(req.requestCode, perms, results);
+				granted = req;
+			}
+			System.out.println("= granted " + Arrays.toString(perms));
+			idle();
+		} else if (head.equals("location")) {
+			LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+				Location l = new Location(provider);
+				l.setLatitude(Double.parseDouble(t.get(1)));
+				l.setLongitude(Double.parseDouble(t.get(2)));
+				l.setAccuracy(10);
+				l.setTime(System.currentTimeMillis());
+				shadowOf(lm).simulateLocation(l);
+			}
+			System.out.println("= (fix sent)");
+			idle();
+		} else if (head.equals("type")) {
+			EditText e = null;
+			for (View root : roots()) {
+				for (View v : all(root)) {
+					e = v instanceof EditText && v.isShown() ? (EditText) v : e;
+				}
+			}
+			if (e == null) {
+				throw new IllegalArgumentException("no text box is shown");
+			}
+			e.setText(unquote(t.get(1)));
+			System.out.println("= " + describe(e));
+		} else if (head.equals("views")) {
+			for (View root : roots()) {
+				dump(root, "  ");
+			}
+		} else if (head.equals("click")) {
+			View v = null;
+			List<View> roots = roots();
+			for (int i = roots.size() - 1; i >= 0 && v == null; i--) {
+				v = find(roots.get(i), t.get(1));
+			}
+			if (v == null) {
+				throw new IllegalArgumentException("no view " + t.get(1));
+			}
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			System.out.println("= " + describe(v) + " clicked: " + v.performClick());
+		} else if (head.equals("link")) {
+			WebView w = null;
+			for (View root : roots()) {
+				for (View v : all(root)) {
+					w = v instanceof WebView ? (WebView) v : w;
+				}
+			}
+			if (w == null) {
+				throw new IllegalArgumentException("no web view is shown");
+			}
+			String url = unquote(t.get(1));
+			WebViewClient client = shadowOf(w).getWebViewClient();
+			boolean handled = client != null && client.shouldOverrideUrlLoading(w, url);
+			if (!handled) {
+				w.loadUrl(url);
+			}
+			System.out.println("= " + (handled ? "taken by the app's WebViewClient" : "loaded in the web view"));
+		} else {
+			String name = null;
+			if (t.size() > 2 && t.get(1).equals("=")) {
+				name = head;
+				t = t.subList(2, t.size());
+			}
+			Object r = call(t.get(0), t.subList(1, t.size()));
+			if (name != null) {
+				vars.put(name, r);
+			}
+		}
+	}
+
+	/** Runs the main looper and does the host's part: runs started services, opens started activities, shows notifications. */
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		host();
+	}
+
+	void host() {
+		for (int round = 0; round < 10; round++) {
+			boolean more = false;
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedService()) != null) {
+				runService(i);
+				more = true;
+			}
+			ShadowActivity.IntentForResult r;
+			while ((r = shadowOf(app).getNextStartedActivityForResult()) != null) {
+				shadowOf(app).getNextStartedActivity();
+				openActivity(r);
+				more = true;
+			}
+			for (Map.Entry<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> e : new ArrayList<>(opened.entrySet())) {
+				Activity a = e.getKey().get();
+				if (a.isFinishing()) {
+					opened.remove(e.getKey());
+					e.getKey().pause().stop().destroy();
+					System.out.println("host: " + a.getClass().getSimpleName() + " closed with result " + shadowOf(a).getResultCode()
+							+ " " + shadowOf(a).getResultIntent());
+					if (e.getValue().requestCode >= 0) {
+						shadowOf(activity).receiveResult(e.getValue().intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					}
+					more = true;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!more) {
+				break;
+			}
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (shown.add(n)) {
+				System.out.println("host: notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""
+						+ (n.contentIntent != null ? " opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent() : ""));
+			}
+		}
+	}
+
+	void runService(Intent i) {
+		Class<?> c = appClass(i.getComponent());
+		if (c == null || !Service.class.isAssignableFrom(c)) {
+			System.out.println("host: service not run here: " + i);
+			return;
+		}
+		ServiceController<? extends Service> sc = services.get(c);
+		if (sc == null || shadowOf(sc.get()).isStoppedBySelf()) {
+			if (sc != null) {
+				sc.destroy();
+			}
+			sc = Robolectric.buildService(c.asSubclass(Service.class), i).create();
+			services.put(c, sc);
+		}
+		System.out.println("host: running service " + c.getSimpleName() + (i.getAction() != null ? " " + i.getAction() : "") + " " + i.getExtras());
+		sc.withIntent(i).startCommand(0, ++startId);
+	}
+
+	void openActivity(ShadowActivity.IntentForResult r) {
+		Intent i = r.intent;
+		Class<?> c = appClass(i.getComponent());
+		if (c == null || !Activity.class.isAssignableFrom(c)) {
+			System.out.println("host: activity not opened here: " + i + " " + i.getExtras());
+			return;
+		}
+		System.out.println("host: opening " + c.getSimpleName() + " " + i.getExtras());
+		ActivityController<? extends Activity> ac = Robolectric.buildActivity(c.asSubclass(Activity.class), i).setup().windowFocusChanged(true);
+		opened.put(ac, r);
+		vars.put("top", ac.get());
+		vars.put("topController", ac);
+	}
+
+	static List<View> roots() {
+		List<View> out = new ArrayList<>();
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		for (String name : g.getViewRootNames()) {
+			out.add(g.getRootView(name));
+		}
+		return out;
+	}
+
+	static List<View> all(View v) {
+		List<View> out = new ArrayList<>();
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	static View find(View root, String what) {
+		for (View v : all(root)) {
+			if (v.isShown() && (what.startsWith("\"") ? unquote(what).equals(text(v))
+					: what.equals(v.getClass().getSimpleName()) || what.equals(idName(v)))) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	static String idName(View v) {
+		try {
+			return v.getId() <= 0 ? null : v.getId() < 0x01000000 ? String.valueOf(v.getId()) : v.getResources().getResourceEntryName(v.getId());
+		} catch (Resources.NotFoundException e) {
+			return String.valueOf(v.getId());
+		}
+	}
+
+	static String text(View v) {
+		CharSequence c = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+		return c == null ? null : c.toString();
+	}
+
+	static String describe(View v) {
+		String d = v.getClass().getSimpleName() + (idName(v) != null ? "#" + idName(v) : "");
+		d += text(v) != null ? " \"" + text(v) + "\"" : "";
+		if (v instanceof WebView) {
+			d += " url=" + shadowOf((WebView) v).getLastLoadedUrl();
+		}
+		return d + (v.isClickable() ? " clickable" : "") + (v.isShown() ? "" : " hidden");
+	}
+
+	static void dump(View v, String indent) {
+		System.out.println(indent + describe(v));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	Class<?> appClass(ComponentName cn) {
+		if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+			return null;
+		}
+		try {
+			return Class.forName(cn.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** An intent for this package from "ACTION" or a class name, then key=value extras. */
+	Intent intent(List<String> t, boolean service) throws Exception {
+		Intent intent = new Intent();
+		String what = t.get(0);
+		if (what.startsWith("\"")) {
+			intent.setAction(what.substring(1, what.length() - 1));
+		} else {
+			intent.setClassName(app, findClass(what).getName());
+		}
+		intent.setPackage(app.getPackageName());
+		for (String kv : t.subList(1, t.size())) {
+			int eq = kv.indexOf('=');
+			Object v = literal(kv.substring(eq + 1), Object.class);
+			String k = kv.substring(0, eq);
+			if (v instanceof Integer) {
+				intent.putExtra(k, (Integer) v);
+			} else if (v instanceof Long) {
+				intent.putExtra(k, (Long) v);
+			} else if (v instanceof Boolean) {
+				intent.putExtra(k, (Boolean) v);
+			} else {
+				intent.putExtra(k, String.valueOf(v));
+			}
+		}
+		if (service && intent.getComponent() == null) {
+			List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+			if (!found.isEmpty()) {
+				intent.setClassName(app, found.get(0).serviceInfo.name);
+			}
+		}
+		return intent;
+	}
+
+	Object call(String target, List<String> args) throws Exception {
+		Class<?> cls;
+		Object self;
+		String method;
+		if (target.equals("new")) {
+			cls = findClass(args.get(0));
+			Object o = invoke(cls, null, "<init>", args.subList(1, args.size()));
+			instances.put(cls, o);
+			return o;
+		}
+		int dot = target.lastIndexOf('.');
+		if (dot < 0) {
+			self = activity;
+			cls = activity.getClass();
+			method = target;
+		} else {
+			String owner = target.substring(0, dot);
+			method = target.substring(dot + 1);
+			self = var(owner);
+			if (self != null) {
+				cls = self.getClass();
+			} else {
+				cls = findClass(owner);
+				self = instanceFor(cls);
+			}
+		}
+		return invoke(cls, self, method, args);
+	}
+
+	Object var(String name) throws Exception {
+		if (name.equals("valdelix")) {
+			return activity.getClass().getMethod("getValdelix").invoke(activity);
+		}
+		return vars.get(name);
+	}
+
+	/** The object an instance method of cls is called on: the activity, the Valdelix wrapper, or one instance per class. */
+	Object instanceFor(Class<?> cls) throws Exception {
+		if (cls.isInstance(activity)) {
+			return activity;
+		}
+		for (String v : new String[] { "valdelix", "top" }) {
+			Object o = null;
+			try {
+				o = var(v);
+			} catch (NoSuchMethodException e) {
+				// the launcher has no getValdelix
+			}
+			if (cls.isInstance(o)) {
+				return o;
+			}
+		}
+		if (!instances.containsKey(cls)) {
+			Object o = null;
+			for (Constructor<?> k : cls.getDeclaredConstructors()) {
+				Object[] a = convert(k.getParameterTypes(), Collections.emptyList());
+				if (a != null) {
+					k.setAccessible(true);
+					o = k.newInstance(a);
+					break;
+				}
+			}
+			instances.put(cls, o);
+		}
+		return instances.get(cls);
+	}
+
+	Object invoke(Class<?> cls, Object self, String name, List<String> args) throws Exception {
+		List<java.lang.reflect.Executable> found = new ArrayList<>();
+		if (name.equals("<init>")) {
+			found.addAll(Arrays.asList(cls.getDeclaredConstructors()));
+		} else {
+			found.addAll(Arrays.asList(cls.getMethods()));
+			for (Class<?> c = cls; c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+				found.addAll(Arrays.asList(c.getDeclaredMethods()));
+			}
+		}
+		for (java.lang.reflect.Executable m : found) {
+			if (!(m instanceof Constructor) && !m.getName().equals(name)) {
+				continue;
+			}
+			Object[] a = convert(m.getParameterTypes(), args);
+			if (a == null) {
+				continue;
+			}
+			m.setAccessible(true);
+			Object r;
+			try {
+				if (m instanceof Constructor) {
+					r = ((Constructor<?>) m).newInstance(a);
+				} else {
+					Method mm = (Method) m;
+					r = mm.invoke(Modifier.isStatic(mm.getModifiers()) ? null : self, a);
+					if (mm.getReturnType() == void.class) {
+						System.out.println("= (void)");
+						showArrays(a);
+						return null;
+					}
+				}
+			} catch (InvocationTargetException e) {
+				throw (Exception) (e.getCause() instanceof Exception ? e.getCause() : e);
+			}
+			System.out.println("= " + show(r));
+			showArrays(a);
+			return r;
+		}
+		throw new NoSuchMethodException(cls.getName() + "." + name + " taking " + args.size() + " argument(s) like " + args);
+	}
+
+	void showArrays(Object[] a) {
+		for (int i = 0; i < a.length; i++) {
+			if (a[i] != null && a[i].getClass().isArray() && !(a[i] instanceof String[])) {
+				System.out.println("  argument " + (i + 1) + " after the call: " + show(a[i]));
+			}
+		}
+	}
+
+	/** Converts the arguments to the parameter types, giving the activity to the Context, Activity or Resources parameters the line leaves out; null when they do not fit. */
+	Object[] convert(Class<?>[] types, List<String> args) throws Exception {
+		int free = 0;
+		for (Class<?> t : types) {
+			if (injectable(t)) {
+				free++;
+			}
+		}
+		boolean inject = types.length != args.size();
+		if (inject && types.length - free != args.size()) {
+			return null;
+		}
+		Object[] out = new Object[types.length];
+		int k = 0;
+		for (int i = 0; i < types.length; i++) {
+			if (inject && injectable(types[i])) {
+				out[i] = types[i] == Resources.class ? activity.getResources() : activity;
+				continue;
+			}
+			Object v = literal(args.get(k++), types[i]);
+			if (v == NO) {
+				return null;
+			}
+			out[i] = v;
+		}
+		return out;
+	}
+
+	boolean injectable(Class<?> t) {
+		return t == Resources.class || (t != Object.class && t.isInstance(activity));
+	}
+
+	static final Object NO = new Object();
+
+	/** The value of one argument token as type t, or NO when it does not fit. */
+	Object literal(String s, Class<?> t) throws Exception {
+		Class<?> b = t.isPrimitive() ? boxed(t) : t;
+		if (s.equals("null")) {
+			return t.isPrimitive() ? NO : null;
+		}
+		if (s.startsWith("\"")) {
+			String v = unquote(s);
+			if (b.isAssignableFrom(String.class)) {
+				return v;
+			}
+			if (t == byte[].class) {
+				return v.getBytes(StandardCharsets.UTF_8);
+			}
+			if (t == char.class || t == Character.class) {
+				return v.length() == 1 ? v.charAt(0) : NO;
+			}
+			return NO;
+		}
+		if (s.startsWith("[")) {
+			if (!t.isArray() && t != Object.class) {
+				return NO;
+			}
+			List<String> items = tokens(s.substring(1, s.length() - 1).replace(',', ' '));
+			Class<?> ct = t.isArray() ? t.getComponentType() : guessArray(items);
+			Object arr = Array.newInstance(ct, items.size());
+			for (int i = 0; i < items.size(); i++) {
+				Object v = literal(items.get(i), ct);
+				if (v == NO) {
+					return NO;
+				}
+				Array.set(arr, i, v);
+			}
+			return arr;
+		}
+		if (s.matches("[a-z]+\\[\\d+\\]")) {
+			String base = s.substring(0, s.indexOf('['));
+			Class<?> ct = Map.of("int", int.class, "byte", byte.class, "long", long.class, "float", float.class,
+					"double", double.class, "short", short.class, "char", char.class, "boolean", boolean.class).get(base);
+			if (ct == null || (t != Object.class && t.getComponentType() != ct)) {
+				return NO;
+			}
+			return Array.newInstance(ct, Integer.parseInt(s.substring(s.indexOf('[') + 1, s.length() - 1)));
+		}
+		if (s.equals("true") || s.equals("false")) {
+			return b == Boolean.class || t == Object.class ? Boolean.valueOf(s) : NO;
+		}
+		if (s.matches("-?[0-9][0-9.eE+\\-]*[lLfFdD]?")) {
+			return number(s, b);
+		}
+		Object v = var(s);
+		if (v != null || vars.containsKey(s)) {
+			return v == null || b.isInstance(v) ? v : NO;
+		}
+		throw new IllegalArgumentException("not a value: " + s);
+	}
+
+	static Object number(String s, Class<?> b) {
+		char last = Character.toLowerCase(s.charAt(s.length() - 1));
+		String n = Character.isLetter(last) ? s.substring(0, s.length() - 1) : s;
+		boolean whole = !n.contains(".") && !n.contains("e") && !n.contains("E") && last != 'f' && last != 'd';
+		try {
+			if (b == Object.class || b == Number.class) {
+				return !whole ? (Object) Double.valueOf(n) : last == 'l' ? (Object) Long.valueOf(n) : (Object) Integer.valueOf(n);
+			}
+			if (b == Integer.class && whole && last != 'l') {
+				return Integer.valueOf(n);
+			}
+			if (b == Long.class && whole) {
+				return Long.valueOf(n);
+			}
+			if (b == Short.class && whole && last != 'l') {
+				return Short.valueOf(n);
+			}
+			if (b == Byte.class && whole && last != 'l') {
+				return Byte.valueOf(n);
+			}
+			if (b == Float.class) {
+				return Float.valueOf(n);
+			}
+			if (b == Double.class) {
+				return Double.valueOf(n);
+			}
+		} catch (NumberFormatException e) {
+			return NO;
+		}
+		return NO;
+	}
+
+	static Class<?> guessArray(List<String> items) {
+		if (!items.isEmpty() && items.get(0).startsWith("\"")) {
+			return String.class;
+		}
+		return items.stream().anyMatch(i -> i.contains(".")) ? double.class : int.class;
+	}
+
+	static Class<?> boxed(Class<?> p) {
+		return Array.get(Array.newInstance(p, 1), 0).getClass();
+	}
+
+	static String unquote(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i < s.length() - 1; i++) {
+			char c = s.charAt(i);
+			if (c == '\\' && i + 1 < s.length() - 1) {
+				c = s.charAt(++i);
+				c = c == 'n' ? '\n' : c == 't' ? '\t' : c;
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
+	/** Splits a line at blanks, keeping "quoted strings" and [arrays] whole. */
+	static List<String> tokens(String line) {
+		List<String> out = new ArrayList<>();
+		int i = 0;
+		while (i < line.length()) {
+			char c = line.charAt(i);
+			if (Character.isWhitespace(c)) {
+				i++;
+				continue;
+			}
+			int start = i;
+			boolean quoted = false;
+			int depth = 0;
+			while (i < line.length()) {
+				c = line.charAt(i);
+				if (quoted) {
+					if (c == '\\') {
+						i++;
+					} else if (c == '"') {
+						quoted = false;
+					}
+				} else if (c == '"') {
+					quoted = true;
+				} else if (c == '[') {
+					depth++;
+				} else if (c == ']') {
+					depth--;
+				} else if (Character.isWhitespace(c) && depth == 0) {
+					break;
+				}
+				i++;
+			}
+			out.add(line.substring(start, i));
+		}
+		return out;
+	}
+
+	/** A class by full name, or by short name under jp.obririx (searched in the build's class folders). */
+	Class<?> findClass(String name) throws Exception {
+		ClassLoader cl = Start.class.getClassLoader();
+		if (name.contains(".")) {
+			try {
+				return Class.forName(name, true, cl);
+			} catch (ClassNotFoundException e) {
+				// try the short names
+			}
+		}
+		String file = name.replace('.', '$') + ".class";
+		for (URL u : Collections.list(cl.getResources("jp/obririx"))) {
+			if (!u.getProtocol().equals("file")) {
+				continue;
+			}
+			Path root = Paths.get(u.toURI());
+			try (Stream<Path> s = Files.walk(root)) {
+				for (Path p : (Iterable<Path>) s::iterator) {
+					if (p.getFileName().toString().equals(file)) {
+						String rel = root.relativize(p).toString().replace(File.separatorChar, '.');
+						return Class.forName("jp.obririx." + rel.substring(0, rel.length() - 6), true, cl);
+					}
+				}
+			}
+		}
+		throw new ClassNotFoundException(name);
+	}
+
+	static String show(Object r) {
+		if (r == null) {
+			return "null";
+		}
+		if (r instanceof String) {
+			return "\"" + r + "\"";
+		}
+		if (r instanceof byte[]) {
+			byte[] b = (byte[]) r;
+			String s = new String(b, StandardCharsets.UTF_8);
+			return "byte[" + b.length + "] \"" + (s.length() > 200 ? s.substring(0, 200) + "..." : s) + "\"";
+		}
+		if (r.getClass().isArray()) {
+			int n = Array.getLength(r);
+			int nonzero = 0;
+			StringBuilder sb = new StringBuilder(r.getClass().getComponentType().getSimpleName() + "[" + n + "] [");
+			for (int i = 0; i < n; i++) {
+				Object v = Array.get(r, i);
+				if (v != null && !v.equals(0) && !v.equals(0L) && !v.equals(0f) && !v.equals(0.0) && !v.equals(false)) {
+					nonzero++;
+				}
+				if (i < 16) {
+					sb.append(i > 0 ? ", " : "").append(v instanceof String ? show(v) : String.valueOf(v));
+				}
+			}
+			return sb.append(n > 16 ? ", ...] " + nonzero + " not zero" : "]").toString();
+		}
+		return String.valueOf(r);
+	}
+
+	static void report(Throwable t) {
+		while (t instanceof InvocationTargetException && t.getCause() != null) {
+			t = t.getCause();
+		}
+		System.out.println("! " + t);
+		// the app's frames, down to where the start program called it
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().startsWith(Start.class.getName()) || e.getClassName().startsWith("java.lang.reflect.")
+					|| e.getClassName().startsWith("jdk.internal.reflect.")) {
+				break;
+			}
+			System.out.println("!   at " + e);
+		}
+	}
+}
