@@ -21,6 +21,6 @@ public class AssertDialog {
 	public static void showDialog( final Context context, final String message, final String packageName ) {
 
 		Activity a = (Activity)context;
-		a.runOnUiThread( new AlertMessageTask( context, message, packageName ) );
+		a.runOnUiThread( new AlertMessageTask( context, packageName, message ) );
 	}
 }

@@ -110,7 +110,7 @@ public class OnScreenKeyboardDialog extends Dialog {
         for (int start = iterator.first(); start != BreakIterator.DONE && OnScreenKeyboardDialog.maxLength >= (++counter);) {
             int end = iterator.next();
             if (end == BreakIterator.DONE) {
-                end = inputText.length();
+                break;
             }
             int span = end - start;
             if (span > 1) {
@@ -125,7 +125,7 @@ public class OnScreenKeyboardDialog extends Dialog {
     }
 
     public static void showOnScreenKeyboard(Context context, String initialText, int mode) {
-    	showOnScreenKeyboard(context, initialText, mode, 0);
+    	showOnScreenKeyboard(context, initialText, mode, Integer.MAX_VALUE);
     }
 
     public static void showOnScreenKeyboard(Context context, String initialText, int mode, int max) {
