@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import jp.valdelix.sdk.common.AdType;
-import jp.valdelix.sdk.common.SdkEnvironment;
+import jp.valdelix.sdk.common.AdModel;
+import jp.valdelix.sdk.common.RunEnvironment;
 import jp.valdelix.sdk.init.ValdelixInitializer;
 import jp.valdelix.sdk.recommend.ValdelixRecommend;
 
@@ -34,6 +34,10 @@ public class ValdeLix {
 
 	String userId;
 	boolean userIdPending;
+
+	// 初期化前に pause / resume された
+	boolean valdelixPaused;
+	boolean valdelixResumed;
 	
 	public ValdeLix(Activity a){
 		activity = a;
@@ -53,26 +57,26 @@ public class ValdeLix {
 
 	// バナー広告の準備
 	static void prepareBanner( ValdeLix link ){
-		ValdeLixBannerListener listener = new ValdeLixBannerListener( link );
-		ValdelixRecommend.prepareAd( AdType.AREA_RECTANGLE, listener );
+		ValdeLixFlagCallback listener = new ValdeLixFlagCallback( link );
+		ValdelixRecommend.prepareAd( AdModel.AREA_RECTANGLE, listener );
 	}
 
 	// 広告状態の取得
 	static void fetchStatus( ValdeLix link ){
-		ValdelixRecommend.fetchStatus( new ValdeLixInfoListener( link ) );
+		ValdelixRecommend.fetchStatus( new ValdeLixCountCallback( link ) );
 	}
 
 	// リスト広告の準備
 	static void prepareList( ValdeLix link ){
-		ValdeLixListListener listener = new ValdeLixListListener( link );
-		ValdelixRecommend.prepareAdList( AdType.LIST, "ADL_MENU", listener );
+		ValdeLixReadyCallback listener = new ValdeLixReadyCallback( link );
+		ValdelixRecommend.prepareAdList( AdModel.LIST, "ADL_MENU", listener );
 	}
 
 	// AppliLink初期化関数
 	public void init() {
 		
 		// Applilinkの初期化(app_idの値を設定)
-		SdkEnvironment env = SdkEnvironment.RELEASE; // 初期化環境:本番=RELEASE
+		RunEnvironment env = RunEnvironment.RELEASE; // 初期化環境:本番=RELEASE
 		ValdeLixCallback apcallback = new ValdeLixCallback( this );
 		ValdelixInitializer.initialize( activity, "112", env, apcallback );
 	}
@@ -141,7 +145,12 @@ public class ValdeLix {
 	}
 	
 	public void onResume(){
+		valdelixResumed = !initialized;
 		ValdelixInitializer.startServices();
+	}
+
+	public void onPause(){
+		valdelixPaused = !initialized;
 	}
 	
 	public boolean isNeedStopSound(){

@@ -1,6 +1,6 @@
 package jp.obririx.android.common;
 
-final class ValdeLixCallback extends jp.valdelix.sdk.common.b.j {
+final class ValdeLixCallback extends jp.valdelix.sdk.common.http.ResultListener {
 
     final ValdeLix parent;
 
@@ -10,10 +10,14 @@ final class ValdeLixCallback extends jp.valdelix.sdk.common.b.j {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         // Replays calls that arrived before initialization finished, in this order: user id, then
         // pause, then resume.
         parent.initialized = true;
+        // バナー・リストの準備と未読数の取得を開始
+        ValdeLix.prepareBanner(parent);
+        ValdeLix.prepareList(parent);
+        ValdeLix.fetchStatus(parent);
         //アプリ起動時にIDが設定されていなかった場合
         if (parent.userIdPending) {
             parent.setUserId(parent.userId);
@@ -29,7 +33,7 @@ final class ValdeLixCallback extends jp.valdelix.sdk.common.b.j {
     }
 
     @Override
-    public final void a(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         // Failure leaves initialized false, so later calls are not replayed.
         parent.initialized = false;
     }

@@ -1,12 +1,12 @@
 package jp.obririx.android.common;
 
-import jp.valdelix.sdk.common.http.j;
+import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
  * 
  *         result callback
  */
-final class ValdeLixCountCallback extends j {
+final class ValdeLixCountCallback extends ResultListener {
 	final ValdeLix appLink;
 
 	ValdeLixCountCallback(ValdeLix appLink) {
@@ -14,7 +14,7 @@ final class ValdeLixCountCallback extends j {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onSuccess(Object o) {
 		if (o instanceof Integer) {
 			this.appLink.unReadCount = (Integer) o;
 		}else{
@@ -25,7 +25,7 @@ final class ValdeLixCountCallback extends j {
 	}
 	
 	@Override
-	public void a(Throwable error) {
+	public void onError(Throwable error) {
 		this.appLink.unReadCount = 0;
 	}
 }

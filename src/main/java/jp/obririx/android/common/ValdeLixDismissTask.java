@@ -16,7 +16,7 @@ final class ValdeLixDismissTask implements Runnable {
 		/** at first, release the banner area **/
 		if(this.appLink.bannerLayout!=null){
 			// Cleanup Container.
-			jp.valdelix.sdk.c.a.a(this.appLink.activity);
+			jp.valdelix.sdk.recommend.ValdelixRecommend.prepareAdArea(this.appLink.activity);
 			this.appLink.bannerLayout = null;		
 		}
 		/** dismiss!! **/

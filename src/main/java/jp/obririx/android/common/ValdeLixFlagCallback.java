@@ -1,12 +1,12 @@
 package jp.obririx.android.common;
 
-import jp.valdelix.sdk.common.http.j;
+import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
  * 
  * result callback
  */
-final class ValdeLixFlagCallback extends j {
+final class ValdeLixFlagCallback extends ResultListener {
 	final ValdeLix appLink;
 
 	ValdeLixFlagCallback(ValdeLix appLink) {
@@ -14,7 +14,7 @@ final class ValdeLixFlagCallback extends j {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onSuccess(Object o) {
 		// Only an Integer 1 sets bannerReady. Other integers and failures clear it, and a
 		// non-Integer result leaves it unchanged.
 		if (o instanceof Integer) {
@@ -30,7 +30,7 @@ final class ValdeLixFlagCallback extends j {
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onError(Throwable error) {
 		this.appLink.bannerReady = false;
 	}
 }

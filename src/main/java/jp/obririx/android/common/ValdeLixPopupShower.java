@@ -69,7 +69,7 @@ final class ValdeLixPopupShower implements Runnable {
 		// Set before the SDK call so that any status written by ValdeLixShowListener replaces it.
 		this.appLink.bannerStatus = 1;
 		// Call the Valdelix SDK 
-		jp.valdelix.sdk.c.a.a(this.appLink.activity, layout, "", bannerAreaSize, jp.valdelix.sdk.common.e.AREA_RECTANGLE, "ADL_TOP", jp.valdelix.sdk.common.g.BOTTOM,new ValdeLixShowListener(this));
+		jp.valdelix.sdk.recommend.ValdelixRecommend.openAdArea(this.appLink.activity, layout, "", bannerAreaSize, jp.valdelix.sdk.common.AdModel.AREA_RECTANGLE, "ADL_TOP", jp.valdelix.sdk.common.VerticalAlign.BOTTOM,new ValdeLixShowListener(this));
 	}
 
 }

@@ -1,8 +1,8 @@
 package jp.obririx.android.common;
 
-import jp.valdelix.sdk.common.http.j;
+import jp.valdelix.sdk.common.http.ResultListener;
 
-final class ValdeLixReadyCallback extends j {
+final class ValdeLixReadyCallback extends ResultListener {
 	final ValdeLix appLink;
 
 	ValdeLixReadyCallback(ValdeLix appLink) {
@@ -10,7 +10,7 @@ final class ValdeLixReadyCallback extends j {
 	}
 
 	@Override
-	public void a(Object o) {
+	public void onSuccess(Object o) {
 		if (o instanceof Integer) {
 			switch ((int) ((Integer) o)) {
 			case 1:
@@ -27,7 +27,7 @@ final class ValdeLixReadyCallback extends j {
 	}
 
 	@Override
-	public void a(Throwable error) {
+	public void onError(Throwable error) {
 		this.appLink.listReady = false;
 	}
 }

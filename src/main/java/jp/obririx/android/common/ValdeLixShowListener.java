@@ -1,7 +1,7 @@
 package jp.obririx.android.common;
 
-import jp.valdelix.sdk.common.ab;
-import jp.valdelix.sdk.common.ao;
+import jp.valdelix.sdk.common.AdAreaListener;
+import jp.valdelix.sdk.common.AdCallback;
 
 /**
  * <p>
@@ -9,7 +9,7 @@ import jp.valdelix.sdk.common.ao;
  * 
  *         result callback
  */
-final class ValdeLixShowListener implements ao {
+final class ValdeLixShowListener implements AdAreaListener {
 	/**
 	 * Each callback only writes bannerStatus: 3 from a, 2 from b and c, and -1 from every overload
 	 * carrying an error code.
@@ -21,32 +21,32 @@ final class ValdeLixShowListener implements ao {
 	}
 
 	@Override
-	public void a(ab callback) {
+	public void a(AdCallback callback) {
 		this.shower.appLink.bannerStatus = 3;
 	}
 
 	@Override
-	public void b(ab callback) {
+	public void b(AdCallback callback) {
 		this.shower.appLink.bannerStatus = 2;
 	}
 
 	@Override
-	public void c(ab callback) {
+	public void c(AdCallback callback) {
 		this.shower.appLink.bannerStatus = 2;
 	}
 
 	@Override
-	public void a(ab callback, int code, String error) {
+	public void a(AdCallback callback, int code, String error) {
 		this.shower.appLink.bannerStatus = -1;
 	}
 
 	@Override
-	public void a(ab callback, int code, String error, Throwable cause) {
+	public void a(AdCallback callback, int code, String error, Throwable cause) {
 		this.shower.appLink.bannerStatus = -1;
 	}
 
 	@Override
-	public void b(ab callback, int code, String error, Throwable cause) {
+	public void b(AdCallback callback, int code, String error, Throwable cause) {
 		this.shower.appLink.bannerStatus = -1;
 	}
 

@@ -1,13 +1,13 @@
 package jp.obririx.android.common;
 
-import jp.valdelix.sdk.common.ab;
-import jp.valdelix.sdk.common.ap;
+import jp.valdelix.sdk.common.AdCallback;
+import jp.valdelix.sdk.common.SoundEventListener;
 
 /**
  * 
  *         result callback
  */
-final class ValdeLixStatusListener implements ap {
+final class ValdeLixStatusListener implements SoundEventListener {
 
 	/**
 	 * Same mapping as ValdeLixShowListener but for listStatus: 3 from a, 2 from b and c, -1 for
@@ -20,42 +20,42 @@ final class ValdeLixStatusListener implements ap {
 	}
 
 	@Override
-	public void a(ab callback) { 
+	public void a(AdCallback callback) { 
 		this.appLink.listStatus = 3;
 	}
 
 	@Override
-	public void b(ab callback) { 
+	public void b(AdCallback callback) { 
 		this.appLink.listStatus = 2;
 	}
 
 	@Override
-	public void c(ab callback) { 
+	public void c(AdCallback callback) { 
 		this.appLink.listStatus = 2;
 	}
 
 	@Override
-	public void a(ab callback, int error, String message) { 
+	public void a(AdCallback callback, int error, String message) { 
 		this.appLink.listStatus = -1;
 	}
 
 	@Override
-	public void a(ab callback, int error, String message, Throwable cause) { 
+	public void a(AdCallback callback, int error, String message, Throwable cause) { 
 		this.appLink.listStatus = -1;
 	}
 
 	@Override
-	public void b(ab callback, int error, String message, Throwable cause) { 
+	public void b(AdCallback callback, int error, String message, Throwable cause) { 
 		this.appLink.listStatus = -1;
 	}
 
 	@Override
-	public void d(ab callback) { 
+	public void onSoundUseStarted(AdCallback callback) { 
 		this.appLink.needStopSound = true;
 	}
 
 	@Override
-	public void e(ab callback) { 
+	public void onSoundUseFinished(AdCallback callback) { 
 		this.appLink.needStopSound = false;
 	}
 

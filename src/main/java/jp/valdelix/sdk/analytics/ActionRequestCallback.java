@@ -8,6 +8,7 @@ import java.util.List;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.cache.Logger;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.apache.http.NameValuePair;
@@ -57,7 +58,7 @@ final class ActionRequestCallback extends ResultListener {
 			params.add(new BasicNameValuePair("udid_src", jp.valdelix.sdk.common.cache.AdTrackingChecker.getUdidSource()));
 		}
 		
-		params.addAll(AppInfo.getDeviceParams());
+		params.addAll(RequestParams.buildCommonParams(false));
 		
 		
 		// サーバーへ送信

@@ -1,10 +1,10 @@
 package jp.valdelix.sdk.analytics;
 
-import jp.valdelix.sdk.common.Constants;
+import jp.valdelix.sdk.common.SdkInfoBase;
 import jp.valdelix.sdk.common.SdkType;
-import jp.valdelix.sdk.common.cache.CryptoUtils;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 
-public final class AnalyticsConstants extends Constants {
+public final class AnalyticsConstants extends SdkInfoBase {
 	
 	/** SDKタイプ */
 	public static SdkType sdkType = SdkType.SDK_ANALYSIS;

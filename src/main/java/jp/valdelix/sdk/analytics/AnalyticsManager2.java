@@ -13,12 +13,13 @@ import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.BaseManager;
 import jp.valdelix.sdk.common.LoginHandler;
-import jp.valdelix.sdk.common.PreferenceStore;
+import jp.valdelix.sdk.common.DataStore;
 import jp.valdelix.sdk.common.SdkType;
 import jp.valdelix.sdk.common.cache.CommonUtils;
-import jp.valdelix.sdk.common.cache.CryptoUtils;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.cache.UdidProvider;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -36,7 +37,7 @@ public final class AnalyticsManager2 extends BaseManager {
 	public AnalyticsManager2() {
 		
 		// 永続キャッシュ取得
-	    store = new PreferenceStore();
+	    store = new DataStore();
 		// sdkType must be assigned before the preferences lookup on the next line, because that
 		// lookup uses it.
 		this.sdkType = AnalyticsConstants.sdkType;
@@ -50,7 +51,7 @@ public final class AnalyticsManager2 extends BaseManager {
 	 */
 	private void sendAction(final ActionType action, final ResultListener listener){
 		// UDID を取得
-    	UdidProvider.request(new ActionRequestCallback(this, action, listener));
+    	UdidProvider.fetchUdid(new ActionRequestCallback(this, action, listener));
 	}
 	
 	
@@ -80,7 +81,7 @@ public final class AnalyticsManager2 extends BaseManager {
 		try {
 			// Only a stored value that decrypts to "1" skips the send. A missing value or any read
 			// or decrypt failure is swallowed, and the action is sent again.
-			final String oldDate = store.get("AnFirstBoot");
+			final String oldDate = store.getString("AnFirstBoot");
 			if (oldDate != null) {
 				final String oldDateStr = CryptoUtils.decrypt(AnalyticsConstants.getFirstBootKey(), oldDate);
 				if ("1".equals(oldDateStr)) {
@@ -157,7 +158,7 @@ public final class AnalyticsManager2 extends BaseManager {
 		}
     	
     	// 端末情報を追加
-    	registerAdImpressionParams.addAll(AppInfo.getDeviceParams());
+    	registerAdImpressionParams.addAll(RequestParams.buildCommonParams(false));
     	
 		Logger.log("-- showOwnAd call API --");
 		Logger.log("url   :" + AnalysisCode.ANALYSIS_AN2_LIST_REGIST.getUrl());
@@ -181,7 +182,7 @@ public final class AnalyticsManager2 extends BaseManager {
 		// Nothing is posted here; the post happens in ShowAdLoginCallback once login reports true.
 		// A failure from requestAdId is only logged, and the listener is not told.
 		try {
-	        AdIdHelper.requestAdId(null, aidHelper);
+	        AdIdHelper.waitFor(null, aidHelper);
 		} catch (Exception e) {
 			// 取得失敗
 			Logger.logException(e);
@@ -207,7 +208,7 @@ public final class AnalyticsManager2 extends BaseManager {
 	    	final String todayStr =
 	    		dateFormatLocal.format(today);
 			
-			final String oldDate = store.get("AnRegistDate");
+			final String oldDate = store.getString("AnRegistDate");
 			if (oldDate != null) {
 				final String oldDateStr = CryptoUtils.decrypt(AnalyticsConstants.getRegistDateKey(), oldDate);
 				// The send is skipped only when the stored date equals today and this is not the

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import jp.valdelix.sdk.common.AppInfo;
-import jp.valdelix.sdk.common.cache.CryptoUtils;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**

@@ -1,6 +1,6 @@
 package jp.valdelix.sdk.analytics;
 
-import jp.valdelix.sdk.common.cache.CryptoUtils;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**

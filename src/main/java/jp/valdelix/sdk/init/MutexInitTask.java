@@ -28,7 +28,7 @@ final class MutexInitTask extends AdIdCallback {
 	}
 
 	@Override
-	public void onAcquired(boolean success) {
+	public void onFinish(boolean success) {
 		if(success) {
 			Logger.debug("########## initialize started. ##########");
 			// The flag is set before initializeCore, so an initialize arriving meanwhile sees
@@ -47,7 +47,7 @@ final class MutexInitTask extends AdIdCallback {
 	}
 
 	@Override
-	public boolean canAcquire() {
+	public boolean isReady() {
 		// Acquirable only while no initialization is in progress.
 		return !ValdelixInitializer.initializing;
 	}

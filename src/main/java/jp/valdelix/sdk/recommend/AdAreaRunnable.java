@@ -20,10 +20,10 @@ final class AdAreaRunnable implements Runnable {
     @Override
     public void run() {
         ValdelixAdView adView =
-                new ValdelixAdView(parent.activity, parent.core.context, parent.handler);
+                new ValdelixAdView(parent.activity, parent.core.sdkType, parent.handler);
         ViewGroup adContainer = parent.adContainer;
         Rect area = parent.area;
-        adView.show(parent.adConfig, parent.spotName, parent.requestOptions);
+        adView.open(parent.adConfig, parent.spotName, parent.requestOptions);
     }
 
 }

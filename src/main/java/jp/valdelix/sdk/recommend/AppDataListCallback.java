@@ -5,8 +5,8 @@ import java.util.List;
 
 import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.AnalysisCode;
-import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.http.HttpRequester;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.JsonCallback;
 import jp.valdelix.sdk.common.http.ResultListener;
 
@@ -32,10 +32,10 @@ final class AppDataListCallback extends ResultListener {
         // Null, a non-Boolean, or false all count as a failed login and report "Login failed" when
         // errorCallback is set.
         if (object instanceof Boolean && ((Boolean) object).booleanValue() == true) {
-            HttpRequester requester = core.getHttpRequester();
+            HttpRequester requester = core.getRequester();
             List parameters = new ArrayList();
-            parameters.addAll(AppInfo.getCommonParameters());
-            requester.get(AnalysisCode.RECOMMEND_L14_APP_DATA_FOR_DISPLAY.getValue(), parameters, listener);
+            parameters.addAll(RequestParams.buildCommonParams(true));
+            requester.get(AnalysisCode.RECOMMEND_L14_APP_DATA_FOR_DISPLAY.getUrl(), parameters, listener);
         } else if (errorCallback != null) {
             errorCallback.onError(new AdError("Login failed"));
         }

@@ -5,8 +5,8 @@ import java.util.List;
 
 import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.AnalysisCode;
-import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.http.HttpRequester;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
@@ -31,12 +31,12 @@ final class DisplayTemplateCallback extends ResultListener {
         // Only Boolean true proceeds. Null or any other value reports "Login failed" to
         // errorCallback if one is set.
         if (object instanceof Boolean && ((Boolean) object).booleanValue() == true) {
-            HttpRequester requester = core.getHttpRequester();
+            HttpRequester requester = core.getRequester();
             List parameters = new ArrayList();
-            parameters.addAll(AppInfo.getCommonParameters());
+            parameters.addAll(RequestParams.buildCommonParams(true));
             // The result callback reads successCallback and errorCallback from this instance, so
             // both must be set before the request is sent.
-            requester.get(AnalysisCode.RECOMMEND_L15_APP_GET_DISP_TEMPLATE.getValue(), parameters,
+            requester.get(AnalysisCode.RECOMMEND_L15_APP_GET_DISP_TEMPLATE.getUrl(), parameters,
                     new DisplayTemplateResultCallback(this));
         } else if (errorCallback != null) {
             errorCallback.onError(new AdError("Login failed"));

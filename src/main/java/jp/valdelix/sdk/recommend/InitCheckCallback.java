@@ -23,8 +23,8 @@ final class InitCheckCallback extends ResultListener {
     public void onSuccess(Object object) {
         // A missing installed flag reads as false, so the first run registers the install. That
         // outcome goes to callback, not completionCallback.
-        if (core.storage.getPreferences().getBoolean(RecommendConstants.getInstalledFlg(), false) == false) {
-            core.registerInstall(callback);
+        if (core.store.getPreferences().getBoolean(RecommendConstants.getInstalledFlg(), false) == false) {
+            core.runSdkTask(callback);
         } else {
             // 処理完了.
             Logger.debug("########## recommend initialize finished. ##########");

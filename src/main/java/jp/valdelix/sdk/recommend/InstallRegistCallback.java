@@ -28,7 +28,7 @@ final class InstallRegistCallback extends ResultListener {
             advertisingOptOut = array[1];
         }
         PostInstallCallback postInstallCallback = new PostInstallCallback(InstallRegistCallback.this);
-        core.postInstall(advertisingId, advertisingOptOut, postInstallCallback);
+        core.postInstallApplication(advertisingId, advertisingOptOut, postInstallCallback);
     }
 
     @Override

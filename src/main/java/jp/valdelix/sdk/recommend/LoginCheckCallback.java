@@ -6,9 +6,9 @@ import java.util.List;
 import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.AdModel;
 import jp.valdelix.sdk.common.AnalysisCode;
-import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.http.HttpRequester;
 import jp.valdelix.sdk.common.http.JsonCallback;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -35,13 +35,13 @@ final class LoginCheckCallback extends ResultListener {
 			HttpRequester requester = core.getRequester();
 			List params = new ArrayList();
 			// model is dereferenced, so it must be non-null once login succeeds.
-			params.add(new BasicNameValuePair("ad_model", model.getCode()));
+			params.add(new BasicNameValuePair("ad_model", model.getValue()));
 			params.add(new BasicNameValuePair("ad_location", loc));
-			params.addAll(AppInfo.getRequestParams());
+			params.addAll(RequestParams.buildCommonParams(false));
 
 			// The response goes to l, not to callback. In markAllAsRead l is the
 			// UnreadCountCallback wrapping callback.
-			requester.postJson(AnalysisCode.RECOMMEND_L11_APP_READ_CHECKALLREAD.getPath(), params, l);
+			requester.post(AnalysisCode.RECOMMEND_L11_APP_READ_CHECKALLREAD.getUrl(), params, l);
 		}
 		else if(callback != null) {
 			callback.onError(new AdError("Login failed"));

@@ -31,7 +31,7 @@ final class OpenAdAreaRunnable implements Runnable {
             // told.
             try {
                 OverlayView overlayView =
-                        new OverlayView(parent.activity, parent.core.context, parent.handler);
+                        new OverlayView(parent.activity, parent.core.sdkType, parent.handler);
                 overlayView.showOverlay(parent.adContainer, parent.area, parent.adConfig, parent.spotName, parent.requestOptions,
                         content);
             } catch (Exception e) {

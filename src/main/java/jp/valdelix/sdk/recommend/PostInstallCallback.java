@@ -21,7 +21,7 @@ final class PostInstallCallback extends ResultListener {
         // InitCheckCallback skip registration on later runs.
         new ClickTracker(parent.core.context).execute();
         Logger.debug("post install regist.");
-        parent.core.storage.putValue(RecommendConstants.getInstalledFlg(), true);
+        parent.core.store.put(RecommendConstants.getInstalledFlg(), true);
         if (parent.callback != null) {
             parent.callback.onSuccess(true);
         }

@@ -2,7 +2,7 @@ package jp.valdelix.sdk.recommend;
 
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.cache.Logger;
-import jp.valdelix.sdk.common.cache.ValueCipher;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 final class RecommendInitCallback extends ResultListener {
@@ -18,7 +18,7 @@ final class RecommendInitCallback extends ResultListener {
 	public void onSuccess(Object result) {
 		// Stored encoded under the encoded key. The next initialize then skips prepare while a
 		// UDID exists.
-		core.store.putString(RecommendConstants.getInitializedFlg(), ValueCipher.encode("RecommendInitializedFlg", "1"));
+		core.store.put(RecommendConstants.getInitializedFlg(), CryptoUtils.encrypt("RecommendInitializedFlg", "1"));
 
 		Logger.debug("########## recommend initialize finished. ##########");
 

@@ -26,8 +26,9 @@ import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.FileCacheManager;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.cache.SdkTask;
-import jp.valdelix.sdk.common.cache.ValueCipher;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.JsonCallback;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -70,7 +71,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 		requestCode=DataStore.nextRequestCode();
 		intent.putExtra("requestCode", requestCode);
 		intent.putExtra("videoQuery", videoUrl);
-		intent.putExtra("sdktype", SdkType.SDK_RECOMMEND.getId());
+		intent.putExtra("sdktype", SdkType.SDK_RECOMMEND.getName());
 		intent.putExtra("autoPlay", false);
 
 		callbacks.delete(requestCode);
@@ -93,12 +94,12 @@ public final class RecommendNetworkCore extends NetworkCore {
 		params.add(new BasicNameValuePair("ad_id_from", adIdFrom));
 		params.add(new BasicNameValuePair("ad_type", adType));
 		params.add(new BasicNameValuePair("udid", AppInfo.getUdid()));
-		params.addAll(AppInfo.getInstallParams());
-		getRequester().post(AnalysisCode.RECOMMEND_L1_APP_INSTALL.getPath(), params, new InstallApplicationCallback(this, listener));
+		params.addAll(RequestParams.buildCommonParams(false));
+		getRequester().post(AnalysisCode.RECOMMEND_L1_APP_INSTALL.getUrl(), params, new RegistResponseCallback(this, listener));
 	}
 
 	final void runSdkTask(ResultListener listener) {
-		SdkTaskCallback taskCallback = new SdkTaskCallback(this, listener);
+		InstallRegistCallback taskCallback = new InstallRegistCallback(this, listener);
 		new SdkTask(sdkType).run(taskCallback);
 	}
 
@@ -134,7 +135,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 
 		// cb is dereferenced here without a null check, so callers must pass a non-null callback.
 		if(a == null) {
-			cb.onFailure(ErrorCode.VALDELIX_PARAMETER_ERROR.getCode(), ErrorCode.VALDELIX_PARAMETER_ERROR.getMessage(), new AdError(ErrorCode.VALDELIX_PARAMETER_ERROR));
+			cb.onFailed(ErrorCode.VALDELIX_PARAMETER_ERROR.getCode(), ErrorCode.VALDELIX_PARAMETER_ERROR.getMessage(), new AdError(ErrorCode.VALDELIX_PARAMETER_ERROR));
 			return;
 		}
 
@@ -180,7 +181,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 		if(CommonUtils.isAvailable(null)) {
 			String url_flg = store.getString(RecommendConstants.getInitializedFlg());
 			if(url_flg != null) {
-				flg = ValueCipher.decode("RecommendInitializedFlg", url_flg);
+				flg = CryptoUtils.decrypt("RecommendInitializedFlg", url_flg);
 			}
 		}
 
@@ -211,7 +212,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 
 		try {
 			// Login exceptions are only logged, and callback is not notified.
-			login(listener);
+			prepare(listener);
 		}
 		catch(Exception ex) {
 			Logger.error(ex);
@@ -251,7 +252,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 				ResultListener loginListener = new AppDataListCallback(this, adListCallback, listener);
 
 				try {
-					login(loginListener);
+					prepare(loginListener);
 				}
 				catch (Exception ex) {
 					Logger.error(ex);
@@ -290,7 +291,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 			new DisplayTemplateCallback(this, forwardingListener, listener);
 
 		try {
-			login(templateListener);
+			prepare(templateListener);
 		}
 		catch (Exception ex) {
 			Logger.error(ex);

@@ -1,7 +1,6 @@
 package jp.valdelix.sdk.reward;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import jp.valdelix.sdk.common.UdidReset;
@@ -30,7 +29,7 @@ final class AppListCallback extends ResultListener {
 	public final void onSuccess(final Object list) {
 		// A null result caches an empty map and sends no report.
 		final JSONArray jsonList = (JSONArray) list;
-		final HashMap map = new HashMap();
+		final List map = new ArrayList();
 		if (list == null) {
 			UdidReset.put("packageInstalled_R9", map, 259200L);
 		} else {

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.valdelix.sdk.common.AnalysisCode;
-import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.UdidReset;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.HttpRequester;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.json.JSONArray;
@@ -46,13 +46,13 @@ final class AppListRequest extends ResultListener {
 
 			// 保持データ:無:Load
 
-			final String path = AnalysisCode.REWARD_R9_APP_INSTALLED_APPLIID_INDEX.getPath();
+			final String path = AnalysisCode.REWARD_R9_APP_INSTALLED_APPLIID_INDEX.getUrl();
 			Logger.log(">>> get Appli list (" + cacheKey + ")");
 
 			final HttpRequester requester = manager.getRequester();
 			final List params = new ArrayList();
 			// Only the extra GET parameters are sent with the list request.
-			params.addAll(AppInfo.getExtraGetParams());
+			params.addAll(RequestParams.buildCommonParams(true));
 			requester.get(path, params, new AppListResponseCallback(this));
 		}
 	}

@@ -2,7 +2,7 @@ package jp.valdelix.sdk.reward;
 
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.cache.Logger;
-import jp.valdelix.sdk.common.cache.ValueCodec;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
@@ -26,7 +26,7 @@ final class InitCallback extends ResultListener {
 	@Override
 	public final void onSuccess(final Object result) {
 		// 送信済みフラグ
-		manager.prefs.put(RewardSettings.getInitializedFlgKey(), ValueCodec.encode("RewardInitializedFlg", "1"));
+		manager.store.put(RewardSettings.getInitializedFlgKey(), CryptoUtils.encrypt("RewardInitializedFlg", "1"));
 
 		Logger.log("########## reward initialize finished. ##########");
 		if (callback != null) {
@@ -37,7 +37,7 @@ final class InitCallback extends ResultListener {
 	@Override
 	public final void onError(final Throwable throwable) {
 		// 送信済みフラグ
-		manager.prefs.remove(RewardSettings.getInitializedFlgKey());
+		manager.store.remove(RewardSettings.getInitializedFlgKey());
 
 		Logger.log("### failed to post application install.");
 		if (callback != null) {

@@ -3,7 +3,7 @@ package jp.valdelix.sdk.reward;
 import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.cache.Logger;
-import jp.valdelix.sdk.common.cache.ValueCodec;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.JsonCallback;
 import jp.valdelix.sdk.common.http.ResultListener;
 
@@ -44,7 +44,7 @@ final class PostInstallCallback extends JsonCallback {
 
 				// 結果を保存する
 				final String campaignFlg = json.getString("campaign_flg");
-				manager.prefs.put(RewardSettings.getCampaignFlgKey(), ValueCodec.encode("RewardCampaignFlg", campaignFlg));
+				manager.store.put(RewardSettings.getCampaignFlgKey(), CryptoUtils.encrypt("RewardCampaignFlg", campaignFlg));
 
 				// 送信済み
 				if (callback != null) {

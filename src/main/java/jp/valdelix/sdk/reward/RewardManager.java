@@ -8,12 +8,13 @@ import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.BaseManager;
 import jp.valdelix.sdk.common.ErrorCode;
-import jp.valdelix.sdk.common.PreferenceStore;
+import jp.valdelix.sdk.common.DataStore;
 import jp.valdelix.sdk.common.UdidReset;
 import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.Logger;
-import jp.valdelix.sdk.common.cache.ValueCodec;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.HttpRequester;
+import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -24,9 +25,9 @@ public final class RewardManager extends BaseManager {
 	 * Preferences are looked up by SDK type, so sdkType must be set before setPreferences.
 	 */
 	public RewardManager() {
-		prefs = new PreferenceStore();
+		store = new DataStore();
 		sdkType = RewardSettings.sdkType;
-		prefs.setPreferences(CommonUtils.getPreferences(sdkType));
+		store.setPreferences(CommonUtils.getPreferences(sdkType));
 	}
 
 	/**
@@ -83,7 +84,7 @@ public final class RewardManager extends BaseManager {
 		
 		// Leftover IDs travel with the callback, which calls this method again after a successful
 		// post.
-		getRequester().post(AnalysisCode.REWARD_R8_APP_INSTALL_REPORT_REGIST.getPath(), params, new InstallReportCallback(this, newList, callback));
+		getRequester().post(AnalysisCode.REWARD_R8_APP_INSTALL_REPORT_REGIST.getUrl(), params, new InstallReportCallback(this, newList, callback));
 	}
 
 	/**
@@ -98,10 +99,10 @@ public final class RewardManager extends BaseManager {
 		String initializedFlg = null;
 		// The stored flag is read only when checkReady passes; otherwise initialization runs as if
 		// it never ran.
-		if (CommonUtils.checkReady(null)) {
-			final String storedInitializedFlg = prefs.getString(RewardSettings.getInitializedFlgKey());
+		if (CommonUtils.isAvailable(null)) {
+			final String storedInitializedFlg = store.getString(RewardSettings.getInitializedFlgKey());
 			if (storedInitializedFlg != null) {
-				initializedFlg = ValueCodec.decode("RewardInitializedFlg", storedInitializedFlg);
+				initializedFlg = CryptoUtils.decrypt("RewardInitializedFlg", storedInitializedFlg);
 			}
 		}
 		boolean flg = "1".equals(initializedFlg);
@@ -122,8 +123,8 @@ public final class RewardManager extends BaseManager {
 				return;
 			}
 
-			final String storedCampaignFlg = prefs.getString(RewardSettings.getCampaignFlgKey());
-			final String campaignFlg = storedCampaignFlg != null ? ValueCodec.decode("RewardCampaignFlg", storedCampaignFlg) : null;
+			final String storedCampaignFlg = store.getString(RewardSettings.getCampaignFlgKey());
+			final String campaignFlg = storedCampaignFlg != null ? CryptoUtils.decrypt("RewardCampaignFlg", storedCampaignFlg) : null;
 			// Any stored campaign flag, whatever its value, counts as already posted and completes
 			// initialization.
 			if (campaignFlg != null) {
@@ -140,10 +141,10 @@ public final class RewardManager extends BaseManager {
 			final List sendParam = new ArrayList();
 			sendParam.add(new BasicNameValuePair("appli_id", AppInfo.getAppliId()));
 			sendParam.add(new BasicNameValuePair("udid", AppInfo.getUdid()));
-			sendParam.addAll(AppInfo.getExtraPostParams());
+			sendParam.addAll(RequestParams.buildCommonParams(false));
 			// PostInstallCallback stores the campaign flag on success, so later runs stop at the
 			// check above.
-			installRequester.post(AnalysisCode.REWARD_R1_APP_INSTALL.getPath(), sendParam, new PostInstallCallback(this, wrapupCallback));
+			installRequester.post(AnalysisCode.REWARD_R1_APP_INSTALL.getUrl(), sendParam, new PostInstallCallback(this, wrapupCallback));
 
 		} catch (Exception e) {
 			// Exceptions are only logged; the caller's callback is not notified.

@@ -1,10 +1,10 @@
 package jp.valdelix.sdk.reward;
 
-import jp.valdelix.sdk.common.BaseSettings;
+import jp.valdelix.sdk.common.SdkInfoBase;
 import jp.valdelix.sdk.common.SdkType;
-import jp.valdelix.sdk.common.cache.ValueCodec;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 
-public final class RewardSettings extends BaseSettings {
+public final class RewardSettings extends SdkInfoBase {
 
 	/** SDK型 */
 	public static SdkType sdkType = SdkType.SDK_REWARD;
@@ -13,13 +13,13 @@ public final class RewardSettings extends BaseSettings {
 	 * Key for the stored initialized flag, written by InitCallback and read by initialize.
 	 */
 	public final static String getInitializedFlgKey() {
-		return ValueCodec.encode("RewardInitializedFlg", "InitializedFlg");
+		return CryptoUtils.encrypt("RewardInitializedFlg", "InitializedFlg");
 	}
 
 	/**
 	 * Key for the stored campaign flag, written by PostInstallCallback.
 	 */
 	public final static String getCampaignFlgKey() {
-		return ValueCodec.encode("RewardCampaignFlg", "CampaignFlg");
+		return CryptoUtils.encrypt("RewardCampaignFlg", "CampaignFlg");
 	}
 }

@@ -20,6 +20,7 @@ public final class AdFrequency {
 	String adLocation = null;
 	private int reserved = 0;
 	int extraFlag = 0;
+	int frequencyCount = 0;
 
 	public final boolean parseJson(JSONObject obj) {
 		// A JSONException from getString ends parsing with false. Fields assigned before that

@@ -24,11 +24,11 @@ import jp.valdelix.sdk.analytics.AnalyticsSdk;
 import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
-import jp.valdelix.sdk.common.Environment;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.RecommendType;
+import jp.valdelix.sdk.common.RunEnvironment;
 import jp.valdelix.sdk.common.SdkType;
-import jp.valdelix.sdk.common.SharedStore;
+import jp.valdelix.sdk.common.DataStore;
 import jp.valdelix.sdk.common.UdidReset;
 import jp.valdelix.sdk.common.VerticalAlign;
 import jp.valdelix.sdk.common.cache.CommonUtils;
@@ -170,7 +170,7 @@ public final class AdManager2 {
             returnAdInfoList = null;
         } else {
             for (int i = 0; i < ads.size(); i++) {
-                if (((AdInfo) ads.get(i)).isDisplayable(true) && ((AdInfo) ads.get(i)).adType == adType) {
+                if (((AdInfo) ads.get(i)).isAvailable(true) && ((AdInfo) ads.get(i)).adType == adType) {
                     list.add((AdInfo) ads.get(i));
                 }
             }
@@ -520,11 +520,11 @@ public final class AdManager2 {
 
                 // Any environment other than the three named ones is reported as "sandbox".
                 String logger = "sandbox";
-                if (AppInfo.getEnvironment() == Environment.RELEASE)
+                if (AppInfo.getEnvironment() == RunEnvironment.RELEASE)
                     logger = "release";
-                if (AppInfo.getEnvironment() == Environment.DEVELOP)
+                if (AppInfo.getEnvironment() == RunEnvironment.DEVELOP)
                     logger = "develop";
-                if (AppInfo.getEnvironment() == Environment.STAGING)
+                if (AppInfo.getEnvironment() == RunEnvironment.STAGING)
                     logger = "staging";
                 replace_html = replace_html.replaceAll("\\[\\[APPLILINK_ENV\\]\\]", logger);
                 replace_html = replace_html.replaceAll("\\[\\[COUNTRY_CODE\\]\\]", countryCode);
@@ -571,7 +571,7 @@ public final class AdManager2 {
     }
 
     private static void downloadTemplate(FileInfo fileInfo) {
-        FileCacheManager.init();
+        FileCacheManager.initialize();
         final FileCacheManager cm = FileCacheManager.getInstance();
         if (cm == null) {
             Logger.log("########## StorageFileManager not Initialize. ##########");
@@ -639,7 +639,7 @@ public final class AdManager2 {
 
                 // The raw response is stored with the current cache term before the lists are
                 // parsed. Any term parsed above is therefore already applied.
-                UdidReset.saveResponse("responseaddata_L14", jsonObject, cacheTermSeconds);
+                UdidReset.put("responseaddata_L14", jsonObject, cacheTermSeconds);
 
                 // With org.json, a missing key throws JSONException rather than returning null.
                 // That throw lands in the catch below, which calls clearAll.
@@ -769,7 +769,7 @@ public final class AdManager2 {
             }
             l15Parsed = true;
             // The response is stored before parsing, even if the parse below then fails.
-            UdidReset.saveResponse("templatedata_L15", jsonObject, cacheTermSeconds);
+            UdidReset.put("templatedata_L15", jsonObject, cacheTermSeconds);
             try {
                 Logger.log("########## L-15 json : " + jsonObject.toString(4));
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -867,9 +867,9 @@ public final class AdManager2 {
      * against ads and adLocationSpecs already loaded, so it must run after parseAdListResponse.
      */
     public static void restoreLotteryData() {
-        SharedStore sp = new SharedStore();
-        sp.init(CommonUtils.isAvailable(RecommendConstants.sdkType));
-        String saveData = sp.get("lotteryaddatakey");
+        DataStore sp = new DataStore();
+        sp.setPreferences(CommonUtils.getPreferences(RecommendConstants.sdkType));
+        String saveData = sp.getString("lotteryaddatakey");
 
         // Skipped once the ad list is marked loaded, so counters are restored only before that
         // point.
@@ -919,8 +919,8 @@ public final class AdManager2 {
                         }
                     } else {
                         Logger.log("########## Clear Lottery Data : " + json.toString(4));
-                        sp = new SharedStore();
-                        sp.init(CommonUtils.isAvailable(RecommendConstants.sdkType));
+                        sp = new DataStore();
+                        sp.setPreferences(CommonUtils.getPreferences(RecommendConstants.sdkType));
                         sp.remove("lotteryaddatakey");
                     }
                 } catch (JSONException e) {
@@ -983,7 +983,7 @@ public final class AdManager2 {
         HashSet<String> movieUrls = new HashSet<String>();
 
         for (int wi = 0; wi < ads.size(); wi++) {
-            if (ads.get(wi).isDisplayable(true) && ads.get(wi).adType == 5) {
+            if (ads.get(wi).isAvailable(true) && ads.get(wi).adType == 5) {
                 String url = ads.get(wi).getMovieUrl();
                 if (url != null)
                     movieUrls.add(url);
@@ -1047,7 +1047,7 @@ public final class AdManager2 {
                 continue;
             }
             // Uses isDisplayable(false), unlike drawAds and downloadMovies, which pass true.
-            if (ads.get(wi).isDisplayable(false)) {
+            if (ads.get(wi).isAvailable(false)) {
                 if (urls != null) {
                     for (int ui = 0; ui < urls.length; ui++) {
                         boolean isExist = false;
@@ -1094,7 +1094,7 @@ public final class AdManager2 {
             if (wi > 0)
                 saveData += ",";
             saveData += "{";
-            saveData += "\"ad_location\":" + adLocationSpecs.get(wi).adLocation + ",";
+            saveData += "\"ad_location\":\"" + adLocationSpecs.get(wi).adLocation + "\",";
             saveData += "\"ad_type\":" + adLocationSpecs.get(wi).adType + ",";
             saveData += "\"frequency_cnt\":" + adLocationSpecs.get(wi).frequencyCount;
             saveData += "}";
@@ -1106,8 +1106,8 @@ public final class AdManager2 {
 
         Logger.log("########## Save Lottery Data : " + saveData);
 
-        SharedStore sp = new SharedStore();
-        sp.init(CommonUtils.isAvailable(RecommendConstants.sdkType));
+        DataStore sp = new DataStore();
+        sp.setPreferences(CommonUtils.getPreferences(RecommendConstants.sdkType));
         sp.put("lotteryaddatakey", saveData);
     }
 }

@@ -64,7 +64,7 @@ final class AdRequestCallback extends ResultListener {
 			params.add(new BasicNameValuePair("ad_location", location));
 		}
 		if (am != null) {
-			params.add(new BasicNameValuePair("ad_model", am.getParamValue()));
+			params.add(new BasicNameValuePair("ad_model", am.getValue()));
 		}
 		if (align != null) {
 			params.add(new BasicNameValuePair("vertical_align", String.valueOf(align.getValue())));

@@ -34,6 +34,6 @@ final class AdShowRunnable implements Runnable {
 	public final void run() {
 		// The arguments are the ones captured at construction, not the core's state at the time
 		// this runs.
-		core.showInGroup(container, bounds, model, url, align, location);
+		core.showInLayout(container, bounds, model, url, align, location);
 	}
 }

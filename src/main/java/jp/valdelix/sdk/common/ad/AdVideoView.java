@@ -37,7 +37,7 @@ import jp.valdelix.sdk.common.ValdelixWebViewActivity;
 import jp.valdelix.sdk.common.MovieEventListener;
 import jp.valdelix.sdk.common.SdkType;
 import jp.valdelix.sdk.common.SoundEventListener;
-import jp.valdelix.sdk.common.cache.AppInstallChecker;
+import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.FileCacheManager;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.cache.StoreClickLogger;
@@ -77,7 +77,7 @@ public final class AdVideoView extends VideoView {
 	
 	boolean completed = false;
 
-	final List analyticsParams = new ArrayList();
+	final List<BasicNameValuePair> analyticsParams = new ArrayList<BasicNameValuePair>();
 	final JsonCallback analyticsCallback = new ResultCallback(this);
 
 	/* 画面部品 */
@@ -267,7 +267,7 @@ public final class AdVideoView extends VideoView {
 			fileName = "media_player/sound_off.png";
 		}
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + fileName,
-				fileName, new SoundIconLoader(this, z));
+				fileName, new ThumbnailLoadListener(this, z));
 
 		// ローディング時の処理を登録
 		setOnPreparedListener(new PreparedListener(this));
@@ -323,14 +323,14 @@ public final class AdVideoView extends VideoView {
 		// Status "4" is sent after playback has completed and "3" before. startPlayback sends "1".
 		// Each post copies analyticsParams and adds its own status.
 		params.add(new BasicNameValuePair("status", afterCompletion ? "4" : "3"));
-		HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getCode(), params, view.analyticsCallback);
-		AppliInfo appliInfo = AdManager2.findAppliInfo(view.appliIdTo);
+		HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getUrl(), params, view.analyticsCallback);
+		AdInfo appliInfo = AdManager2.getAdByAppliId(view.appliIdTo);
 		// The app is launched only when its package and class names are both present and the
 		// package is installed. In every other case the flow goes to the store.
-		if (appliInfo != null && !TextUtils.isEmpty(appliInfo.packageName) && !TextUtils.isEmpty(appliInfo.className)
-				&& AppInstallChecker.isInstalled(appliInfo.packageName)) {
-			String packageName = appliInfo.packageName;
-			String className = appliInfo.className;
+		if (appliInfo != null && !TextUtils.isEmpty(appliInfo.defaultPackage) && !TextUtils.isEmpty(appliInfo.launchClass)
+				&& CommonUtils.isPackageInstalled(appliInfo.defaultPackage)) {
+			String packageName = appliInfo.defaultPackage;
+			String className = appliInfo.launchClass;
 			try {
 				Logger.log("### video view: \u30a4\u30f3\u30b9\u30c8\u30fc\u30eb\u6e08\u306a\u306e\u3067\u8d77\u52d5\u3057\u307e\u3059 : "
 						+ className);
@@ -608,7 +608,7 @@ public final class AdVideoView extends VideoView {
         	List params = new ArrayList();
         	params.addAll(analyticsParams);
         	params.add(new BasicNameValuePair("status", "1"));
-        	HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getCode(), params, analyticsCallback);
+        	HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getUrl(), params, analyticsCallback);
         }
     }
 

@@ -33,6 +33,6 @@ final class AttachWebViewTask implements Runnable {
     @Override
     public void run() {
         // Adds the web view to group and starts opening the ad.
-        webView.showOverlay(group,rect,adType,location,alignment,url);
+        OverlayView.attachLayout(webView,group,rect,adType,location,alignment,url);
     }
 }

@@ -13,6 +13,6 @@ final class BottomCenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        loader.adView.setVoiceFlag(false);
+        AdVideoView.launchAppOrStore(loader.adView, false);
     }
 }

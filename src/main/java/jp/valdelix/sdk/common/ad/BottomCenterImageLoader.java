@@ -39,7 +39,7 @@ final class BottomCenterImageLoader implements FileDownloadListener{
     }
 
     @Override
-    public void onFailed(String url, Exception ex) {
+    public void onError(String url, Exception ex) {
         Logger.log(ex);
         // A failed download of this icon closes the whole ad view.
         adView.close();

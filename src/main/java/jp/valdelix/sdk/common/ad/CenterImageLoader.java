@@ -41,7 +41,7 @@ final class CenterImageLoader implements FileDownloadListener{
     }
 
     @Override
-    public void onFailed(String url, Exception ex) {
+    public void onError(String url, Exception ex) {
         Logger.log(ex);
         // Without this icon the ad cannot go on, so the whole ad view is closed.
         adView.close();

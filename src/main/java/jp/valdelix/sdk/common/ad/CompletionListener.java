@@ -43,7 +43,7 @@ public final void onCompletion(MediaPlayer mp) {
     List<NameValuePair> formData2 = new ArrayList<NameValuePair>();
     formData2.addAll(videoView.analyticsParams);	//前回までにセットした情報を入れる
     formData2.add(new BasicNameValuePair("status", "2"));	//動画再生は終了したので「2：再生終了」を入れる
-    HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getValue(),
+    HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getUrl(),
     		formData2, videoView.analyticsCallback);
     
     Logger.log("### 終了画面の表示");
@@ -105,8 +105,8 @@ public final void onCompletion(MediaPlayer mp) {
 		// load starts.
 		videoView.hideOverlay();
     	Logger.log("### 終了ページをロード");
-        videoView.webView.loadUrl(AnalysisCode.RECOMMEND_L16_APP_MOVIE_END.getValue() + String.valueOf(srLoadUrl));	//アプリ動画の終了画面
-        AdVideoView.finishPlayback(videoView);
+        videoView.webView.loadUrl(AnalysisCode.RECOMMEND_L16_APP_MOVIE_END.getUrl() + String.valueOf(srLoadUrl));	//アプリ動画の終了画面
+        AdVideoView.markCompleted(videoView);
 		return;
     } else {
     	Logger.log("### 必要なパラメタがないので終了1");

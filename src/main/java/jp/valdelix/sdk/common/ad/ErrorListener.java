@@ -50,7 +50,7 @@ public final boolean onError(MediaPlayer mp, int what, int extra) {
 		    List<NameValuePair> formData2 = new ArrayList<NameValuePair>();
 		    formData2.addAll(videoView.analyticsParams);	//前回までにセットした情報を入れる
 		    formData2.add(new BasicNameValuePair("status", "2"));	//動画再生は終了したので「2：再生終了」を入れる
-		    HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getValue(),
+		    HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.ANALYSIS_AN4_MOVIE_REGIST.getUrl(),
 		    		formData2, videoView.analyticsCallback);
 
 		    Logger.log("### 終了画面の表示");
@@ -115,15 +115,15 @@ public final boolean onError(MediaPlayer mp, int what, int extra) {
 				videoView.hideOverlay();
 		    	
 		    	Logger.log("### 終了ページをロード");
-		        videoView.webView.loadUrl(AnalysisCode.RECOMMEND_L16_APP_MOVIE_END.getValue() + String.valueOf(srLoadUrl));	//アプリ動画の終了画面
-		        AdVideoView.finishPlayback(videoView);
+		        videoView.webView.loadUrl(AnalysisCode.RECOMMEND_L16_APP_MOVIE_END.getUrl() + String.valueOf(srLoadUrl));	//アプリ動画の終了画面
+		        AdVideoView.markCompleted(videoView);
 				return true;
 		    }
 		}
     }
     // Returning true stops MediaPlayer from calling the completion listener after the error as
     // well.
-    AdVideoView.handlePlaybackError(videoView);
+    AdVideoView.showCommError(videoView);
     return true;
 }
 }

@@ -15,7 +15,7 @@ final class FileDownloadHandler implements FileDownloadListener {
 	}
 
 	@Override
-	public final void onDownloadFailed(String url, Exception exception) {
+	public final void onError(String url, Exception exception) {
 		Logger.debug("getFile Failed : " + url);
 		// Resetting to NOT_DOWNLOAD means the file is counted as not present after a failed
 		// download.

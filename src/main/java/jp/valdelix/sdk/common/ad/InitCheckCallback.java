@@ -22,12 +22,12 @@ final class InitCheckCallback extends AdIdCallback {
 	}
 
 	@Override
-	public final boolean check() {
+	public final boolean isReady() {
 		return AppInfo.isInitialized();
 	}
 
 	@Override
-	public final void onCheckResult(boolean checked) {
+	public final void onFinish(boolean checked) {
 		// On success the session result goes to the given callback, unless the view has already
 		// closed.
 		if (checked) {

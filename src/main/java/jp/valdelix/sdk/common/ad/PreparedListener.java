@@ -24,7 +24,7 @@ public final void onPrepared(MediaPlayer mediaplayer) {
     	mediaplayer.setVolume(0.0f, 0.0f);
     }
     
-    AdVideoView.prepareLayout(videoView);
+    AdVideoView.hideProgressBar(videoView);
     
     videoView.showPauseIcon();
     // Listeners hear the opened event before playback starts.

@@ -36,7 +36,7 @@ protected final void onSuccess(JSONObject json) {
         // Only error_code "100000000" marks the video as registered. A missing key throws
         // JSONException and is logged as error 2.
         if("100000000".equals(json.getString("error_code"))) {
-            AdVideoView.markRegistered(videoView);
+            AdVideoView.showWebView(videoView);
             Logger.log("########## Success : AN-4 Success. ##########");
             Logger.log(json.toString(4));
         } else {

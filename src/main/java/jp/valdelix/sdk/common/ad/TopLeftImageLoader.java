@@ -40,7 +40,7 @@ final class TopLeftImageLoader implements FileDownloadListener{
     }
 
     @Override
-    public void onFailed(String url, Exception ex) {
+    public void onError(String url, Exception ex) {
         Logger.log(ex);
         // Without the close icon the ad view is closed at once.
         adView.close();

@@ -23,20 +23,20 @@ import java.util.List;
 
 import jp.valdelix.sdk.common.AdCallback;
 import jp.valdelix.sdk.common.AdError;
+import jp.valdelix.sdk.common.AdIdHelper;
 import jp.valdelix.sdk.common.AdModel;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
-import jp.valdelix.sdk.common.ValdelixInitializer;
 import jp.valdelix.sdk.common.ValdelixWebViewActivity;
 import jp.valdelix.sdk.common.ValdelixWebViewClient;
 import jp.valdelix.sdk.common.ErrorCode;
-import jp.valdelix.sdk.common.ListenerRegistry;
-import jp.valdelix.sdk.common.RequestCodeGenerator;
+import jp.valdelix.sdk.common.DataStore;
+import jp.valdelix.sdk.common.NetworkCore;
 import jp.valdelix.sdk.common.SdkType;
 import jp.valdelix.sdk.common.VerticalAlign;
 import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.Logger;
-import jp.valdelix.sdk.common.cache.PreferenceKey;
+import jp.valdelix.sdk.common.util.CryptoUtils;
 import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.SessionManager;
 import jp.valdelix.sdk.recommend.RecommendNetworkCore;
@@ -104,7 +104,7 @@ public class ValdelixAdWebView extends WebView {
     /**
      * WebView とプログレスバーを親 ViewGroup に追加する
      */
-    void showOverlay(ViewGroup group, Rect rect, AdModel adType, String location,
+    void showInLayout(ViewGroup group, Rect rect, AdModel adType, String location,
             VerticalAlign alignment, String url) {
         // A null rect means no margins.
         if (rect == null) {
@@ -148,12 +148,12 @@ public class ValdelixAdWebView extends WebView {
         }
         // Opening waits until the SDK is initialised, because the task runs through the
         // ensureInitialized callback.
-        AdOpenTask openTask = new AdOpenTask(this, adType, url, location, alignment);
-        AdOpenCallback openCallback = new AdOpenCallback(this, openTask);
+        AdRequestCallback openTask = new AdRequestCallback(this, adType, url, location, alignment);
+        InitCheckCallback openCallback = new InitCheckCallback(this, openTask);
         // Registered under the SDK type field, not the AdModel parameter. closeWithoutCallback
         // removes it again.
         AdViewRegistry.register(this.adType, this);
-        ValdelixInitializer.ensureInitialized(null, openCallback);
+        AdIdHelper.waitFor(null, openCallback);
     }
 
     /**
@@ -300,15 +300,15 @@ public class ValdelixAdWebView extends WebView {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Each open gets a new request code. The code keys the listener in ListenerRegistry and
         // the "opened" preference, and it returns with the activity result.
-        int reqCode = RequestCodeGenerator.next();
+        int reqCode = DataStore.nextRequestCode();
         intent.putExtra("requestCode", reqCode);
 
         // Clears any state left under this code before the listener is stored.
-        CommonUtils.removePreference(PreferenceKey.of("opened0519", "opened" + reqCode));
-        ListenerRegistry.remove(reqCode);
-        ListenerRegistry.put(reqCode, this.listener);
+        CommonUtils.removePreference(CryptoUtils.encrypt("opened0519", "opened" + reqCode));
+        NetworkCore.callbacks.delete(reqCode);
+        NetworkCore.registerCallback(reqCode, this.listener);
 
-        intent.putExtra("sdktype", this.adType.getValue());
+        intent.putExtra("sdktype", this.adType.getName());
 
 
         List params = null;
@@ -425,12 +425,9 @@ public class ValdelixAdWebView extends WebView {
             this.closeWithoutCallback();
             return;
         }
-        String appliId = AppInfo.getAppliId();
-        String appliKey = AppInfo.getAppliKey();
         // Session params are built from the encoded return URL, and rturl is then added as its own
         // pair.
-        List authenticatedParams = SessionManager.buildParams(this.adType, appliId, appliKey, rtUrlParam);
-        authenticatedParams.add(new BasicNameValuePair("rturl", rtUrlParam));
+        List authenticatedParams = SessionManager.buildParams(this.adType, AppInfo.getUdid(), AppInfo.getUserId(), rtUrlParam);
         temp = RequestParams.appendParams(apiBase, false, authenticatedParams);
         
         // The activity loads the login URL, which carries the return URL.

@@ -104,7 +104,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
             ((AdVideoView)ownerRef.get()).replay();
             ret = true;
         }else if(path.equals("store")){
-            ((AdVideoView)ownerRef.get()).setVoiceFlag(true);
+            AdVideoView.launchAppOrStore((AdVideoView)ownerRef.get(), true);
             ret = true;
         }else if (path.equals("close")) {
             //広告を閉じる

@@ -69,7 +69,7 @@ final class CacheDownloadHandler extends ResponseCallback
         entry.checksum = String.valueOf(crc32.getValue());
         FileCacheManager.saveEntry(entry);
         if (this.listener != null)
-            this.listener.onSuccess(entry.url, FileCacheManager.getCacheDir() + "/" + entry.path);
+            this.listener.onDownloaded(entry.url, FileCacheManager.getCacheDir() + "/" + entry.path);
         return;
     }
 

@@ -79,7 +79,7 @@ public final class CommonUtils {
             if (listener != null)
                 listener.onError(new AdError(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED));
             if (adCallback != null)
-                adCallback.onUnavailable(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED.getCode(), ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED.getMessage(), new AdError(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED));
+                adCallback.onFailed(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED.getCode(), ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED.getMessage(), new AdError(ErrorCode.VALDELIX_SDK_VERSION_NOT_SUPPORTED));
             return false;
         }
 
@@ -87,7 +87,7 @@ public final class CommonUtils {
             if (listener != null)
                 listener.onError(new AdError(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
             if (adCallback != null)
-                adCallback.onUnavailable(ErrorCode.VALDELIX_NEED_TO_INITIALIZE.getCode(), ErrorCode.VALDELIX_NEED_TO_INITIALIZE.getMessage(), new AdError(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
+                adCallback.onFailed(ErrorCode.VALDELIX_NEED_TO_INITIALIZE.getCode(), ErrorCode.VALDELIX_NEED_TO_INITIALIZE.getMessage(), new AdError(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
             return false;
         }
         return true;

@@ -238,7 +238,7 @@ public final class FileCacheManager {
             cacheEntry.expiresAt = new Date().getTime() / 1000L + expirySeconds;
             saveEntry(cacheEntry);
             if (callback != null)
-                callback.onSuccess(cacheEntry.url, cacheDir + "/" + cacheEntry.path);
+                callback.onDownloaded(cacheEntry.url, cacheDir + "/" + cacheEntry.path);
             return;
         }
 
@@ -304,13 +304,13 @@ public final class FileCacheManager {
                         if (arr.length == 5) {
                             String url = arr[0];
                             url = url.replaceAll("%_:_:_%", key);
-                            String path = arr[2];
+                            String path = arr[1];
                             path = path.replaceAll("%_:_:_%", key);
                             long expireAt = Long.parseLong(arr[2]);
                             long size = Long.parseLong(arr[3]);
                             cacheEntry = new CacheEntry(Objects.requireNonNull(INSTANCE));
-                            cacheEntry.url = arr[0];
-                            cacheEntry.path = arr[1];
+                            cacheEntry.url = url;
+                            cacheEntry.path = path;
                             cacheEntry.expiresAt = expireAt;
                             cacheEntry.size = size;
                             cacheEntry.checksum = arr[4];

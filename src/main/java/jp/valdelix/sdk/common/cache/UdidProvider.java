@@ -24,7 +24,7 @@ public final class UdidProvider implements BaseColumns {
             return;
         }
         if (AdTrackingChecker.isTrackingAllowed())
-            AdIdHelper.fetchAdId(null, new UdidUpdateCallback(callback));
+            AdIdHelper.waitFor(null, new UdidUpdateCallback(callback));
         else if (callback != null)
             callback.onError(new AdError(ErrorCode.VALDELIX_AD_TRACKING_LIMITED));
     }

@@ -21,7 +21,7 @@ final class UdidUpdateCallback extends AdIdCallback
     }
 
     @Override
-    public final void onResult(boolean limit) {
+    public final void onFinish(boolean limit) {
         String udid = AdTrackingChecker.getAdId();
         if (!TextUtils.isEmpty(udid)) {
             Logger.log("### get udid from adid. udid=" + udid);
@@ -48,7 +48,7 @@ final class UdidUpdateCallback extends AdIdCallback
     }
 
     @Override
-    public final boolean shouldFetch() {
+    public final boolean isReady() {
         return !AdTrackingChecker.isLimited();
     }
 }

@@ -17,7 +17,7 @@ final class LoginGate extends AdIdCallback {
 	}
 
 	@Override
-	public final void onComplete(boolean isLimitAdTracking) {
+	public final void onFinish(boolean isLimitAdTracking) {
 		manager.checkLogin(callback);
 	}
 

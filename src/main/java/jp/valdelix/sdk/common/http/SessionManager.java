@@ -54,7 +54,7 @@ public final class SessionManager {
 			parameters.add(new BasicNameValuePair("rturl", rturl));
 		}
 		if (type == SdkType.SDK_REWARD) {
-			ArrayList signParams = new ArrayList(AppInfo.getCommonParams());
+			ArrayList signParams = new ArrayList(RequestParams.buildCommonParams(true));
 			signParams.add(new BasicNameValuePair("udid", udid));
 			// user_id is signed even when it is null; StringBuilder then appends the text "null".
 			signParams.add(new BasicNameValuePair("user_id", userId));
@@ -83,7 +83,7 @@ public final class SessionManager {
 			parameters.add(new BasicNameValuePair("signature", signature));
 		}
 
-		parameters.addAll(AppInfo.getCommonParams());
+		parameters.addAll(RequestParams.buildCommonParams(true));
 		return parameters;
 	}
 
@@ -104,7 +104,7 @@ public final class SessionManager {
 
 		LoginGate loginQueue = new LoginGate(this, checkq);
 
-		AdIdHelper.execute(sessionQueue, loginQueue);
+		AdIdHelper.waitFor(sessionQueue, loginQueue);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class SessionManager {
 		if (AppInfo.getContext() == null) {
 			listener.onError(new AdError(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 		} else {
-			AdIdHelper.execute(sessionQueue, getError);
+			AdIdHelper.waitFor(sessionQueue, getError);
 		}
 	}
 }

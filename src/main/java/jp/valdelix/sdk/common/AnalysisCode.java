@@ -1,0 +1,21 @@
+package jp.valdelix.sdk.common;
+
+import java.util.Locale;
+
+/**
+ * Server endpoints. The URL is the environment's base URL + "/" + group + "/" + code, both lower
+ * case: ANALYSIS_AN1_REGIST is <base>/analysis/an1.
+ */
+public enum AnalysisCode {
+	ANALYSIS_AN1_REGIST, ANALYSIS_AN2_LIST_REGIST, ANALYSIS_AN3_CLICK_REGIST, ANALYSIS_AN4_MOVIE_REGIST,
+	RECOMMEND_L1_APP_INSTALL, RECOMMEND_L2_APP_INDEX, RECOMMEND_L5_APP_CLICK_REGIST, RECOMMEND_L6_APP_START_APP,
+	RECOMMEND_L11_APP_READ_CHECKALLREAD, RECOMMEND_L12_APP_READ_REGUSTREAD, RECOMMEND_L14_APP_DATA_FOR_DISPLAY,
+	RECOMMEND_L15_APP_GET_DISP_TEMPLATE, RECOMMEND_L16_APP_MOVIE_END, RECOMMEND_LA1_LOGIN, RECOMMEND_LA2_LOGIN_CHECK,
+	REWARD_R1_APP_INSTALL, REWARD_R3_APP_INDEX, REWARD_R8_APP_INSTALL_REPORT_REGIST, REWARD_R9_APP_INSTALLED_APPLIID_INDEX,
+	REWARD_RA1_LOGIN, REWARD_RA3_LOGIN_CHECK;
+
+	public final String getUrl() {
+		String[] parts = name().toLowerCase(Locale.US).split("_");
+		return AppInfo.getEnvironment().getBaseUrl() + "/" + parts[0] + "/" + parts[1];
+	}
+}

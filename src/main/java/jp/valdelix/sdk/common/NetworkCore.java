@@ -1,0 +1,116 @@
+package jp.valdelix.sdk.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import jp.valdelix.sdk.common.ad.AdManager2;
+import jp.valdelix.sdk.common.cache.AdTrackingChecker;
+import jp.valdelix.sdk.common.cache.UdidProvider;
+import jp.valdelix.sdk.common.http.JsonCallback;
+import jp.valdelix.sdk.common.http.RequestParams;
+import jp.valdelix.sdk.common.http.ResultListener;
+
+/**
+ * Core of the recommend part: SDK set-up, the callbacks of the ad activities (by request code),
+ * and the ad list requests.
+ */
+public abstract class NetworkCore extends BaseManager {
+
+	public static final SparseArray<AdCallback> callbacks = new SparseArray<AdCallback>();
+
+	protected Activity activity;
+
+	/**
+	 * Step 1 of initialization: keeps context, app id and environment, starts the ad id check and
+	 * fetches the udid; the callback gets the udid.
+	 */
+	public static void initializeCore(Context context, String appkey, RunEnvironment env, ResultListener callback) {
+		AppInfo.setup(context, appkey, env);
+		AdTrackingChecker.startCheck();
+		UdidProvider.fetchUdid(callback);
+	}
+
+	public static void registerCallback(int requestCode, AdCallback callback) {
+		callbacks.put(requestCode, callback);
+	}
+
+	/**
+	 * Hands an ad activity's result to the callback registered under its request code, once: the
+	 * ad is closed unless the result says ignoreClose (a video, which reports its close itself).
+	 */
+	public static void handleActivityResult(int requestCode, int resultCode, Intent data) {
+		AdCallback callback = callbacks.get(requestCode);
+		if (callback == null) {
+			return;
+		}
+		callbacks.delete(requestCode);
+		if (data == null || !data.getBooleanExtra("ignoreClose", false)) {
+			callback.onClosed();
+		}
+	}
+
+	public final void setActivity(Activity a) {
+		activity = a;
+	}
+
+	/**
+	 * Waits for the ad list to be loaded; the callback gets Integer 1 when it is, 0 on timeout.
+	 */
+	public final void requestAdList(AdModel model, final ResultListener callback) {
+		AdIdHelper.waitFor(null, new AdIdCallback() {
+			@Override
+			public boolean isReady() {
+				return AdManager2.isAdListLoaded();
+			}
+
+			@Override
+			public void onFinish(boolean loaded) {
+				if (callback != null) {
+					callback.onSuccess(loaded ? 1 : 0);
+				}
+			}
+		});
+	}
+
+	/**
+	 * After login, fetches the ads (L14) and gives their "list" array (entries with ad_id and
+	 * default_package) to the callback.
+	 */
+	public final void requestAppList(final ResultListener callback) {
+		prepare(new ResultListener() {
+			@Override
+			public void onSuccess(Object result) {
+				if (!Boolean.TRUE.equals(result)) {
+					callback.onError(new AdError("Login failed"));
+					return;
+				}
+				getRequester().get(AnalysisCode.RECOMMEND_L14_APP_DATA_FOR_DISPLAY.getUrl(), RequestParams.buildCommonParams(true),
+						new JsonCallback() {
+							@Override
+							protected void onSuccess(JSONObject json) {
+								try {
+									callback.onSuccess(json.getJSONArray("list"));
+								} catch (JSONException e) {
+									callback.onError(e);
+								}
+							}
+
+							@Override
+							protected void onError(Throwable e, JSONObject json) {
+								callback.onError(e);
+							}
+						});
+			}
+
+			@Override
+			public void onError(Throwable error) {
+				callback.onError(error);
+			}
+		});
+	}
+}

@@ -1,0 +1,11 @@
+package jp.valdelix.sdk.common.http;
+
+/**
+ * The lock all session waits share (AdIdHelper.waitFor), so that only one login at a time passes
+ * its "no session busy" check.
+ */
+final class SessionQueue {
+	/** The marker only selects this constructor. */
+	SessionQueue(byte marker) {
+	}
+}
