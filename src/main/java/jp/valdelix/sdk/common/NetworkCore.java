@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
+import android.webkit.CookieSyncManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,10 +28,12 @@ public abstract class NetworkCore extends BaseManager {
 
 	/**
 	 * Step 1 of initialization: keeps context, app id and environment, starts the ad id check and
-	 * fetches the udid; the callback gets the udid.
+	 * fetches the udid; the callback gets the udid. The ad web views share the cookie sync manager
+	 * made here.
 	 */
 	public static void initializeCore(Context context, String appkey, RunEnvironment env, ResultListener callback) {
 		AppInfo.setup(context, appkey, env);
+		CookieSyncManager.createInstance(context.getApplicationContext());
 		AdTrackingChecker.startCheck();
 		UdidProvider.fetchUdid(callback);
 	}

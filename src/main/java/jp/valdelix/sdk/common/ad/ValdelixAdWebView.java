@@ -425,8 +425,7 @@ public class ValdelixAdWebView extends WebView {
             this.closeWithoutCallback();
             return;
         }
-        // Session params are built from the encoded return URL, and rturl is then added as its own
-        // pair.
+        // Session params (udid, user_id) are built with the encoded return URL as rturl.
         List authenticatedParams = SessionManager.buildParams(this.adType, AppInfo.getUdid(), AppInfo.getUserId(), rtUrlParam);
         temp = RequestParams.appendParams(apiBase, false, authenticatedParams);
         

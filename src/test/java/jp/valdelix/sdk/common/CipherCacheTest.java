@@ -1,0 +1,28 @@
+package jp.valdelix.sdk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import jp.valdelix.sdk.common.util.CryptoUtils;
+
+import org.junit.Test;
+
+public class CipherCacheTest {
+	@Test
+	public void cipherRoundTripsAndCacheExpires() {
+		String enc = CryptoUtils.encrypt("RewardInitializedFlg", "日本 1");
+		assertEquals(enc, CryptoUtils.encrypt("RewardInitializedFlg", "日本 1"));
+		assertNotEquals("日本 1", enc);
+		assertEquals("日本 1", CryptoUtils.decrypt("RewardInitializedFlg", enc));
+		assertNotEquals("日本 1", CryptoUtils.decrypt("RewardCampaignFlg", enc));
+		assertNull(CryptoUtils.decrypt("RewardInitializedFlg", "not encrypted"));
+
+		UdidReset.put("kept", "v", 60L);
+		UdidReset.put("expired", "v", 0L);
+		assertEquals("v", UdidReset.get("kept"));
+		assertNull(UdidReset.get("expired"));
+		UdidReset.reset();
+		assertNull(UdidReset.get("kept"));
+	}
+}
