@@ -14,6 +14,7 @@ import android.support.v4.app.bg;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import jp.obririx.pawasaka.NativeLibLoader;
 import jp.obririx.pawasaka.R;
 
 /**
@@ -94,7 +95,7 @@ public class LocalNotificationManager {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Tapping the notification opens NativeLibLoader with the id attached, which the
         // two-argument deleteNotification reads back.
-        final Intent intent = new Intent().setClassName(context, "jp.obririx.pawasaka.NativeLibLoader");
+        final Intent intent = new Intent(context, NativeLibLoader.class);
         intent.putExtra("local_notification_id", notificationId);
 
         // Using the notification id as request code gives each id its own PendingIntent.
