@@ -220,10 +220,19 @@ public final class AdServerStandIn {
 			json(ex, has(p, "status") ? ok() : error("200000001", "parameter_error"));
 			break;
 		case "analysis/an3": // click
-		case "recommend/l5": // click registration
-		case "recommend/l6": // start of an installed app
 			json(ex, ok());
 			break;
+		case "recommend/l5": // click registration: "url" is the store page the SDK opens
+		case "recommend/l6": { // start of an installed app: "url" is the app's scheme
+			Map<String, Object> m = ok();
+			for (Map<String, Object> ad : ads(data)) {
+				if (str(ad.get("ad_id")).equals(first(p, "ad_id_to"))) {
+					m.put("url", ad.get(endpoint.equals("recommend/l5") ? "target_url" : "default_scheme"));
+				}
+			}
+			json(ex, m);
+			break;
+		}
 		case "recommend/l1":
 		case "reward/r1": {
 			boolean reward = endpoint.equals("reward/r1");
@@ -345,6 +354,8 @@ public final class AdServerStandIn {
 	private String index(Map<String, Object> data, Map<String, List<String>> p, boolean reward) {
 		List<String> installed = all(p, reward ? "appli_id_list[]" : "install_ad_id_list[]");
 		StringBuilder b = new StringBuilder(page(reward ? "Valdelix rewards" : "Valdelix recommends")).append("<ul>\n");
+		String impression = UUID.randomUUID().toString();
+		int number = 0;
 		for (Map<String, Object> ad : ads(data)) {
 			String id = str(ad.get("ad_id"));
 			boolean has = installed.contains(reward ? str(ad.get("appli_id")) : id);
@@ -352,12 +363,18 @@ public final class AdServerStandIn {
 				continue; // rewards are offered for apps not installed yet
 			}
 			String link = str(ad.get("target_url"));
+			// the click and movie links carry what the SDK reports with them (AN3, L5/L6, AN4, the L16 end page)
+			String creative = str(firstOf(ad, "5".equals(str(ad.get("ad_type"))) ? "poster_url_rect" : "banner_icon_url"));
+			Map<String, Object> mng = cast(ad.get("external_ad_disp_mng"));
+			String q = "&ad_id_from=" + data.get("ad_id") + "&ad_id_to=" + id + "&is_sdk=1&system=list&ad_type="
+					+ ad.get("ad_type") + "&ad_model=" + nz(first(p, "ad_model")) + "&ad_location="
+					+ nz(first(p, "ad_location")) + "&appli_id_to=" + ad.get("appli_id") + "&install_flg=" + (has ? 1 : 0)
+					+ "&impression_id=" + impression + "&creative_id=" + creative.substring(creative.lastIndexOf('/') + 1)
+					+ "&display_number=" + ++number + "&incentive_type=" + ad.get("incentive_type");
 			if (!reward && "5".equals(str(ad.get("ad_type")))) {
-				link = str(ad.get("movie_url"));
+				link = str(ad.get("movie_url")) + q + "&movie_voice_flg=" + mng.get("movie_voice_flg") + "&country_code="
+						+ ad.get("country_code") + "&category_id=" + ad.get("category_id");
 			} else if (!reward) {
-				String q = "&ad_id_from=" + data.get("ad_id") + "&ad_id_to=" + id + "&is_sdk=1&system=list&ad_type="
-						+ ad.get("ad_type") + "&ad_model=" + nz(first(p, "ad_model")) + "&ad_location="
-						+ nz(first(p, "ad_location")) + "&appli_id_to=" + ad.get("appli_id") + "&install_flg=" + (has ? 1 : 0);
 				link = "valdelix://ext-app:80/send?url=" + enc(baseUrl() + (has ? "/recommend/l6" : "/recommend/l5"))
 						+ "&suburl=" + enc(baseUrl() + "/analysis/an3") + enc(q);
 			}
