@@ -75,9 +75,10 @@ public class ValdeLixFlowTest {
 		try {
 			NativeLibLoader a = Robolectric.buildActivity(NativeLibLoader.class).setup().get(); // onCreate: new ValdeLix(this).init()
 			ValdeLix v = a.getValdelix();
-			// before init: no banner; the user id and onResume are kept until init ends
+			// before init: no banner; the user id, onPause and onResume are kept until init ends
 			assertFalse(v.openBanner(0, 0, 320, 100));
 			v.setUserId("u1");
+			v.onPause();
 			v.onResume();
 
 			// C1 init: install registered with recommend (L1) and reward (R1), then banner and list readiness
@@ -88,8 +89,8 @@ public class ValdeLixFlowTest {
 			pump(() -> sent("analysis/an1", "user_id", "u1"));
 			v.setUserId("u2");
 			pump(() -> sent("analysis/an1", "user_id", "u2"));
-			// C6 onResume replayed after init; onResume starts the services (the installed-ads list, L14)
-			assertFalse(v.valdelixResumed);
+			// C6 onPause and onResume replayed after init; onResume starts the services (the installed-ads list, L14)
+			assertFalse(v.valdelixPaused || v.valdelixResumed);
 			int lists = server.requests("recommend/l14").size();
 			v.onResume();
 			pump(() -> server.requests("recommend/l14").size() > lists);
