@@ -9,16 +9,21 @@
  *
  * One line of the call file is one of:
  *   # comment
- *   idle                       run the main looper and what the host does (started services, activities)
+ *   idle                       run the main looper and what the host does (started services, activities,
+ *                              web pages loaded, the purchase screen answered)
  *   sleep 500                  let 500 ms pass (real and looper time), idling all along
  *   broadcast "ACTION" k=v...  sendBroadcast of an intent for this package with extras
  *   service "ACTION" k=v...    startService of the app's service that answers ACTION (or a class name)
- *   grant                      the user allows the last permission request (or all the manifest asks for)
+ *   grant                      the user allows the last permission request (or all the manifest asks for);
+ *                              the permission dialog pauses and resumes the activity
  *   location 35.68 139.76      a location fix from the GPS and network providers
  *   type "text"                type into the topmost shown text box
  *   views                      print the views of the open windows (topmost last)
- *   click "text" | Name        tap the topmost view showing that text, or of that class or id name
+ *   click "text" | Name        tap the topmost view showing that text (or picture file), or of that class or id name
  *   link "url"                 tap a link to url in the topmost web view (its WebViewClient decides)
+ *   link page "prefix"         tap the first link starting with prefix in the page that web view shows
+ *   back                       press the back key (to the topmost window that takes keys)
+ *   video end                  the shown video plays to its end (a video given a source is prepared at once)
  *   [name =] target args...    a call; the result is kept under name when given
  * where target is: method (of the activity), name.method (activity, controller, valdelix, app, or
  * a kept name), Class.method (short or full name under jp.obririx or the full name of any class;
@@ -45,13 +50,19 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -111,6 +122,7 @@ public class Start {
 			result = new JUnitCore().run(Start.class);
 		} finally {
 			for (Object[] s : servers) {
+				printRequests(s[1]);
 				callServer((String) s[0], s[1], "stop", null);
 			}
 		}
@@ -118,6 +130,21 @@ public class Start {
 			System.out.println("start failed: " + f.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** What a server received, by endpoint, when it keeps a list of requests(). */
+	static void printRequests(Object server) {
+		Map<String, Integer> count = new java.util.TreeMap<>();
+		try {
+			Object o = server instanceof Class ? ((Class<?>) server).getMethod("requests").invoke(null)
+					: server.getClass().getMethod("requests").invoke(server);
+			for (Object r : (List<?>) o) {
+				count.merge(String.valueOf(r.getClass().getField("endpoint").get(r)).replaceAll("^files/.*", "files/*"), 1, Integer::sum);
+			}
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return;
+		}
+		System.out.println("host: " + (server instanceof Class ? ((Class<?>) server) : server.getClass()).getSimpleName() + " received " + count);
 	}
 
 	/** Calls start(port) or stop() on a server class (static, or on an instance); absent classes are skipped. */
@@ -146,6 +173,8 @@ public class Start {
 	final Map<Class<?>, Object> instances = new HashMap<>();
 	final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> opened = new LinkedHashMap<>();
+	final Set<View> prepared = Collections.newSetFromMap(new java.util.WeakHashMap<>());
+	final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
 	final Set<Notification> shown = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 	int startId;
 	ShadowActivity.PermissionsRequest granted;
@@ -154,6 +183,11 @@ public class Start {
 	public void run() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager.setAutoSchedule(true);
+		// a device with 3 GB of memory
+		android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+		memory.totalMem = 3L << 30;
+		memory.availMem = 1L << 30;
+		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		Class<? extends Activity> launcher;
 		try {
 			launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
@@ -216,8 +250,11 @@ public class Start {
 					: app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 			shadowOf(app).grantPermissions(perms);
 			if (req != null && req != granted) {
+				// the permission dialog covers the activity: paused, answered, resumed
+				controller.pause();
 				int[] results = new int[perms.length];
 				activity.onRequestPermissionsResult(req.requestCode, perms, results);
+				controller.resume();
 				granted = req;
 			}
 			System.out.println("= granted " + Arrays.toString(perms));
@@ -259,10 +296,36 @@ public class Start {
 			if (v == null) {
 				throw new IllegalArgumentException("no view " + t.get(1));
 			}
-			while (!v.isClickable() && v.getParent() instanceof View) {
-				v = (View) v.getParent();
-			}
 			System.out.println("= " + describe(v) + " clicked: " + v.performClick());
+		} else if (head.equals("back")) {
+			View root = null;
+			for (View r : roots()) {
+				boolean focusable = !(r.getLayoutParams() instanceof WindowManager.LayoutParams)
+						|| (((WindowManager.LayoutParams) r.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+				root = focusable && r.isShown() ? r : root;
+			}
+			if (root == activity.getWindow().getDecorView()) {
+				// NativeActivity hands its window's input to the native engine
+				Engine.receive("back key");
+				return;
+			}
+			boolean down = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			boolean up = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			System.out.println("= back key to " + describe(root) + ": " + (down || up ? "taken" : "not taken"));
+			idle();
+		} else if (head.equals("video")) {
+			VideoView v = null;
+			for (View root : roots()) {
+				for (View x : all(root)) {
+					v = x instanceof VideoView ? (VideoView) x : v;
+				}
+			}
+			if (v == null || shadowOf(v).getOnCompletionListener() == null) {
+				throw new IllegalArgumentException("no video is shown");
+			}
+			shadowOf(v).getOnCompletionListener().onCompletion(new MediaPlayer());
+			System.out.println("= the video reached its end");
+			idle();
 		} else if (head.equals("link")) {
 			WebView w = null;
 			for (View root : roots()) {
@@ -273,7 +336,10 @@ public class Start {
 			if (w == null) {
 				throw new IllegalArgumentException("no web view is shown");
 			}
-			String url = unquote(t.get(1));
+			String url = t.get(1).equals("page") ? linkInPage(w, unquote(t.get(2))) : unquote(t.get(1));
+			if (t.get(1).equals("page")) {
+				System.out.println("  " + url);
+			}
 			WebViewClient client = shadowOf(w).getWebViewClient();
 			boolean handled = client != null && client.shouldOverrideUrlLoading(w, url);
 			if (!handled) {
@@ -317,6 +383,14 @@ public class Start {
 				Activity a = e.getKey().get();
 				if (a.isFinishing()) {
 					opened.remove(e.getKey());
+					if (vars.get("top") == a) {
+						vars.remove("top");
+						vars.remove("topController");
+						for (ActivityController<? extends Activity> o : opened.keySet()) {
+							vars.put("top", o.get());
+							vars.put("topController", o);
+						}
+					}
 					e.getKey().pause().stop().destroy();
 					System.out.println("host: " + a.getClass().getSimpleName() + " closed with result " + shadowOf(a).getResultCode()
 							+ " " + shadowOf(a).getResultIntent());
@@ -331,12 +405,51 @@ public class Start {
 				break;
 			}
 		}
+		loadPages();
+		for (View root : roots()) {
+			for (View v : all(root)) {
+				// the device's player: a video given a source is prepared
+				if (v instanceof VideoView && (shadowOf((VideoView) v).getVideoPath() != null || shadowOf((VideoView) v).getVideoURIString() != null)
+						&& prepared.add(v) && shadowOf((VideoView) v).getOnPreparedListener() != null) {
+					shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+			}
+		}
+		if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+			System.out.println("host: the app ended its process (here the run goes on)");
+		}
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			if (shown.add(n)) {
 				System.out.println("host: notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
 						+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""
 						+ (n.contentIntent != null ? " opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent() : ""));
+			}
+		}
+	}
+
+	/** The device's web engine: a URL given to a shown web view becomes its current page, and its client hears the page start and finish. */
+	void loadPages() {
+		for (View root : roots()) {
+			for (View v : all(root)) {
+				if (!(v instanceof WebView)) {
+					continue;
+				}
+				WebView w = (WebView) v;
+				String url = shadowOf(w).getLastLoadedUrl();
+				if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(w))) {
+					continue;
+				}
+				loaded.put(w, url);
+				shadowOf(w).pushEntryToHistory(url);
+				WebViewClient client = shadowOf(w).getWebViewClient();
+				if (client != null) {
+					client.onPageStarted(w, url, null);
+					client.onPageFinished(w, url);
+				}
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 	}
@@ -362,6 +475,16 @@ public class Start {
 	void openActivity(ShadowActivity.IntentForResult r) {
 		Intent i = r.intent;
 		Class<?> c = appClass(i.getComponent());
+		if ("com.android.vending.billing.PURCHASE".equals(i.getAction())) {
+			// the store stand-in's purchase screen: no screen stands behind it, its intent carries the answer
+			System.out.println("host: purchase screen answers " + i.getExtras());
+			shadowOf(activity).callOnActivityResult(r.requestCode, Activity.RESULT_OK, i);
+			return;
+		}
+		if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+			System.out.println("host: the permission dialog asks for " + Arrays.toString(i.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+			return;
+		}
 		if (c == null || !Activity.class.isAssignableFrom(c)) {
 			System.out.println("host: activity not opened here: " + i + " " + i.getExtras());
 			return;
@@ -371,6 +494,27 @@ public class Start {
 		opened.put(ac, r);
 		vars.put("top", ac.get());
 		vars.put("topController", ac);
+	}
+
+	/** The first link in the page the web view shows (an href or a JSON string) that starts with prefix. */
+	static String linkInPage(WebView w, String prefix) throws Exception {
+		String url = shadowOf(w).getLastLoadedUrl();
+		String page;
+		if (url == null) {
+			page = shadowOf(w).getLastLoadDataWithBaseURL() != null ? shadowOf(w).getLastLoadDataWithBaseURL().data : "";
+		} else if (url.startsWith("file:")) {
+			page = new String(Files.readAllBytes(Paths.get(new java.net.URI(url.replaceAll("[?#].*", "")))), StandardCharsets.UTF_8);
+		} else {
+			try (java.io.InputStream in = new URL(url).openStream()) {
+				page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		}
+		page = page.replace("\\/", "/").replace("\\u0026", "&").replace("&amp;", "&");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(prefix) + "[^\"'<>\\s]*").matcher(page);
+		if (!m.find()) {
+			throw new IllegalArgumentException("no link " + prefix + " in the page " + url);
+		}
+		return m.group();
 	}
 
 	static List<View> roots() {
@@ -393,11 +537,17 @@ public class Start {
 		return out;
 	}
 
+	/** The first shown view with that text, class or id name that is clickable or inside a clickable view: that one. */
 	static View find(View root, String what) {
 		for (View v : all(root)) {
 			if (v.isShown() && (what.startsWith("\"") ? unquote(what).equals(text(v))
 					: what.equals(v.getClass().getSimpleName()) || what.equals(idName(v)))) {
-				return v;
+				while (!v.isClickable() && v.getParent() instanceof View) {
+					v = (View) v.getParent();
+				}
+				if (v.isClickable()) {
+					return v;
+				}
 			}
 		}
 		return null;
@@ -411,7 +561,13 @@ public class Start {
 		}
 	}
 
+	/** A text view's text, an image view's picture file name, or the content description. */
 	static String text(View v) {
+		if (v instanceof ImageView && v.getContentDescription() == null && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap() != null) {
+			String path = shadowOf(((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap()).getCreatedFromPath();
+			return path == null ? null : new File(path).getName();
+		}
 		CharSequence c = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
 		return c == null ? null : c.toString();
 	}
