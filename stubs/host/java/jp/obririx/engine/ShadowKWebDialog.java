@@ -24,6 +24,6 @@ public class ShadowKWebDialog extends ShadowDialog {
 		synchronized (clickedUrls) {
 			clickedUrls.add(linkData);
 		}
-		System.out.println("engine: callbackOnClickingUrl " + linkData);
+		Engine.receive("KWebDialog.callbackOnClickingUrl " + linkData);
 	}
 }

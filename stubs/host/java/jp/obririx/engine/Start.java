@@ -214,6 +214,7 @@ public class Start {
 			} catch (Throwable t) {
 				report(t);
 			}
+			checkKilled();
 		}
 		if (!activity.isDestroyed()) {
 			System.out.println("host: closing " + launcher.getSimpleName());
@@ -416,10 +417,7 @@ public class Start {
 				}
 			}
 		}
-		if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
-			org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
-			System.out.println("host: the app ended its process (here the run goes on)");
-		}
+		checkKilled();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			if (shown.add(n)) {
@@ -427,6 +425,13 @@ public class Start {
 						+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""
 						+ (n.contentIntent != null ? " opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent() : ""));
 			}
+		}
+	}
+
+	static void checkKilled() {
+		if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+			org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+			System.out.println("host: the app ended its process (here the run goes on)");
 		}
 	}
 
@@ -968,12 +973,11 @@ public class Start {
 			return "null";
 		}
 		if (r instanceof String) {
-			return "\"" + r + "\"";
+			return quote((String) r);
 		}
 		if (r instanceof byte[]) {
 			byte[] b = (byte[]) r;
-			String s = new String(b, StandardCharsets.UTF_8);
-			return "byte[" + b.length + "] \"" + (s.length() > 200 ? s.substring(0, 200) + "..." : s) + "\"";
+			return "byte[" + b.length + "] " + quote(new String(b, StandardCharsets.UTF_8));
 		}
 		if (r.getClass().isArray()) {
 			int n = Array.getLength(r);
@@ -991,6 +995,16 @@ public class Start {
 			return sb.append(n > 16 ? ", ...] " + nonzero + " not zero" : "]").toString();
 		}
 		return String.valueOf(r);
+	}
+
+	/** Text in quotes, its trailing NUL characters (a buffer's unused end) counted, not printed; long text cut. */
+	static String quote(String s) {
+		int end = s.length();
+		while (end > 0 && s.charAt(end - 1) == 0) {
+			end--;
+		}
+		String t = end > 200 ? s.substring(0, 200) + "..." : s.substring(0, end);
+		return "\"" + t + "\"" + (end < s.length() ? " + " + (s.length() - end) + " NUL chars" : "");
 	}
 
 	static void report(Throwable t) {
