@@ -47,11 +47,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,6 +304,9 @@ public class Start {
 				boolean focusable = !(r.getLayoutParams() instanceof WindowManager.LayoutParams)
 						|| (((WindowManager.LayoutParams) r.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
 				root = focusable && r.isShown() ? r : root;
+			}
+			if (root == null) {
+				throw new IllegalArgumentException("no window takes keys");
 			}
 			if (root == activity.getWindow().getDecorView()) {
 				// NativeActivity hands its window's input to the native engine
