@@ -315,6 +315,9 @@ public final class AdServerStandIn {
 			} else {
 				Map<String, Object> m = ok();
 				m.put("login", true);
+				if (!reward) {
+					m.put("category_id", data.get("category_id")); // the app's category, sent back with L1
+				}
 				json(ex, m);
 			}
 			break;

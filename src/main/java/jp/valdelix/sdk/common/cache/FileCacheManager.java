@@ -160,14 +160,17 @@ public final class FileCacheManager {
         while (initialized) {
             CacheEntry cacheEntry = null;
             if (initialized) {
-                Iterator<CacheEntry> iterator = entries.iterator();
-                while (iterator.hasNext()) {
-                    CacheEntry entry = iterator.next();
-                    if (!entry.url.equals(key)) {
-                        continue;
+                // saveEntry adds to the list from other download threads: look it up under its lock
+                synchronized (entries) {
+                    Iterator<CacheEntry> iterator = entries.iterator();
+                    while (iterator.hasNext()) {
+                        CacheEntry entry = iterator.next();
+                        if (!entry.url.equals(key)) {
+                            continue;
+                        }
+                        cacheEntry = entry;
+                        break;
                     }
-                    cacheEntry = entry;
-                    break;
                 }
             }
             // An expiresAt of 0 is always at or below now, so zeroed entries are always downloaded
