@@ -20,6 +20,7 @@ import jp.valdelix.sdk.common.ad.ValdelixAdWebView;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.HttpRequester;
 import jp.valdelix.sdk.common.http.JsonCallback;
+import jp.valdelix.sdk.common.http.LogCallback;
 import jp.valdelix.sdk.recommend.RecommendNetworkCore;
 
 /**
@@ -128,17 +129,7 @@ public class ValdelixWebViewClient extends WebViewClient {
 			subUrl = subUrl.substring(0, at);
 		}
 		params.add(new BasicNameValuePair("udid", AppInfo.getUdid()));
-		HttpRequester.create(SdkType.SDK_RECOMMEND).post(subUrl, new ArrayList(params), new JsonCallback() {
-			@Override
-			protected void onSuccess(JSONObject json) {
-				Logger.log("### click analytics: " + json);
-			}
-
-			@Override
-			protected void onError(Throwable e, JSONObject json) {
-				Logger.logException(e);
-			}
-		});
+		HttpRequester.create(SdkType.SDK_RECOMMEND).post(subUrl, new ArrayList(params), new LogCallback("click analytics"));
 		HttpRequester.create(SdkType.SDK_RECOMMEND).post(mainUrl, params, new JsonCallback() {
 			@Override
 			protected void onSuccess(JSONObject json) {

@@ -6,13 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.SdkType;
 import jp.valdelix.sdk.common.http.HttpRequester;
-import jp.valdelix.sdk.common.http.JsonCallback;
+import jp.valdelix.sdk.common.http.LogCallback;
 import jp.valdelix.sdk.common.http.RequestParams;
 
 /**
@@ -32,16 +31,6 @@ public final class ClickTracker {
 		params.add(new BasicNameValuePair("udid", AppInfo.getUdid()));
 		params.add(new BasicNameValuePair("installer", context.getPackageManager().getInstallerPackageName(context.getPackageName())));
 		params.addAll(RequestParams.buildCommonParams(false));
-		HttpRequester.create(SdkType.SDK_ANALYSIS).post(AnalysisCode.ANALYSIS_AN3_CLICK_REGIST.getUrl(), params, new JsonCallback() {
-			@Override
-			protected void onSuccess(JSONObject json) {
-				Logger.log("### install click: " + json);
-			}
-
-			@Override
-			protected void onError(Throwable e, JSONObject json) {
-				Logger.logException(e);
-			}
-		});
+		HttpRequester.create(SdkType.SDK_ANALYSIS).post(AnalysisCode.ANALYSIS_AN3_CLICK_REGIST.getUrl(), params, new LogCallback("install click"));
 	}
 }

@@ -4,13 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.SdkType;
 import jp.valdelix.sdk.common.http.HttpRequester;
-import jp.valdelix.sdk.common.http.JsonCallback;
+import jp.valdelix.sdk.common.http.LogCallback;
 import jp.valdelix.sdk.common.http.RequestParams;
 
 /**
@@ -31,16 +30,6 @@ public final class StoreClickLogger {
 		params.add(new BasicNameValuePair("ad_type", adType));
 		params.add(new BasicNameValuePair("udid", AppInfo.getUdid()));
 		params.addAll(RequestParams.buildCommonParams(false));
-		HttpRequester.create(sdkType).post(AnalysisCode.RECOMMEND_L5_APP_CLICK_REGIST.getUrl(), params, new JsonCallback() {
-			@Override
-			protected void onSuccess(JSONObject json) {
-				Logger.log("### store click: " + json);
-			}
-
-			@Override
-			protected void onError(Throwable e, JSONObject json) {
-				Logger.logException(e);
-			}
-		});
+		HttpRequester.create(sdkType).post(AnalysisCode.RECOMMEND_L5_APP_CLICK_REGIST.getUrl(), params, new LogCallback("store click"));
 	}
 }
