@@ -136,14 +136,12 @@ public class InAppBillingStore extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		ArrayList<String> skus = new ArrayList<>(), data = new ArrayList<>(), signatures = new ArrayList<>();
+		ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
 		for (String[] purchase : owned.values()) {
-			skus.add(purchase[0]);
 			data.add(purchase[1]);
 			signatures.add(purchase[2]);
 		}
 		Bundle bundle = response(RESULT_OK);
-		bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
 		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
 		bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		return bundle;
