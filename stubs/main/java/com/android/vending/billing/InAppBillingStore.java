@@ -104,52 +104,58 @@ public class InAppBillingStore extends IInAppBillingService.Stub {
 	}
 
 	@Override
-	public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
-		for (String[] purchase : owned.values()) {
-			if (purchase[0].equals(sku)) {
-				return response(RESULT_ITEM_ALREADY_OWNED);
+	public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
+		synchronized (InAppBillingStore.class) {
+			for (String[] purchase : owned.values()) {
+				if (purchase[0].equals(sku)) {
+					return response(RESULT_ITEM_ALREADY_OWNED);
+				}
 			}
-		}
-		Intent answer = new Intent("com.android.vending.billing.PURCHASE");
-		if (approvedForTest.remove(sku)) {
-			String token = UUID.randomUUID().toString();
-			String json;
-			try {
-				json = new JSONObject().put("orderId", "standin." + token).put("packageName", packageName)
-						.put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-						.put("developerPayload", developerPayload).put("purchaseToken", token).toString();
-			} catch (JSONException e) {
-				throw new RemoteException(e.toString());
+			Intent answer = new Intent("com.android.vending.billing.PURCHASE");
+			if (approvedForTest.remove(sku)) {
+				String token = UUID.randomUUID().toString();
+				String json;
+				try {
+					json = new JSONObject().put("orderId", "standin." + token).put("packageName", packageName)
+							.put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+							.put("developerPayload", developerPayload).put("purchaseToken", token).toString();
+				} catch (JSONException e) {
+					throw new RemoteException(e.toString());
+				}
+				String signature = sign(json);
+				owned.put(token, new String[] { sku, json, signature });
+				answer.putExtra("RESPONSE_CODE", RESULT_OK).putExtra("INAPP_PURCHASE_DATA", json)
+						.putExtra("INAPP_DATA_SIGNATURE", signature);
+			} else {
+				answer.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
 			}
-			String signature = sign(json);
-			owned.put(token, new String[] { sku, json, signature });
-			answer.putExtra("RESPONSE_CODE", RESULT_OK).putExtra("INAPP_PURCHASE_DATA", json)
-					.putExtra("INAPP_DATA_SIGNATURE", signature);
-		} else {
-			answer.putExtra("RESPONSE_CODE", RESULT_USER_CANCELED);
+			Bundle bundle = response(RESULT_OK);
+			bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, answer,
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+			return bundle;
 		}
-		Bundle bundle = response(RESULT_OK);
-		bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, answer,
-				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-		return bundle;
 	}
 
 	@Override
-	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
-		for (String[] purchase : owned.values()) {
-			data.add(purchase[1]);
-			signatures.add(purchase[2]);
+	public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+		synchronized (InAppBillingStore.class) {
+			ArrayList<String> data = new ArrayList<>(), signatures = new ArrayList<>();
+			for (String[] purchase : owned.values()) {
+				data.add(purchase[1]);
+				signatures.add(purchase[2]);
+			}
+			Bundle bundle = response(RESULT_OK);
+			bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+			bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+			return bundle;
 		}
-		Bundle bundle = response(RESULT_OK);
-		bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-		bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
-		return bundle;
 	}
 
 	@Override
-	public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-		return owned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
+	public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+		synchronized (InAppBillingStore.class) {
+			return owned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
+		}
 	}
 
 	static Bundle response(int code) {
