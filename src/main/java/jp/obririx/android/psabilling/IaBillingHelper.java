@@ -74,7 +74,6 @@ public class IaBillingHelper {
 	//----------------------------------------------------------------------------
 	Context context;
 	IInAppBillingService service = null;
-	ServiceConnection serviceConnection = null;
 	// The buy waiting for its result in handleActivityResult.
 	int buyRequestCode;
 	QueryBuyListener buyListener = null;
@@ -87,7 +86,7 @@ public class IaBillingHelper {
 	// - startSetup 課金サービスへの接続
 	//----------------------------------------------------------------------------
 	public void startSetup(final StartSetupListener listener) {
-		this.serviceConnection = new ServiceConnection() {
+		ServiceConnection serviceConnection = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 				service = null;
@@ -114,7 +113,7 @@ public class IaBillingHelper {
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		intent.setPackage("com.android.vending");
 		// The store's side is the stand-in InAppBillingStore, which answers this bind itself.
-		if (!InAppBillingStore.bindService(this.context, intent, this.serviceConnection)) {
+		if (!InAppBillingStore.bindService(this.context, intent, serviceConnection)) {
 			listener.failed(RESPONSE_BILLING_UNAVAILABLE, "Billing service unavailable on device");
 		}
 	}
@@ -123,7 +122,6 @@ public class IaBillingHelper {
 	// - dispose 後始末
 	//----------------------------------------------------------------------------
 	public void dispose() {
-		this.serviceConnection = null;
 		this.service = null;
 		this.buyListener = null;
 	}
