@@ -24,9 +24,4 @@ public class IaBillingPurchase {
 	public String getToken() { return token; }
 	public String getOriginalJson() { return originalJson; }
 	public String getSignature() { return signature; }
-
-	@Override
-	public String toString() {
-		return "PurchaseInfo:" + originalJson;
-	}
 }
