@@ -16,7 +16,7 @@ public class IaBillingPurchase {
 		this.originalJson = jsonPurchaseInfo;
 		JSONObject o = new JSONObject(originalJson);
 		sku = o.optString("productId");
-		token = o.optString("token", o.optString("purchaseToken"));
+		token = o.optString("purchaseToken");
 		this.signature = signature;
 	}
 
