@@ -45,7 +45,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
 
     /** Connect in onStart; set by a user sign-in, cleared by a sign-out or a failed sign-in. */
     private boolean mConnectOnStart = true;
-    private boolean mConnecting = false;
     /** Whether a failure of the sign-in under way shows the error dialog. */
     private boolean mShowErrorDialog = false;
     private boolean mDebugLog = false;
@@ -86,22 +85,21 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
         mActivity = activity;
         if (mConnectOnStart && !isSignedIn()) {
             debugLog("onStart: connecting");
-            connect();
+            mGoogleApiClient.connect();
         }
     }
 
     public void onStop()
     {
         debugLog("onStop: disconnecting");
-        mConnecting = false;
         mGoogleApiClient.disconnect();
     }
 
     /** Reconnects a client that was dropped while connect-on-start holds. */
     public void onResume()
     {
-        if (mConnectOnStart && !mConnecting && !isSignedIn()) {
-            connect();
+        if (mConnectOnStart && !isSignedIn()) {
+            mGoogleApiClient.connect();
         }
     }
 
@@ -130,12 +128,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
             return;
         }
         mShowErrorDialog = showErrorDialog;
-        connect();
-    }
-
-    private void connect()
-    {
-        mConnecting = true;
         mGoogleApiClient.connect();
     }
 
@@ -143,7 +135,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
     {
         debugLog("signOut");
         mConnectOnStart = false;
-        mConnecting = false;
         mGoogleApiClient.disconnect();
     }
 
@@ -186,7 +177,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onConnected(Bundle connectionHint)
     {
         debugLog("onConnected");
-        mConnecting = false;
         mShowErrorDialog = false;
         mListener.onSignInSucceeded();
     }
@@ -195,7 +185,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onConnectionFailed(ConnectionResult result)
     {
         debugLog("onConnectionFailed: " + result.getErrorCode());
-        mConnecting = false;
         // A failed sign-in is not retried on the next start; the user has to sign in again.
         mConnectOnStart = false;
         if (mShowErrorDialog) {
