@@ -51,10 +51,8 @@ public final class Snapshots {
 		try {
 			Files.createDirectories(dir.toPath());
 			Files.write(new File(dir, name + ".data").toPath(), snapshot.c().bytes);
-			String description = change.description != null ? change.description : snapshot.b().description;
-			long modified = change.modified != 0 ? change.modified : System.currentTimeMillis();
 			Files.write(new File(dir, name + ".desc").toPath(),
-					(description + "\n" + modified).getBytes(StandardCharsets.UTF_8));
+					(change.description + "\n" + change.modified).getBytes(StandardCharsets.UTF_8));
 			return new PendingResult<i>(new i(new Status(Status.SUCCESS)));
 		} catch (IOException e) {
 			return new PendingResult<i>(new i(new Status(Status.INTERNAL_ERROR)));
