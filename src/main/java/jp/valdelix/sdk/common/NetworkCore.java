@@ -6,14 +6,9 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.webkit.CookieSyncManager;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import jp.valdelix.sdk.common.ad.AdManager2;
 import jp.valdelix.sdk.common.cache.AdTrackingChecker;
 import jp.valdelix.sdk.common.cache.UdidProvider;
-import jp.valdelix.sdk.common.http.JsonCallback;
-import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
@@ -76,43 +71,6 @@ public abstract class NetworkCore extends BaseManager {
 				if (callback != null) {
 					callback.onSuccess(loaded ? 1 : 0);
 				}
-			}
-		});
-	}
-
-	/**
-	 * After login, fetches the ads (L14) and gives their "list" array (entries with ad_id and
-	 * default_package) to the callback.
-	 */
-	public final void requestAppList(final ResultListener callback) {
-		prepare(new ResultListener() {
-			@Override
-			public void onSuccess(Object result) {
-				if (!Boolean.TRUE.equals(result)) {
-					callback.onError(new AdError("Login failed"));
-					return;
-				}
-				getRequester().get(AnalysisCode.RECOMMEND_L14_APP_DATA_FOR_DISPLAY.getUrl(), RequestParams.buildCommonParams(true),
-						new JsonCallback() {
-							@Override
-							protected void onSuccess(JSONObject json) {
-								try {
-									callback.onSuccess(json.getJSONArray("list"));
-								} catch (JSONException e) {
-									callback.onError(e);
-								}
-							}
-
-							@Override
-							protected void onError(Throwable e, JSONObject json) {
-								callback.onError(e);
-							}
-						});
-			}
-
-			@Override
-			public void onError(Throwable error) {
-				callback.onError(error);
 			}
 		});
 	}

@@ -32,6 +32,7 @@ import jp.valdelix.sdk.common.http.RequestParams;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -113,6 +114,28 @@ public final class RecommendNetworkCore extends NetworkCore {
 			param = new ArrayList();
 		}
 		return param;
+	}
+
+	/**
+	 * After login, fetches the ads (L14) and gives their "list" array (entries with ad_id and
+	 * default_package) to the callback.
+	 */
+	final void requestAppList(final ResultListener callback) {
+		prepare(new AppDataListCallback(this, new JsonCallback() {
+			@Override
+			protected void onSuccess(JSONObject json) {
+				try {
+					callback.onSuccess(json.getJSONArray("list"));
+				} catch (JSONException e) {
+					callback.onError(e);
+				}
+			}
+
+			@Override
+			protected void onError(Throwable e, JSONObject json) {
+				callback.onError(e);
+			}
+		}, callback));
 	}
 
 	public final void reportInstalledPackages() {
