@@ -1,12 +1,10 @@
 package jp.valdelix.sdk.common;
 
 /**
- * Carries one ad request (tag, model, location) and reports its events to the listener, if any.
+ * Reports the events of one ad request to its listener, if any. The tag, model and location its
+ * callers pass are not kept: nothing reads them.
  */
 public class AdCallback {
-	public final String tag;
-	public final AdModel model;
-	public final String location;
 	public final AdAreaListener listener;
 
 	public AdCallback() {
@@ -14,9 +12,6 @@ public class AdCallback {
 	}
 
 	public AdCallback(String tag, AdModel model, String location, AdAreaListener listener) {
-		this.tag = tag;
-		this.model = model;
-		this.location = location;
 		this.listener = listener;
 	}
 

@@ -9,13 +9,11 @@ import jp.valdelix.sdk.common.http.SessionManager;
  * an ad id the error goes to errorListener.
  */
 public final class AdIdHandler extends AdIdCallback {
-	final BaseManager manager;
 	final SdkType sdkType;
 	final ResultListener loginListener;
 	final ResultListener errorListener;
 
 	public AdIdHandler(BaseManager manager, SdkType sdkType, ResultListener loginListener, ResultListener errorListener) {
-		this.manager = manager;
 		this.sdkType = sdkType;
 		this.loginListener = loginListener;
 		this.errorListener = errorListener;

@@ -7,10 +7,7 @@ import android.app.Activity;
  * ignoreClose, so the caller's callback is not closed by it).
  */
 final class VideoCallback extends WebViewCallback {
-	final boolean autoPlay;
-
 	VideoCallback(Activity activity, boolean autoPlay, int requestCode) {
 		super(activity, requestCode);
-		this.autoPlay = autoPlay;
 	}
 }

@@ -8,10 +8,7 @@ import jp.valdelix.sdk.common.http.ResultListener;
  * ad tracking is limited else "0"}.
  */
 public final class SdkTask {
-	final SdkType sdkType;
-
 	public SdkTask(SdkType sdkType) {
-		this.sdkType = sdkType;
 	}
 
 	public final void run(ResultListener callback) {

@@ -7,11 +7,9 @@ import org.json.JSONObject;
  * (status true and error_code "100000000"), else false.
  */
 final class LoginCheckCallback extends JsonCallback {
-	final SessionManager manager;
 	final ResultListener listener;
 
 	LoginCheckCallback(SessionManager manager, ResultListener listener) {
-		this.manager = manager;
 		this.listener = listener;
 	}
 

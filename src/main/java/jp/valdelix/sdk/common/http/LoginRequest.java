@@ -13,13 +13,11 @@ import jp.valdelix.sdk.common.SdkType;
  * Errors before the request go to listener.
  */
 final class LoginRequest extends AdIdCallback {
-	final SessionManager manager;
 	final SdkType type;
 	final ResultListener listener;
 	final JsonCallback callback;
 
 	LoginRequest(SessionManager manager, SdkType type, ResultListener listener, JsonCallback callback) {
-		this.manager = manager;
 		this.type = type;
 		this.listener = listener;
 		this.callback = callback;
