@@ -19,7 +19,6 @@ import jp.valdelix.sdk.common.util.CryptoUtils;
 public final class AdTrackingChecker {
 	private static String adId = null;
 	private static String udidSource = null;
-	private static boolean limited = false;
 
 	private AdTrackingChecker() {
 	}
@@ -47,11 +46,14 @@ public final class AdTrackingChecker {
 	}
 
 	public static synchronized boolean isTrackingAllowed() {
-		return adId != null && !limited;
+		return adId != null;
 	}
 
-	public static synchronized boolean isLimited() {
-		return limited;
+	/**
+	 * Neither id source carries a limit-ad-tracking choice.
+	 */
+	public static boolean isLimited() {
+		return false;
 	}
 
 	public static synchronized String getAdId() {
