@@ -58,18 +58,18 @@ public class ValdeLix {
 	// バナー広告の準備
 	static void prepareBanner( ValdeLix link ){
 		ValdeLixFlagCallback listener = new ValdeLixFlagCallback( link );
-		ValdelixRecommend.openAdListByType( AdModel.AREA_RECTANGLE, listener );
+		ValdelixRecommend.prepareAd( AdModel.AREA_RECTANGLE, listener );
 	}
 
 	// 広告状態の取得
 	static void fetchStatus( ValdeLix link ){
-		ValdelixRecommend.markAllAsRead( AdModel.LIST, "ADL_MENU", new ValdeLixCountCallback( link ) );
+		ValdelixRecommend.fetchStatus( new ValdeLixCountCallback( link ) );
 	}
 
 	// リスト広告の準備
 	static void prepareList( ValdeLix link ){
 		ValdeLixReadyCallback listener = new ValdeLixReadyCallback( link );
-		ValdelixRecommend.openAdListByType( AdModel.LIST, listener );
+		ValdelixRecommend.prepareAdList( AdModel.LIST, "ADL_MENU", listener );
 	}
 
 	// AppliLink初期化関数

@@ -166,4 +166,31 @@ public final class ValdelixRecommend implements Serializable {
 
 		core.markAllAsRead(model, loc, callback);
 	}
+
+	/**
+	 * Location of the list last prepared, for fetchStatus.
+	 */
+	private static String listLocation = null;
+
+	/**
+	 * Readiness of an ad model: the callback gets Integer 1 once ads can be shown, 0 otherwise.
+	 */
+	public static void prepareAd(AdModel m, ResultListener callback) {
+		openAdListByType(m, callback);
+	}
+
+	/**
+	 * Readiness of the list at a location, as prepareAd.
+	 */
+	public static void prepareAdList(AdModel m, String loc, ResultListener callback) {
+		listLocation = loc;
+		openAdListByType(m, callback);
+	}
+
+	/**
+	 * Unread count of the list: the callback gets the Integer count.
+	 */
+	public static void fetchStatus(ResultListener callback) {
+		markAllAsRead(AdModel.LIST, listLocation, callback);
+	}
 }
