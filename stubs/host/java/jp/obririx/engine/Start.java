@@ -1,8 +1,7 @@
 /*
  * The start program: stands in for the device and the native game engine (host side). It starts the
- * servers the app needs from stubs/, launches jp.obririx.pawasaka.NativeLibLoader through its
- * lifecycle under Robolectric (android.app.NativeActivity while NativeLibLoader is not in the build),
- * then makes the calls the engine would make, read from a text file, printing each call and its result.
+ * ad server stand-in from stubs/ (jp.valdelix.server.AdServerStandIn), launches
+ * jp.obririx.pawasaka.NativeLibLoader through its lifecycle under Robolectric, then makes the calls the engine would make, read from a text file, printing each call and its result.
  * It holds no assertions and is not one of the tests (surefire does not pick up the name "Start").
  *
  * Run: mvn -B -q test-compile exec:exec@start [-Dcalls=examples/calls.txt]
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NativeActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -84,6 +82,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
+import jp.obririx.pawasaka.NativeLibLoader;
+import jp.valdelix.server.AdServerStandIn;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -99,10 +99,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	static final String LAUNCHER = "jp.obririx.pawasaka.NativeLibLoader";
-	/** Servers from stubs/ started around the run: class name and port. */
-	static final String[][] SERVERS = { { "jp.valdelix.server.AdServerStandIn", "18089" } };
-
 	public static void main(String[] args) throws Exception {
 		String calls = args.length > 0 ? args[0] : "examples/calls.txt";
 		if (!Files.isReadable(Paths.get(calls))) {
@@ -110,60 +106,24 @@ public class Start {
 			System.exit(2);
 		}
 		System.setProperty("start.calls", calls);
-		List<Object[]> servers = new ArrayList<>();
-		for (String[] s : SERVERS) {
-			Object server = callServer(s[0], null, "start", Integer.parseInt(s[1]));
-			if (server != null) {
-				servers.add(new Object[] { s[0], server });
-			}
-		}
+		AdServerStandIn server = new AdServerStandIn().start(AdServerStandIn.DEFAULT_PORT);
+		System.out.println("host: AdServerStandIn.start " + AdServerStandIn.DEFAULT_PORT);
 		Result result;
 		try {
 			result = new JUnitCore().run(Start.class);
 		} finally {
-			for (Object[] s : servers) {
-				printRequests(s[1]);
-				callServer((String) s[0], s[1], "stop", null);
+			Map<String, Integer> count = new java.util.TreeMap<>();
+			for (AdServerStandIn.Request r : server.requests()) {
+				count.merge(r.endpoint.replaceAll("^files/.*", "files/*"), 1, Integer::sum);
 			}
+			System.out.println("host: AdServerStandIn received " + count);
+			server.stop();
+			System.out.println("host: AdServerStandIn.stop");
 		}
 		for (Failure f : result.getFailures()) {
 			System.out.println("start failed: " + f.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
-	}
-
-	/** What a server received, by endpoint, when it keeps a list of requests(). */
-	static void printRequests(Object server) {
-		Map<String, Integer> count = new java.util.TreeMap<>();
-		try {
-			Object o = server instanceof Class ? ((Class<?>) server).getMethod("requests").invoke(null)
-					: server.getClass().getMethod("requests").invoke(server);
-			for (Object r : (List<?>) o) {
-				count.merge(String.valueOf(r.getClass().getField("endpoint").get(r)).replaceAll("^files/.*", "files/*"), 1, Integer::sum);
-			}
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			return;
-		}
-		System.out.println("host: " + (server instanceof Class ? ((Class<?>) server) : server.getClass()).getSimpleName() + " received " + count);
-	}
-
-	/** Calls start(port) or stop() on a server class (static, or on an instance); absent classes are skipped. */
-	static Object callServer(String className, Object server, String name, Integer port) throws Exception {
-		Class<?> c;
-		try {
-			c = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			System.out.println("host: " + className + " is not in the build, not started");
-			return null;
-		}
-		Method m = port == null ? c.getMethod(name) : c.getMethod(name, int.class);
-		if (server == null && !Modifier.isStatic(m.getModifiers())) {
-			server = c.getConstructor().newInstance();
-		}
-		Object[] a = port == null ? new Object[0] : new Object[] { port };
-		m.invoke(Modifier.isStatic(m.getModifiers()) ? null : server, a);
-		System.out.println("host: " + c.getSimpleName() + "." + name + (port == null ? "" : " " + port));
-		return server == null ? c : server;
 	}
 
 	Application app;
@@ -188,15 +148,8 @@ public class Start {
 		memory.totalMem = 3L << 30;
 		memory.availMem = 1L << 30;
 		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-		Class<? extends Activity> launcher;
-		try {
-			launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("host: " + LAUNCHER + " is not in the build; launching NativeActivity");
-			launcher = NativeActivity.class;
-		}
-		System.out.println("host: launching " + launcher.getName());
-		controller = Robolectric.buildActivity(launcher).setup().windowFocusChanged(true);
+		System.out.println("host: launching " + NativeLibLoader.class.getName());
+		controller = Robolectric.buildActivity(NativeLibLoader.class).setup().windowFocusChanged(true);
 		activity = controller.get();
 		vars.put("activity", activity);
 		vars.put("controller", controller);
@@ -217,7 +170,7 @@ public class Start {
 			checkKilled();
 		}
 		if (!activity.isDestroyed()) {
-			System.out.println("host: closing " + launcher.getSimpleName());
+			System.out.println("host: closing " + NativeLibLoader.class.getSimpleName());
 			controller.pause().stop().destroy();
 			idle();
 		}
