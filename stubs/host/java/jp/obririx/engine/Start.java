@@ -11,23 +11,23 @@
  *   idle                       run the main looper and what the host does (started services, activities,
  *                              web pages loaded, the purchase screen answered)
  *   sleep 500                  let 500 ms pass (real and looper time), idling all along
- *   broadcast "ACTION" k=v...  sendBroadcast of an intent for this package with extras
- *   service "ACTION" k=v...    startService of the app's service that answers ACTION (or a class name)
- *   grant                      the user allows the last permission request (or all the manifest asks for);
- *                              the permission dialog pauses and resumes the activity
+ *   broadcast "ACTION" k="v"...  sendBroadcast of an intent for this package with string extras
+ *   service "ACTION" k="v"...    startService of the app's service that answers ACTION
+ *   grant                      the user allows the last permission request; the permission dialog
+ *                              pauses and resumes the activity
  *   location 35.68 139.76      a location fix from the GPS and network providers
  *   type "text"                type into the topmost shown text box
  *   views                      print the views of the open windows (topmost last)
- *   click "text" | Name        tap the topmost view showing that text (or picture file), or of that class or id name
+ *   click "text" | Name        tap the topmost view showing that text (or picture file), or of that class
  *   link "url"                 tap a link to url in the topmost web view (its WebViewClient decides)
  *   link page "prefix"         tap the first link starting with prefix in the page that web view shows
  *   back                       press the back key (to the topmost window that takes keys)
  *   video end                  the shown video plays to its end (a video given a source is prepared at once)
  *   [name =] target args...    a call; the result is kept under name when given
- * where target is: method (of the activity), name.method (activity, controller, valdelix, app, or
- * a kept name), Class.method (short or full name under jp.obririx or the full name of any class;
- * an instance method gets one instance per class), or new Class. Arguments: "strings", ints, longs
- * (1L), floats (1.5), booleans, null, arrays [1,2] or ["a","b"], new arrays int[16], and kept names.
+ * where target is: method (of the activity), name.method (controller, valdelix or a kept name),
+ * Class.method (short name of a class under jp.obririx; an instance method gets one instance per
+ * class), or new Class. Arguments: "strings", ints, longs (1L), floats (1.5), booleans, null,
+ * arrays [1,2] or ["a","b"] and new arrays int[16].
  * Context, Activity and Resources parameters that the line leaves out are given the activity.
  */
 package jp.obririx.engine;
@@ -131,13 +131,10 @@ public class Start {
 	ActivityController<? extends Activity> controller;
 	final Map<String, Object> vars = new HashMap<>();
 	final Map<Class<?>, Object> instances = new HashMap<>();
-	final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> opened = new LinkedHashMap<>();
 	final Set<View> prepared = Collections.newSetFromMap(new java.util.WeakHashMap<>());
 	final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
 	final Set<Notification> shown = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-	int startId;
-	ShadowActivity.PermissionsRequest granted;
 
 	@Test
 	public void run() throws Exception {
@@ -151,9 +148,7 @@ public class Start {
 		System.out.println("host: launching " + NativeLibLoader.class.getName());
 		controller = Robolectric.buildActivity(NativeLibLoader.class).setup().windowFocusChanged(true);
 		activity = controller.get();
-		vars.put("activity", activity);
 		vars.put("controller", controller);
-		vars.put("app", app);
 		idle();
 		Path file = Paths.get(System.getProperty("start.calls", "examples/calls.txt"));
 		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -200,17 +195,15 @@ public class Start {
 			System.out.println("= " + intent + " " + intent.getExtras());
 		} else if (head.equals("grant")) {
 			ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
-			String[] perms = req != null && req != granted ? req.requestedPermissions
-					: app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-			shadowOf(app).grantPermissions(perms);
-			if (req != null && req != granted) {
-				// the permission dialog covers the activity: paused, answered, resumed
-				controller.pause();
-				int[] results = new int[perms.length];
-				activity.onRequestPermissionsResult(req.requestCode, perms, results);
-				controller.resume();
-				granted = req;
+			if (req == null) {
+				throw new IllegalArgumentException("no permission was asked for");
 			}
+			String[] perms = req.requestedPermissions;
+			shadowOf(app).grantPermissions(perms);
+			// the permission dialog covers the activity: paused, answered, resumed
+			controller.pause();
+			activity.onRequestPermissionsResult(req.requestCode, perms, new int[perms.length]);
+			controller.resume();
 			System.out.println("= granted " + Arrays.toString(perms));
 			idle();
 		} else if (head.equals("location")) {
@@ -340,14 +333,6 @@ public class Start {
 				Activity a = e.getKey().get();
 				if (a.isFinishing()) {
 					opened.remove(e.getKey());
-					if (vars.get("top") == a) {
-						vars.remove("top");
-						vars.remove("topController");
-						for (ActivityController<? extends Activity> o : opened.keySet()) {
-							vars.put("top", o.get());
-							vars.put("topController", o);
-						}
-					}
 					e.getKey().pause().stop().destroy();
 					System.out.println("host: " + a.getClass().getSimpleName() + " closed with result " + shadowOf(a).getResultCode()
 							+ " " + shadowOf(a).getResultIntent());
@@ -421,16 +406,8 @@ public class Start {
 			System.out.println("host: service not run here: " + i);
 			return;
 		}
-		ServiceController<? extends Service> sc = services.get(c);
-		if (sc == null || shadowOf(sc.get()).isStoppedBySelf()) {
-			if (sc != null) {
-				sc.destroy();
-			}
-			sc = Robolectric.buildService(c.asSubclass(Service.class), i).create();
-			services.put(c, sc);
-		}
 		System.out.println("host: running service " + c.getSimpleName() + (i.getAction() != null ? " " + i.getAction() : "") + " " + i.getExtras());
-		sc.withIntent(i).startCommand(0, ++startId);
+		Robolectric.buildService(c.asSubclass(Service.class), i).create().startCommand(0, 1);
 	}
 
 	void openActivity(ShadowActivity.IntentForResult r) {
@@ -451,19 +428,14 @@ public class Start {
 			return;
 		}
 		System.out.println("host: opening " + c.getSimpleName() + " " + i.getExtras());
-		ActivityController<? extends Activity> ac = Robolectric.buildActivity(c.asSubclass(Activity.class), i).setup().windowFocusChanged(true);
-		opened.put(ac, r);
-		vars.put("top", ac.get());
-		vars.put("topController", ac);
+		opened.put(Robolectric.buildActivity(c.asSubclass(Activity.class), i).setup().windowFocusChanged(true), r);
 	}
 
 	/** The first link in the page the web view shows (an href or a JSON string) that starts with prefix. */
 	static String linkInPage(WebView w, String prefix) throws Exception {
 		String url = shadowOf(w).getLastLoadedUrl();
 		String page;
-		if (url == null) {
-			page = shadowOf(w).getLastLoadDataWithBaseURL() != null ? shadowOf(w).getLastLoadDataWithBaseURL().data : "";
-		} else if (url.startsWith("file:")) {
+		if (url.startsWith("file:")) {
 			page = new String(Files.readAllBytes(Paths.get(new java.net.URI(url.replaceAll("[?#].*", "")))), StandardCharsets.UTF_8);
 		} else {
 			try (java.io.InputStream in = new URL(url).openStream()) {
@@ -498,11 +470,11 @@ public class Start {
 		return out;
 	}
 
-	/** The first shown view with that text, class or id name that is clickable or inside a clickable view: that one. */
+	/** The first shown view with that text or class name that is clickable or inside a clickable view: that one. */
 	static View find(View root, String what) {
 		for (View v : all(root)) {
 			if (v.isShown() && (what.startsWith("\"") ? unquote(what).equals(text(v))
-					: what.equals(v.getClass().getSimpleName()) || what.equals(idName(v)))) {
+					: what.equals(v.getClass().getSimpleName()))) {
 				while (!v.isClickable() && v.getParent() instanceof View) {
 					v = (View) v.getParent();
 				}
@@ -562,31 +534,14 @@ public class Start {
 		}
 	}
 
-	/** An intent for this package from "ACTION" or a class name, then key=value extras. */
-	Intent intent(List<String> t, boolean service) throws Exception {
-		Intent intent = new Intent();
-		String what = t.get(0);
-		if (what.startsWith("\"")) {
-			intent.setAction(what.substring(1, what.length() - 1));
-		} else {
-			intent.setClassName(app, findClass(what).getName());
-		}
-		intent.setPackage(app.getPackageName());
+	/** An intent for this package from "ACTION", then key="value" extras. */
+	Intent intent(List<String> t, boolean service) {
+		Intent intent = new Intent(unquote(t.get(0))).setPackage(app.getPackageName());
 		for (String kv : t.subList(1, t.size())) {
 			int eq = kv.indexOf('=');
-			Object v = literal(kv.substring(eq + 1), Object.class);
-			String k = kv.substring(0, eq);
-			if (v instanceof Integer) {
-				intent.putExtra(k, (Integer) v);
-			} else if (v instanceof Long) {
-				intent.putExtra(k, (Long) v);
-			} else if (v instanceof Boolean) {
-				intent.putExtra(k, (Boolean) v);
-			} else {
-				intent.putExtra(k, String.valueOf(v));
-			}
+			intent.putExtra(kv.substring(0, eq), unquote(kv.substring(eq + 1)));
 		}
-		if (service && intent.getComponent() == null) {
+		if (service) {
 			List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
 			if (!found.isEmpty()) {
 				intent.setClassName(app, found.get(0).serviceInfo.name);
@@ -631,22 +586,8 @@ public class Start {
 		return vars.get(name);
 	}
 
-	/** The object an instance method of cls is called on: the activity, the Valdelix wrapper, or one instance per class. */
+	/** The object an instance method of cls is called on: one instance per class. */
 	Object instanceFor(Class<?> cls) throws Exception {
-		if (cls.isInstance(activity)) {
-			return activity;
-		}
-		for (String v : new String[] { "valdelix", "top" }) {
-			Object o = null;
-			try {
-				o = var(v);
-			} catch (NoSuchMethodException e) {
-				// the launcher has no getValdelix
-			}
-			if (cls.isInstance(o)) {
-				return o;
-			}
-		}
 		if (!instances.containsKey(cls)) {
 			Object o = null;
 			for (Constructor<?> k : cls.getDeclaredConstructors()) {
