@@ -698,20 +698,14 @@ public class Start {
 			if (b.isAssignableFrom(String.class)) {
 				return v;
 			}
-			if (t == byte[].class) {
-				return v.getBytes(StandardCharsets.UTF_8);
-			}
-			if (t == char.class || t == Character.class) {
-				return v.length() == 1 ? v.charAt(0) : NO;
-			}
-			return NO;
+			return t == byte[].class ? v.getBytes(StandardCharsets.UTF_8) : NO;
 		}
 		if (s.startsWith("[")) {
-			if (!t.isArray() && t != Object.class) {
+			if (!t.isArray()) {
 				return NO;
 			}
 			List<String> items = tokens(s.substring(1, s.length() - 1).replace(',', ' '));
-			Class<?> ct = t.isArray() ? t.getComponentType() : guessArray(items);
+			Class<?> ct = t.getComponentType();
 			Object arr = Array.newInstance(ct, items.size());
 			for (int i = 0; i < items.size(); i++) {
 				Object v = literal(items.get(i), ct);
@@ -723,64 +717,39 @@ public class Start {
 			return arr;
 		}
 		if (s.matches("[a-z]+\\[\\d+\\]")) {
-			String base = s.substring(0, s.indexOf('['));
-			Class<?> ct = Map.of("int", int.class, "byte", byte.class, "long", long.class, "float", float.class,
-					"double", double.class, "short", short.class, "char", char.class, "boolean", boolean.class).get(base);
-			if (ct == null || (t != Object.class && t.getComponentType() != ct)) {
+			// a new array of the parameter's primitive type
+			if (!t.isArray() || !s.startsWith(t.getComponentType().getName() + "[")) {
 				return NO;
 			}
-			return Array.newInstance(ct, Integer.parseInt(s.substring(s.indexOf('[') + 1, s.length() - 1)));
+			return Array.newInstance(t.getComponentType(), Integer.parseInt(s.substring(s.indexOf('[') + 1, s.length() - 1)));
 		}
 		if (s.equals("true") || s.equals("false")) {
-			return b == Boolean.class || t == Object.class ? Boolean.valueOf(s) : NO;
+			return b == Boolean.class ? Boolean.valueOf(s) : NO;
 		}
 		if (s.matches("-?[0-9][0-9.eE+\\-]*[lLfFdD]?")) {
 			return number(s, b);
-		}
-		Object v = var(s);
-		if (v != null || vars.containsKey(s)) {
-			return v == null || b.isInstance(v) ? v : NO;
 		}
 		throw new IllegalArgumentException("not a value: " + s);
 	}
 
 	static Object number(String s, Class<?> b) {
-		char last = Character.toLowerCase(s.charAt(s.length() - 1));
-		String n = Character.isLetter(last) ? s.substring(0, s.length() - 1) : s;
-		boolean whole = !n.contains(".") && !n.contains("e") && !n.contains("E") && last != 'f' && last != 'd';
 		try {
-			if (b == Object.class || b == Number.class) {
-				return !whole ? (Object) Double.valueOf(n) : last == 'l' ? (Object) Long.valueOf(n) : (Object) Integer.valueOf(n);
+			if (b == Integer.class) {
+				return Integer.valueOf(s);
 			}
-			if (b == Integer.class && whole && last != 'l') {
-				return Integer.valueOf(n);
-			}
-			if (b == Long.class && whole) {
-				return Long.valueOf(n);
-			}
-			if (b == Short.class && whole && last != 'l') {
-				return Short.valueOf(n);
-			}
-			if (b == Byte.class && whole && last != 'l') {
-				return Byte.valueOf(n);
+			if (b == Long.class) {
+				return Long.valueOf(s.replaceFirst("[lL]$", ""));
 			}
 			if (b == Float.class) {
-				return Float.valueOf(n);
+				return Float.valueOf(s);
 			}
 			if (b == Double.class) {
-				return Double.valueOf(n);
+				return Double.valueOf(s);
 			}
 		} catch (NumberFormatException e) {
 			return NO;
 		}
 		return NO;
-	}
-
-	static Class<?> guessArray(List<String> items) {
-		if (!items.isEmpty() && items.get(0).startsWith("\"")) {
-			return String.class;
-		}
-		return items.stream().anyMatch(i -> i.contains(".")) ? double.class : int.class;
 	}
 
 	static Class<?> boxed(Class<?> p) {
@@ -837,17 +806,10 @@ public class Start {
 		return out;
 	}
 
-	/** A class by full name, or by short name under jp.obririx (searched in the build's class folders). */
+	/** A class by short name under jp.obririx (searched in the build's class folders). */
 	Class<?> findClass(String name) throws Exception {
 		ClassLoader cl = Start.class.getClassLoader();
-		if (name.contains(".")) {
-			try {
-				return Class.forName(name, true, cl);
-			} catch (ClassNotFoundException e) {
-				// try the short names
-			}
-		}
-		String file = name.replace('.', '$') + ".class";
+		String file = name + ".class";
 		for (URL u : Collections.list(cl.getResources("jp/obririx"))) {
 			if (!u.getProtocol().equals("file")) {
 				continue;
