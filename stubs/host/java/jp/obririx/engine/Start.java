@@ -219,12 +219,7 @@ public class Start {
 			System.out.println("= (fix sent)");
 			idle();
 		} else if (head.equals("type")) {
-			EditText e = null;
-			for (View root : roots()) {
-				for (View v : all(root)) {
-					e = v instanceof EditText && v.isShown() ? (EditText) v : e;
-				}
-			}
+			EditText e = shown(EditText.class);
 			if (e == null) {
 				throw new IllegalArgumentException("no text box is shown");
 			}
@@ -264,12 +259,7 @@ public class Start {
 			System.out.println("= back key to " + describe(root) + ": " + (down || up ? "taken" : "not taken"));
 			idle();
 		} else if (head.equals("video")) {
-			VideoView v = null;
-			for (View root : roots()) {
-				for (View x : all(root)) {
-					v = x instanceof VideoView ? (VideoView) x : v;
-				}
-			}
+			VideoView v = shown(VideoView.class);
 			if (v == null || shadowOf(v).getOnCompletionListener() == null) {
 				throw new IllegalArgumentException("no video is shown");
 			}
@@ -277,12 +267,7 @@ public class Start {
 			System.out.println("= the video reached its end");
 			idle();
 		} else if (head.equals("link")) {
-			WebView w = null;
-			for (View root : roots()) {
-				for (View v : all(root)) {
-					w = v instanceof WebView ? (WebView) v : w;
-				}
-			}
+			WebView w = shown(WebView.class);
 			if (w == null) {
 				throw new IllegalArgumentException("no web view is shown");
 			}
@@ -348,14 +333,12 @@ public class Start {
 			}
 		}
 		loadPages();
-		for (View root : roots()) {
-			for (View v : all(root)) {
-				// the device's player: a video given a source is prepared
-				if (v instanceof VideoView && (shadowOf((VideoView) v).getVideoPath() != null || shadowOf((VideoView) v).getVideoURIString() != null)
-						&& prepared.add(v) && shadowOf((VideoView) v).getOnPreparedListener() != null) {
-					shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
-					shadowOf(Looper.getMainLooper()).idle();
-				}
+		for (View v : views()) {
+			// the device's player: a video given a source is prepared
+			if (v instanceof VideoView && (shadowOf((VideoView) v).getVideoPath() != null || shadowOf((VideoView) v).getVideoURIString() != null)
+					&& prepared.add(v) && shadowOf((VideoView) v).getOnPreparedListener() != null) {
+				shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 		checkKilled();
@@ -378,25 +361,23 @@ public class Start {
 
 	/** The device's web engine: a URL given to a shown web view becomes its current page, and its client hears the page start and finish. */
 	void loadPages() {
-		for (View root : roots()) {
-			for (View v : all(root)) {
-				if (!(v instanceof WebView)) {
-					continue;
-				}
-				WebView w = (WebView) v;
-				String url = shadowOf(w).getLastLoadedUrl();
-				if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(w))) {
-					continue;
-				}
-				loaded.put(w, url);
-				shadowOf(w).pushEntryToHistory(url);
-				WebViewClient client = shadowOf(w).getWebViewClient();
-				if (client != null) {
-					client.onPageStarted(w, url, null);
-					client.onPageFinished(w, url);
-				}
-				shadowOf(Looper.getMainLooper()).idle();
+		for (View v : views()) {
+			if (!(v instanceof WebView)) {
+				continue;
 			}
+			WebView w = (WebView) v;
+			String url = shadowOf(w).getLastLoadedUrl();
+			if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(w))) {
+				continue;
+			}
+			loaded.put(w, url);
+			shadowOf(w).pushEntryToHistory(url);
+			WebViewClient client = shadowOf(w).getWebViewClient();
+			if (client != null) {
+				client.onPageStarted(w, url, null);
+				client.onPageFinished(w, url);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
@@ -457,6 +438,24 @@ public class Start {
 			out.add(g.getRootView(name));
 		}
 		return out;
+	}
+
+	/** Every view of the open windows, the topmost window's last. */
+	static List<View> views() {
+		List<View> out = new ArrayList<>();
+		for (View root : roots()) {
+			out.addAll(all(root));
+		}
+		return out;
+	}
+
+	/** The last shown view of that type in the open windows (the topmost one), or null. */
+	static <T extends View> T shown(Class<T> type) {
+		T found = null;
+		for (View v : views()) {
+			found = type.isInstance(v) && v.isShown() ? type.cast(v) : found;
+		}
+		return found;
 	}
 
 	static List<View> all(View v) {
