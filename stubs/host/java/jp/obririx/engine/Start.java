@@ -1,7 +1,8 @@
 /*
  * The start program: stands in for the device and the native game engine (host side). It starts the
  * ad server stand-in from stubs/ (jp.valdelix.server.AdServerStandIn), launches
- * jp.obririx.pawasaka.NativeLibLoader through its lifecycle under Robolectric, then makes the calls the engine would make, read from a text file, printing each call and its result.
+ * jp.obririx.pawasaka.NativeLibLoader through its lifecycle under Robolectric, then makes the calls
+ * the engine would make, read from a text file, printing each call and its result.
  * It holds no assertions and is not one of the tests (surefire does not pick up the name "Start").
  *
  * Run: mvn -B -q test-compile exec:exec@start [-Dcalls=examples/calls.txt]
@@ -42,7 +43,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,7 +93,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -127,8 +126,8 @@ public class Start {
 	}
 
 	Application app;
-	Activity activity;
-	ActivityController<? extends Activity> controller;
+	NativeLibLoader activity;
+	ActivityController<NativeLibLoader> controller;
 	final Map<String, Object> vars = new HashMap<>();
 	final Map<Class<?>, Object> instances = new HashMap<>();
 	final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> opened = new LinkedHashMap<>();
@@ -578,11 +577,8 @@ public class Start {
 		return invoke(cls, self, method, args);
 	}
 
-	Object var(String name) throws Exception {
-		if (name.equals("valdelix")) {
-			return activity.getClass().getMethod("getValdelix").invoke(activity);
-		}
-		return vars.get(name);
+	Object var(String name) {
+		return name.equals("valdelix") ? activity.getValdelix() : vars.get(name);
 	}
 
 	/** The object an instance method of cls is called on: one instance per class. */
