@@ -5,18 +5,11 @@
  */
 package jp.obririx.engine;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Engine {
-	/** Everything the engine received, in order. */
-	public static final List<String> received = new ArrayList<>();
-
 	private Engine() {
 	}
 
-	static synchronized void receive(String call) {
-		received.add(call);
+	static void receive(String call) {
 		System.out.println("[engine] " + call);
 	}
 }
