@@ -111,10 +111,6 @@ public final class AdServerStandIn {
 		}
 	}
 
-	public int port() {
-		return port;
-	}
-
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port;
 	}
