@@ -186,6 +186,7 @@ public class LauncherTest {
 				new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("message", "Gift arrived")).create().startCommand(0, 1);
 		Notification shown = notifications().getNotification(1);
 		assertEquals("Gift arrived", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Pawasaka", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(NativeLibLoader.class.getName(), tap.getComponent().getClassName());
 		Robolectric.buildActivity(NativeLibLoader.class, tap).setup();

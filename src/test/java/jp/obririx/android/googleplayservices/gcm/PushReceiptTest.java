@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
-import jp.obririx.firebase.fcm.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,14 +47,5 @@ public class PushReceiptTest {
 
 		service.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages"));
 		assertNull(notifications.getNotification(1));
-	}
-
-	// A9: a Firebase message through MyFirebaseMessagingService is shown
-	@Test
-	public void firebaseMessageIsShown() {
-		Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234").putExtra("message", "Gift arrived");
-		Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-		assertEquals("Gift arrived", shownText());
-		assertEquals("Pawasaka", notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 }
