@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs that start in NativeLibLoader; kept out of the test build until NativeLibLoader is in (pom.xml testExcludes). */
+/** Jobs A4, A6, A7, A8 and A11 through NativeLibLoader as Robolectric builds it (A1-A3, A5, A9, A10: LauncherTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLoaderTest {
 	private final NativeLibLoader activity = Robolectric.buildActivity(NativeLibLoader.class,
