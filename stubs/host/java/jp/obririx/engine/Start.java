@@ -1,8 +1,8 @@
 /*
  * The start program: stands in for the device and the native game engine (host side). It starts the
- * servers the app needs from stubs/, launches jp.obririx.pawasaka.NativeLibLoader through its
- * lifecycle under Robolectric (android.app.NativeActivity while NativeLibLoader is not in the build),
- * then makes the calls the engine would make, read from a text file, printing each call and its result.
+ * ad server stand-in from stubs/ (jp.valdelix.server.AdServerStandIn), launches
+ * jp.obririx.pawasaka.NativeLibLoader through its lifecycle under Robolectric, then makes the calls
+ * the engine would make, read from a text file, printing each call and its result.
  * It holds no assertions and is not one of the tests (surefire does not pick up the name "Start").
  *
  * Run: mvn -B -q test-compile exec:exec@start [-Dcalls=examples/calls.txt]
@@ -12,23 +12,23 @@
  *   idle                       run the main looper and what the host does (started services, activities,
  *                              web pages loaded, the purchase screen answered)
  *   sleep 500                  let 500 ms pass (real and looper time), idling all along
- *   broadcast "ACTION" k=v...  sendBroadcast of an intent for this package with extras
- *   service "ACTION" k=v...    startService of the app's service that answers ACTION (or a class name)
- *   grant                      the user allows the last permission request (or all the manifest asks for);
- *                              the permission dialog pauses and resumes the activity
+ *   broadcast "ACTION" k="v"...  sendBroadcast of an intent for this package with string extras
+ *   service "ACTION" k="v"...    startService of the app's service that answers ACTION
+ *   grant                      the user allows the last permission request; the permission dialog
+ *                              pauses and resumes the activity
  *   location 35.68 139.76      a location fix from the GPS and network providers
  *   type "text"                type into the topmost shown text box
  *   views                      print the views of the open windows (topmost last)
- *   click "text" | Name        tap the topmost view showing that text (or picture file), or of that class or id name
+ *   click "text" | Name        tap the topmost view showing that text (or picture file), or of that class
  *   link "url"                 tap a link to url in the topmost web view (its WebViewClient decides)
  *   link page "prefix"         tap the first link starting with prefix in the page that web view shows
  *   back                       press the back key (to the topmost window that takes keys)
  *   video end                  the shown video plays to its end (a video given a source is prepared at once)
  *   [name =] target args...    a call; the result is kept under name when given
- * where target is: method (of the activity), name.method (activity, controller, valdelix, app, or
- * a kept name), Class.method (short or full name under jp.obririx or the full name of any class;
- * an instance method gets one instance per class), or new Class. Arguments: "strings", ints, longs
- * (1L), floats (1.5), booleans, null, arrays [1,2] or ["a","b"], new arrays int[16], and kept names.
+ * where target is: method (of the activity), name.method (controller, valdelix or a kept name),
+ * Class.method (short name of a class under jp.obririx; an instance method gets one instance per
+ * class), or new Class. Arguments: "strings", ints, longs (1L), floats (1.5), booleans, null,
+ * arrays [1,2] or ["a","b"] and new arrays int[16].
  * Context, Activity and Resources parameters that the line leaves out are given the activity.
  */
 package jp.obririx.engine;
@@ -37,14 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NativeActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
@@ -84,6 +82,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
+import jp.obririx.pawasaka.NativeLibLoader;
+import jp.valdelix.server.AdServerStandIn;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -93,16 +93,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	static final String LAUNCHER = "jp.obririx.pawasaka.NativeLibLoader";
-	/** Servers from stubs/ started around the run: class name and port. */
-	static final String[][] SERVERS = { { "jp.valdelix.server.AdServerStandIn", "18089" } };
-
 	public static void main(String[] args) throws Exception {
 		String calls = args.length > 0 ? args[0] : "examples/calls.txt";
 		if (!Files.isReadable(Paths.get(calls))) {
@@ -110,21 +105,19 @@ public class Start {
 			System.exit(2);
 		}
 		System.setProperty("start.calls", calls);
-		List<Object[]> servers = new ArrayList<>();
-		for (String[] s : SERVERS) {
-			Object server = callServer(s[0], null, "start", Integer.parseInt(s[1]));
-			if (server != null) {
-				servers.add(new Object[] { s[0], server });
-			}
-		}
+		AdServerStandIn server = new AdServerStandIn().start(AdServerStandIn.DEFAULT_PORT);
+		System.out.println("host: AdServerStandIn.start " + AdServerStandIn.DEFAULT_PORT);
 		Result result;
 		try {
 			result = new JUnitCore().run(Start.class);
 		} finally {
-			for (Object[] s : servers) {
-				printRequests(s[1]);
-				callServer((String) s[0], s[1], "stop", null);
+			Map<String, Integer> count = new java.util.TreeMap<>();
+			for (AdServerStandIn.Request r : server.requests()) {
+				count.merge(r.endpoint.replaceAll("^files/.*", "files/*"), 1, Integer::sum);
 			}
+			System.out.println("host: AdServerStandIn received " + count);
+			server.stop();
+			System.out.println("host: AdServerStandIn.stop");
 		}
 		for (Failure f : result.getFailures()) {
 			System.out.println("start failed: " + f.getTrace());
@@ -132,52 +125,15 @@ public class Start {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** What a server received, by endpoint, when it keeps a list of requests(). */
-	static void printRequests(Object server) {
-		Map<String, Integer> count = new java.util.TreeMap<>();
-		try {
-			Object o = server instanceof Class ? ((Class<?>) server).getMethod("requests").invoke(null)
-					: server.getClass().getMethod("requests").invoke(server);
-			for (Object r : (List<?>) o) {
-				count.merge(String.valueOf(r.getClass().getField("endpoint").get(r)).replaceAll("^files/.*", "files/*"), 1, Integer::sum);
-			}
-		} catch (ReflectiveOperationException | RuntimeException e) {
-			return;
-		}
-		System.out.println("host: " + (server instanceof Class ? ((Class<?>) server) : server.getClass()).getSimpleName() + " received " + count);
-	}
-
-	/** Calls start(port) or stop() on a server class (static, or on an instance); absent classes are skipped. */
-	static Object callServer(String className, Object server, String name, Integer port) throws Exception {
-		Class<?> c;
-		try {
-			c = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			System.out.println("host: " + className + " is not in the build, not started");
-			return null;
-		}
-		Method m = port == null ? c.getMethod(name) : c.getMethod(name, int.class);
-		if (server == null && !Modifier.isStatic(m.getModifiers())) {
-			server = c.getConstructor().newInstance();
-		}
-		Object[] a = port == null ? new Object[0] : new Object[] { port };
-		m.invoke(Modifier.isStatic(m.getModifiers()) ? null : server, a);
-		System.out.println("host: " + c.getSimpleName() + "." + name + (port == null ? "" : " " + port));
-		return server == null ? c : server;
-	}
-
 	Application app;
-	Activity activity;
-	ActivityController<? extends Activity> controller;
+	NativeLibLoader activity;
+	ActivityController<NativeLibLoader> controller;
 	final Map<String, Object> vars = new HashMap<>();
 	final Map<Class<?>, Object> instances = new HashMap<>();
-	final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> opened = new LinkedHashMap<>();
 	final Set<View> prepared = Collections.newSetFromMap(new java.util.WeakHashMap<>());
 	final Map<WebView, String> loaded = new java.util.WeakHashMap<>();
 	final Set<Notification> shown = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-	int startId;
-	ShadowActivity.PermissionsRequest granted;
 
 	@Test
 	public void run() throws Exception {
@@ -188,19 +144,10 @@ public class Start {
 		memory.totalMem = 3L << 30;
 		memory.availMem = 1L << 30;
 		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-		Class<? extends Activity> launcher;
-		try {
-			launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("host: " + LAUNCHER + " is not in the build; launching NativeActivity");
-			launcher = NativeActivity.class;
-		}
-		System.out.println("host: launching " + launcher.getName());
-		controller = Robolectric.buildActivity(launcher).setup().windowFocusChanged(true);
+		System.out.println("host: launching " + NativeLibLoader.class.getName());
+		controller = Robolectric.buildActivity(NativeLibLoader.class).setup().windowFocusChanged(true);
 		activity = controller.get();
-		vars.put("activity", activity);
 		vars.put("controller", controller);
-		vars.put("app", app);
 		idle();
 		Path file = Paths.get(System.getProperty("start.calls", "examples/calls.txt"));
 		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -217,7 +164,7 @@ public class Start {
 			checkKilled();
 		}
 		if (!activity.isDestroyed()) {
-			System.out.println("host: closing " + launcher.getSimpleName());
+			System.out.println("host: closing " + NativeLibLoader.class.getSimpleName());
 			controller.pause().stop().destroy();
 			idle();
 		}
@@ -247,17 +194,15 @@ public class Start {
 			System.out.println("= " + intent + " " + intent.getExtras());
 		} else if (head.equals("grant")) {
 			ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
-			String[] perms = req != null && req != granted ? req.requestedPermissions
-					: app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-			shadowOf(app).grantPermissions(perms);
-			if (req != null && req != granted) {
-				// the permission dialog covers the activity: paused, answered, resumed
-				controller.pause();
-				int[] results = new int[perms.length];
-				activity.onRequestPermissionsResult(req.requestCode, perms, results);
-				controller.resume();
-				granted = req;
+			if (req == null) {
+				throw new IllegalArgumentException("no permission was asked for");
 			}
+			String[] perms = req.requestedPermissions;
+			shadowOf(app).grantPermissions(perms);
+			// the permission dialog covers the activity: paused, answered, resumed
+			controller.pause();
+			activity.onRequestPermissionsResult(req.requestCode, perms, new int[perms.length]);
+			controller.resume();
 			System.out.println("= granted " + Arrays.toString(perms));
 			idle();
 		} else if (head.equals("location")) {
@@ -273,12 +218,7 @@ public class Start {
 			System.out.println("= (fix sent)");
 			idle();
 		} else if (head.equals("type")) {
-			EditText e = null;
-			for (View root : roots()) {
-				for (View v : all(root)) {
-					e = v instanceof EditText && v.isShown() ? (EditText) v : e;
-				}
-			}
+			EditText e = shown(EditText.class);
 			if (e == null) {
 				throw new IllegalArgumentException("no text box is shown");
 			}
@@ -318,12 +258,7 @@ public class Start {
 			System.out.println("= back key to " + describe(root) + ": " + (down || up ? "taken" : "not taken"));
 			idle();
 		} else if (head.equals("video")) {
-			VideoView v = null;
-			for (View root : roots()) {
-				for (View x : all(root)) {
-					v = x instanceof VideoView ? (VideoView) x : v;
-				}
-			}
+			VideoView v = shown(VideoView.class);
 			if (v == null || shadowOf(v).getOnCompletionListener() == null) {
 				throw new IllegalArgumentException("no video is shown");
 			}
@@ -331,12 +266,7 @@ public class Start {
 			System.out.println("= the video reached its end");
 			idle();
 		} else if (head.equals("link")) {
-			WebView w = null;
-			for (View root : roots()) {
-				for (View v : all(root)) {
-					w = v instanceof WebView ? (WebView) v : w;
-				}
-			}
+			WebView w = shown(WebView.class);
 			if (w == null) {
 				throw new IllegalArgumentException("no web view is shown");
 			}
@@ -387,14 +317,6 @@ public class Start {
 				Activity a = e.getKey().get();
 				if (a.isFinishing()) {
 					opened.remove(e.getKey());
-					if (vars.get("top") == a) {
-						vars.remove("top");
-						vars.remove("topController");
-						for (ActivityController<? extends Activity> o : opened.keySet()) {
-							vars.put("top", o.get());
-							vars.put("topController", o);
-						}
-					}
 					e.getKey().pause().stop().destroy();
 					System.out.println("host: " + a.getClass().getSimpleName() + " closed with result " + shadowOf(a).getResultCode()
 							+ " " + shadowOf(a).getResultIntent());
@@ -410,14 +332,12 @@ public class Start {
 			}
 		}
 		loadPages();
-		for (View root : roots()) {
-			for (View v : all(root)) {
-				// the device's player: a video given a source is prepared
-				if (v instanceof VideoView && (shadowOf((VideoView) v).getVideoPath() != null || shadowOf((VideoView) v).getVideoURIString() != null)
-						&& prepared.add(v) && shadowOf((VideoView) v).getOnPreparedListener() != null) {
-					shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
-					shadowOf(Looper.getMainLooper()).idle();
-				}
+		for (View v : views()) {
+			// the device's player: a video given a source is prepared
+			if (v instanceof VideoView && (shadowOf((VideoView) v).getVideoPath() != null || shadowOf((VideoView) v).getVideoURIString() != null)
+					&& prepared.add(v) && shadowOf((VideoView) v).getOnPreparedListener() != null) {
+				shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 		checkKilled();
@@ -440,25 +360,23 @@ public class Start {
 
 	/** The device's web engine: a URL given to a shown web view becomes its current page, and its client hears the page start and finish. */
 	void loadPages() {
-		for (View root : roots()) {
-			for (View v : all(root)) {
-				if (!(v instanceof WebView)) {
-					continue;
-				}
-				WebView w = (WebView) v;
-				String url = shadowOf(w).getLastLoadedUrl();
-				if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(w))) {
-					continue;
-				}
-				loaded.put(w, url);
-				shadowOf(w).pushEntryToHistory(url);
-				WebViewClient client = shadowOf(w).getWebViewClient();
-				if (client != null) {
-					client.onPageStarted(w, url, null);
-					client.onPageFinished(w, url);
-				}
-				shadowOf(Looper.getMainLooper()).idle();
+		for (View v : views()) {
+			if (!(v instanceof WebView)) {
+				continue;
 			}
+			WebView w = (WebView) v;
+			String url = shadowOf(w).getLastLoadedUrl();
+			if (url == null || url.startsWith("javascript:") || url.equals(loaded.get(w))) {
+				continue;
+			}
+			loaded.put(w, url);
+			shadowOf(w).pushEntryToHistory(url);
+			WebViewClient client = shadowOf(w).getWebViewClient();
+			if (client != null) {
+				client.onPageStarted(w, url, null);
+				client.onPageFinished(w, url);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
@@ -468,16 +386,8 @@ public class Start {
 			System.out.println("host: service not run here: " + i);
 			return;
 		}
-		ServiceController<? extends Service> sc = services.get(c);
-		if (sc == null || shadowOf(sc.get()).isStoppedBySelf()) {
-			if (sc != null) {
-				sc.destroy();
-			}
-			sc = Robolectric.buildService(c.asSubclass(Service.class), i).create();
-			services.put(c, sc);
-		}
 		System.out.println("host: running service " + c.getSimpleName() + (i.getAction() != null ? " " + i.getAction() : "") + " " + i.getExtras());
-		sc.withIntent(i).startCommand(0, ++startId);
+		Robolectric.buildService(c.asSubclass(Service.class), i).create().startCommand(0, 1);
 	}
 
 	void openActivity(ShadowActivity.IntentForResult r) {
@@ -498,19 +408,14 @@ public class Start {
 			return;
 		}
 		System.out.println("host: opening " + c.getSimpleName() + " " + i.getExtras());
-		ActivityController<? extends Activity> ac = Robolectric.buildActivity(c.asSubclass(Activity.class), i).setup().windowFocusChanged(true);
-		opened.put(ac, r);
-		vars.put("top", ac.get());
-		vars.put("topController", ac);
+		opened.put(Robolectric.buildActivity(c.asSubclass(Activity.class), i).setup().windowFocusChanged(true), r);
 	}
 
 	/** The first link in the page the web view shows (an href or a JSON string) that starts with prefix. */
 	static String linkInPage(WebView w, String prefix) throws Exception {
 		String url = shadowOf(w).getLastLoadedUrl();
 		String page;
-		if (url == null) {
-			page = shadowOf(w).getLastLoadDataWithBaseURL() != null ? shadowOf(w).getLastLoadDataWithBaseURL().data : "";
-		} else if (url.startsWith("file:")) {
+		if (url.startsWith("file:")) {
 			page = new String(Files.readAllBytes(Paths.get(new java.net.URI(url.replaceAll("[?#].*", "")))), StandardCharsets.UTF_8);
 		} else {
 			try (java.io.InputStream in = new URL(url).openStream()) {
@@ -534,6 +439,24 @@ public class Start {
 		return out;
 	}
 
+	/** Every view of the open windows, the topmost window's last. */
+	static List<View> views() {
+		List<View> out = new ArrayList<>();
+		for (View root : roots()) {
+			out.addAll(all(root));
+		}
+		return out;
+	}
+
+	/** The last shown view of that type in the open windows (the topmost one), or null. */
+	static <T extends View> T shown(Class<T> type) {
+		T found = null;
+		for (View v : views()) {
+			found = type.isInstance(v) && v.isShown() ? type.cast(v) : found;
+		}
+		return found;
+	}
+
 	static List<View> all(View v) {
 		List<View> out = new ArrayList<>();
 		out.add(v);
@@ -545,11 +468,11 @@ public class Start {
 		return out;
 	}
 
-	/** The first shown view with that text, class or id name that is clickable or inside a clickable view: that one. */
+	/** The first shown view with that text or class name that is clickable or inside a clickable view: that one. */
 	static View find(View root, String what) {
 		for (View v : all(root)) {
 			if (v.isShown() && (what.startsWith("\"") ? unquote(what).equals(text(v))
-					: what.equals(v.getClass().getSimpleName()) || what.equals(idName(v)))) {
+					: what.equals(v.getClass().getSimpleName()))) {
 				while (!v.isClickable() && v.getParent() instanceof View) {
 					v = (View) v.getParent();
 				}
@@ -609,31 +532,14 @@ public class Start {
 		}
 	}
 
-	/** An intent for this package from "ACTION" or a class name, then key=value extras. */
-	Intent intent(List<String> t, boolean service) throws Exception {
-		Intent intent = new Intent();
-		String what = t.get(0);
-		if (what.startsWith("\"")) {
-			intent.setAction(what.substring(1, what.length() - 1));
-		} else {
-			intent.setClassName(app, findClass(what).getName());
-		}
-		intent.setPackage(app.getPackageName());
+	/** An intent for this package from "ACTION", then key="value" extras. */
+	Intent intent(List<String> t, boolean service) {
+		Intent intent = new Intent(unquote(t.get(0))).setPackage(app.getPackageName());
 		for (String kv : t.subList(1, t.size())) {
 			int eq = kv.indexOf('=');
-			Object v = literal(kv.substring(eq + 1), Object.class);
-			String k = kv.substring(0, eq);
-			if (v instanceof Integer) {
-				intent.putExtra(k, (Integer) v);
-			} else if (v instanceof Long) {
-				intent.putExtra(k, (Long) v);
-			} else if (v instanceof Boolean) {
-				intent.putExtra(k, (Boolean) v);
-			} else {
-				intent.putExtra(k, String.valueOf(v));
-			}
+			intent.putExtra(kv.substring(0, eq), unquote(kv.substring(eq + 1)));
 		}
-		if (service && intent.getComponent() == null) {
+		if (service) {
 			List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
 			if (!found.isEmpty()) {
 				intent.setClassName(app, found.get(0).serviceInfo.name);
@@ -671,29 +577,12 @@ public class Start {
 		return invoke(cls, self, method, args);
 	}
 
-	Object var(String name) throws Exception {
-		if (name.equals("valdelix")) {
-			return activity.getClass().getMethod("getValdelix").invoke(activity);
-		}
-		return vars.get(name);
+	Object var(String name) {
+		return name.equals("valdelix") ? activity.getValdelix() : vars.get(name);
 	}
 
-	/** The object an instance method of cls is called on: the activity, the Valdelix wrapper, or one instance per class. */
+	/** The object an instance method of cls is called on: one instance per class. */
 	Object instanceFor(Class<?> cls) throws Exception {
-		if (cls.isInstance(activity)) {
-			return activity;
-		}
-		for (String v : new String[] { "valdelix", "top" }) {
-			Object o = null;
-			try {
-				o = var(v);
-			} catch (NoSuchMethodException e) {
-				// the launcher has no getValdelix
-			}
-			if (cls.isInstance(o)) {
-				return o;
-			}
-		}
 		if (!instances.containsKey(cls)) {
 			Object o = null;
 			for (Constructor<?> k : cls.getDeclaredConstructors()) {
@@ -804,20 +693,14 @@ public class Start {
 			if (b.isAssignableFrom(String.class)) {
 				return v;
 			}
-			if (t == byte[].class) {
-				return v.getBytes(StandardCharsets.UTF_8);
-			}
-			if (t == char.class || t == Character.class) {
-				return v.length() == 1 ? v.charAt(0) : NO;
-			}
-			return NO;
+			return t == byte[].class ? v.getBytes(StandardCharsets.UTF_8) : NO;
 		}
 		if (s.startsWith("[")) {
-			if (!t.isArray() && t != Object.class) {
+			if (!t.isArray()) {
 				return NO;
 			}
 			List<String> items = tokens(s.substring(1, s.length() - 1).replace(',', ' '));
-			Class<?> ct = t.isArray() ? t.getComponentType() : guessArray(items);
+			Class<?> ct = t.getComponentType();
 			Object arr = Array.newInstance(ct, items.size());
 			for (int i = 0; i < items.size(); i++) {
 				Object v = literal(items.get(i), ct);
@@ -829,64 +712,39 @@ public class Start {
 			return arr;
 		}
 		if (s.matches("[a-z]+\\[\\d+\\]")) {
-			String base = s.substring(0, s.indexOf('['));
-			Class<?> ct = Map.of("int", int.class, "byte", byte.class, "long", long.class, "float", float.class,
-					"double", double.class, "short", short.class, "char", char.class, "boolean", boolean.class).get(base);
-			if (ct == null || (t != Object.class && t.getComponentType() != ct)) {
+			// a new array of the parameter's primitive type
+			if (!t.isArray() || !s.startsWith(t.getComponentType().getName() + "[")) {
 				return NO;
 			}
-			return Array.newInstance(ct, Integer.parseInt(s.substring(s.indexOf('[') + 1, s.length() - 1)));
+			return Array.newInstance(t.getComponentType(), Integer.parseInt(s.substring(s.indexOf('[') + 1, s.length() - 1)));
 		}
 		if (s.equals("true") || s.equals("false")) {
-			return b == Boolean.class || t == Object.class ? Boolean.valueOf(s) : NO;
+			return b == Boolean.class ? Boolean.valueOf(s) : NO;
 		}
 		if (s.matches("-?[0-9][0-9.eE+\\-]*[lLfFdD]?")) {
 			return number(s, b);
-		}
-		Object v = var(s);
-		if (v != null || vars.containsKey(s)) {
-			return v == null || b.isInstance(v) ? v : NO;
 		}
 		throw new IllegalArgumentException("not a value: " + s);
 	}
 
 	static Object number(String s, Class<?> b) {
-		char last = Character.toLowerCase(s.charAt(s.length() - 1));
-		String n = Character.isLetter(last) ? s.substring(0, s.length() - 1) : s;
-		boolean whole = !n.contains(".") && !n.contains("e") && !n.contains("E") && last != 'f' && last != 'd';
 		try {
-			if (b == Object.class || b == Number.class) {
-				return !whole ? (Object) Double.valueOf(n) : last == 'l' ? (Object) Long.valueOf(n) : (Object) Integer.valueOf(n);
+			if (b == Integer.class) {
+				return Integer.valueOf(s);
 			}
-			if (b == Integer.class && whole && last != 'l') {
-				return Integer.valueOf(n);
-			}
-			if (b == Long.class && whole) {
-				return Long.valueOf(n);
-			}
-			if (b == Short.class && whole && last != 'l') {
-				return Short.valueOf(n);
-			}
-			if (b == Byte.class && whole && last != 'l') {
-				return Byte.valueOf(n);
+			if (b == Long.class) {
+				return Long.valueOf(s.replaceFirst("[lL]$", ""));
 			}
 			if (b == Float.class) {
-				return Float.valueOf(n);
+				return Float.valueOf(s);
 			}
 			if (b == Double.class) {
-				return Double.valueOf(n);
+				return Double.valueOf(s);
 			}
 		} catch (NumberFormatException e) {
 			return NO;
 		}
 		return NO;
-	}
-
-	static Class<?> guessArray(List<String> items) {
-		if (!items.isEmpty() && items.get(0).startsWith("\"")) {
-			return String.class;
-		}
-		return items.stream().anyMatch(i -> i.contains(".")) ? double.class : int.class;
 	}
 
 	static Class<?> boxed(Class<?> p) {
@@ -943,17 +801,10 @@ public class Start {
 		return out;
 	}
 
-	/** A class by full name, or by short name under jp.obririx (searched in the build's class folders). */
+	/** A class by short name under jp.obririx (searched in the build's class folders). */
 	Class<?> findClass(String name) throws Exception {
 		ClassLoader cl = Start.class.getClassLoader();
-		if (name.contains(".")) {
-			try {
-				return Class.forName(name, true, cl);
-			} catch (ClassNotFoundException e) {
-				// try the short names
-			}
-		}
-		String file = name.replace('.', '$') + ".class";
+		String file = name + ".class";
 		for (URL u : Collections.list(cl.getResources("jp/obririx"))) {
 			if (!u.getProtocol().equals("file")) {
 				continue;
