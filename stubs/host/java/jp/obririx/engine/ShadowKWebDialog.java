@@ -1,3 +1,8 @@
+/*
+ * Stands in for the native engine (libavs2-core) on the receiving side of KWebDialog's native
+ * callbackOnClickingUrl. The engine is not here; this Robolectric shadow records and prints each
+ * link it is given, so a test or a run can see a click.
+ */
 package jp.obririx.engine;
 
 import java.util.ArrayList;
@@ -9,11 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.obririx.android.common.KWebDialog;
 
-/**
- * Stands in for the native engine (libavs2-core) on the receiving side of KWebDialog's native
- * callbackOnClickingUrl. The engine is not here; this Robolectric shadow records and prints each
- * link it is given, so a test or a run can see a click.
- */
 @Implements(KWebDialog.class)
 public class ShadowKWebDialog extends ShadowDialog {
 	/** Links handed to the engine, oldest first. */
