@@ -95,6 +95,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -144,6 +145,8 @@ public class Start {
 		memory.totalMem = 3L << 30;
 		memory.availMem = 1L << 30;
 		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		// and external storage (the OBB folder is under it)
+		ShadowEnvironment.addExternalDir("sdcard");
 		System.out.println("host: launching " + NativeLibLoader.class.getName());
 		controller = Robolectric.buildActivity(NativeLibLoader.class).setup().windowFocusChanged(true);
 		activity = controller.get();
