@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import com.android.vending.billing.InAppBillingStore;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -158,6 +159,7 @@ public class LauncherTest {
 	// A5: billing through NativeLibLoader: item list priced in yen, a buy the unpaid store ends as failed
 	@Test
 	public void billing() throws Exception {
+		InAppBillingStore.serve(activity.getApplication());
 		controller.setup();
 		activity.CallIaBillingManagerSetup();
 		await(() -> activity.CallIaBillingManagerGetResult() == 1);

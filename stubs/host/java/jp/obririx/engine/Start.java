@@ -61,6 +61,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
+import com.android.vending.billing.InAppBillingStore;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -147,6 +148,8 @@ public class Start {
 		shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		// and external storage (the OBB folder is under it)
 		ShadowEnvironment.addExternalDir("sdcard");
+		// the store's billing service behind its bind intent
+		InAppBillingStore.serve(app);
 		System.out.println("host: launching " + NativeLibLoader.class.getName());
 		controller = Robolectric.buildActivity(NativeLibLoader.class).setup().windowFocusChanged(true);
 		activity = controller.get();
@@ -386,7 +389,8 @@ public class Start {
 	void runService(Intent i) {
 		Class<?> c = appClass(i.getComponent());
 		if (c == null || !Service.class.isAssignableFrom(c)) {
-			System.out.println("host: service not run here: " + i);
+			// a bound service the host serves, or one of another app
+			System.out.println(("com.android.vending".equals(i.getPackage()) ? "host: served by the store stand-in: " : "host: service not run here: ") + i);
 			return;
 		}
 		System.out.println("host: running service " + c.getSimpleName() + (i.getAction() != null ? " " + i.getAction() : "") + " " + i.getExtras());

@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.android.vending.billing.InAppBillingStore;
 
 import org.json.JSONException;
 
@@ -74,6 +73,7 @@ public class IaBillingHelper {
 	//----------------------------------------------------------------------------
 	Context context;
 	IInAppBillingService service = null;
+	ServiceConnection serviceConnection = null;
 	// The buy waiting for its result in handleActivityResult.
 	int buyRequestCode;
 	QueryBuyListener buyListener = null;
@@ -112,8 +112,9 @@ public class IaBillingHelper {
 
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		intent.setPackage("com.android.vending");
-		// The store's side is the stand-in InAppBillingStore, which answers this bind itself.
-		if (!InAppBillingStore.bindService(this.context, intent, serviceConnection)) {
+		if (this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+			this.serviceConnection = serviceConnection;
+		} else {
 			listener.failed(RESPONSE_BILLING_UNAVAILABLE, "Billing service unavailable on device");
 		}
 	}
@@ -122,6 +123,10 @@ public class IaBillingHelper {
 	// - dispose 後始末
 	//----------------------------------------------------------------------------
 	public void dispose() {
+		if (this.serviceConnection != null) {
+			this.context.unbindService(this.serviceConnection);
+			this.serviceConnection = null;
+		}
 		this.service = null;
 		this.buyListener = null;
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 import com.android.vending.billing.InAppBillingStore;
 import java.util.function.BooleanSupplier;
@@ -30,7 +31,9 @@ public class IaBillingTest {
 		IaBilling.CallIaBillingManagerSetProductIdList(new String[] { "gem_small", "", "gem_large" });
 		IaBilling.CallIaBillingManagerRequestItemList();
 		await(() -> IaBilling.CallIaBillingManagerGetResult() == 2);
+		InAppBillingStore.serve(activity.getApplication());
 		IaBilling.CallIaBillingManagerSetup();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, IaBilling.CallIaBillingManagerGetResult());
 		IaBilling.CallIaBillingManagerRequestItemList();
 		await(() -> IaBilling.CallIaBillingManagerGetResult() != 0);
@@ -79,6 +82,15 @@ public class IaBillingTest {
 		await(() -> IaBilling.CallIaBillingManagerGetResult() != 0);
 		assertEquals(1, IaBilling.CallIaBillingManagerGetResult());
 		assertFalse(IaBilling.CallIaBillingManagerExistsPurchasedTransaction());
+	}
+
+	@Test
+	public void newManagerUnbindsAndSetupFailsWithoutStore() {
+		IaBilling.onCreate(activity);
+		assertTrue(shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+		shadowOf(activity.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+		IaBilling.CallIaBillingManagerSetup();
+		assertEquals(2, IaBilling.CallIaBillingManagerGetResult());
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the store behind in-app billing: the Play Store app's billing service (v3) that
  * answers the bind intent com.android.vending.billing.InAppBillingService.BIND. No registry serves
- * it. IaBillingHelper binds it through InAppBillingStore.bindService instead of Context.bindService.
+ * it. IaBillingHelper binds that intent with Context.bindService; serve(application) puts a store
+ * behind it in Robolectric's application, for the start program and each test that reaches billing.
  *
  * It answers UNPAID. It lists every SKU it is asked for, priced in yen from its own table
  * (PRICE_TIERS_JPY), owns no purchases, and a buy ends as not bought (RESPONSE_CODE 1, user
@@ -15,11 +16,13 @@
  */
 package com.android.vending.billing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Base64;
@@ -60,15 +63,11 @@ public class InAppBillingStore extends IInAppBillingService.Stub {
 		this.context = context;
 	}
 
-	/** Answers the billing bind intent by connecting the caller to a store. */
-	public static boolean bindService(Context context, Intent service, ServiceConnection connection) {
-		if (!"com.android.vending.billing.InAppBillingService.BIND".equals(service.getAction())
-				|| !"com.android.vending".equals(service.getPackage())) {
-			return false;
-		}
-		connection.onServiceConnected(new ComponentName("com.android.vending", InAppBillingStore.class.getName()),
-				new InAppBillingStore(context.getApplicationContext()));
-		return true;
+	/** Serves a store behind the billing bind intent to this application's bindService. */
+	public static void serve(Application application) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", InAppBillingStore.class.getName()), new InAppBillingStore(application));
 	}
 
 	/** For tests only: the next buy of this SKU ends as bought. */
