@@ -1,6 +1,8 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging, not served by
-// any registry): getData() is the message's data, the string extras other than the sender, the
-// message type, the collapse key and the google./gcm. keys.
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging).
+// firebase-messaging 20.0.1 is served but not taken: it brings play-services-basement, whose
+// com.google.android.gms.common classes would take the place of the stand-ins that the app calls by
+// their obfuscated names. getData() is the message's data, the string extras other than the
+// sender, the message type, the collapse key and the google./gcm. keys.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

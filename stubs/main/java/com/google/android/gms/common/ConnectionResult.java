@@ -1,5 +1,7 @@
-// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services, not served
-// by any registry): the result of a Play services check or of a GoogleApiClient connection.
+// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services). The served
+// play-services-basement holds it, but its classes carry the real names where the app calls the
+// obfuscated ones, and the Play Games API is not served: the result of a Play services check or of
+// a GoogleApiClient connection.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

@@ -1,6 +1,7 @@
-// Stand-in for com.google.android.gms.common.GooglePlayServicesUtil (Google Play services, not
-// served by any registry). The stand-in services are built into the app, so they are always
-// available; a(int, Activity) is the obfuscated getErrorDialog.
+// Stand-in for com.google.android.gms.common.GooglePlayServicesUtil (Google Play services). The
+// served play-services-base has getErrorDialog(int, Activity, int) where the app calls the
+// obfuscated a(int, Activity), and the Play Games API is not served. The stand-in services are
+// built into the app, so they are always available.
 package com.google.android.gms.common;
 
 import android.app.Activity;

@@ -1,5 +1,7 @@
-// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services, not served
-// by any registry). Connecting signs in the local player named by the app's string resource
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services). The served
+// play-services-base holds it, but the Play Games API that the client connects to is not served,
+// and the served Play services classes carry the real names where the app calls the obfuscated
+// ones. Connecting signs in the local player named by the app's string resource
 // "games_local_player" (res/values/games.xml): with a name the connection succeeds, without one it
 // fails with SIGN_IN_REQUIRED. As with the real client, the result is posted to the main thread.
 package com.google.android.gms.common.api;

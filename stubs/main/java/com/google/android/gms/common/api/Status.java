@@ -1,5 +1,6 @@
-// Stand-in for com.google.android.gms.common.api.Status (Google Play services, not served by any
-// registry): a call's outcome; e() is the obfuscated isSuccess.
+// Stand-in for com.google.android.gms.common.api.Status (Google Play services). The served
+// play-services-basement has isSuccess() where the app calls the obfuscated e(), and the Play Games
+// API is not served: a call's outcome.
 package com.google.android.gms.common.api;
 
 public final class Status {
