@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,6 +32,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class AdServerStandIn {
 
@@ -344,7 +349,7 @@ public final class AdServerStandIn {
 			send(ex, 200, "text/html; charset=utf-8", endPage(data, p));
 			break;
 		default:
-			send(ex, 404, "application/json; charset=utf-8", Json.write(error("404000000", "not_found")));
+			send(ex, 404, "application/json; charset=utf-8", new JSONObject(error("404000000", "not_found")).toString());
 		}
 	}
 
@@ -418,7 +423,31 @@ public final class AdServerStandIn {
 			text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		text = text.replace("${BASE_ENC}", enc(baseUrl())).replace("${BASE}", baseUrl());
-		return cast(Json.parse(text));
+		try {
+			return plain(new JSONObject(text));
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** A parsed JSON value as maps (keys in their order), lists and plain values. */
+	private static <T> T plain(Object v) {
+		if (v instanceof JSONObject) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (Iterator<String> k = ((JSONObject) v).keys(); k.hasNext();) {
+				String key = k.next();
+				m.put(key, plain(((JSONObject) v).opt(key)));
+			}
+			return cast(m);
+		}
+		if (v instanceof JSONArray) {
+			List<Object> l = new ArrayList<>();
+			for (int i = 0; i < ((JSONArray) v).length(); i++) {
+				l.add(plain(((JSONArray) v).opt(i)));
+			}
+			return cast(l);
+		}
+		return cast(v == JSONObject.NULL ? null : v);
 	}
 
 	private static List<Map<String, Object>> ads(Map<String, Object> data) {
@@ -465,7 +494,7 @@ public final class AdServerStandIn {
 	}
 
 	private static void json(HttpExchange ex, Map<String, Object> m) throws IOException {
-		send(ex, 200, "application/json; charset=utf-8", Json.write(m));
+		send(ex, 200, "application/json; charset=utf-8", new JSONObject(m).toString());
 	}
 
 	private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
@@ -560,144 +589,5 @@ public final class AdServerStandIn {
 
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	/** Just enough JSON for ads.json and the answers: objects keep their key order. */
-	static final class Json {
-		private final String s;
-		private int i;
-
-		private Json(String s) {
-			this.s = s;
-		}
-
-		static Object parse(String s) {
-			return new Json(s).value();
-		}
-
-		private Object value() {
-			ws();
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> m = new LinkedHashMap<>();
-				i++;
-				ws();
-				if (s.charAt(i) == '}') {
-					i++;
-					return m;
-				}
-				do {
-					ws();
-					String k = string();
-					ws();
-					i++; // ':'
-					m.put(k, value());
-					ws();
-				} while (s.charAt(i++) == ',');
-				return m;
-			}
-			if (c == '[') {
-				List<Object> l = new ArrayList<>();
-				i++;
-				ws();
-				if (s.charAt(i) == ']') {
-					i++;
-					return l;
-				}
-				do {
-					l.add(value());
-					ws();
-				} while (s.charAt(i++) == ',');
-				return l;
-			}
-			if (c == '"') {
-				return string();
-			}
-			int start = i;
-			while (i < s.length() && ",]} \t\r\n".indexOf(s.charAt(i)) < 0) {
-				i++;
-			}
-			String w = s.substring(start, i);
-			if (w.equals("true") || w.equals("false")) {
-				return Boolean.valueOf(w);
-			}
-			if (w.equals("null")) {
-				return null;
-			}
-			return w.matches("-?\\d+") ? (Object) Long.valueOf(w) : (Object) Double.valueOf(w);
-		}
-
-		private String string() {
-			StringBuilder b = new StringBuilder();
-			i++; // opening quote
-			for (char c; (c = s.charAt(i++)) != '"';) {
-				if (c == '\\') {
-					c = s.charAt(i++);
-					if (c == 'u') {
-						c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-						i += 4;
-					} else {
-						int k = "nrtbf".indexOf(c);
-						c = k < 0 ? c : "\n\r\t\b\f".charAt(k);
-					}
-				}
-				b.append(c);
-			}
-			return b.toString();
-		}
-
-		private void ws() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-		}
-
-		static String write(Object v) {
-			StringBuilder b = new StringBuilder();
-			write(b, v);
-			return b.toString();
-		}
-
-		private static void write(StringBuilder b, Object v) {
-			if (v instanceof Map) {
-				String sep = "";
-				b.append('{');
-				for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-					b.append(sep);
-					quote(b, String.valueOf(e.getKey()));
-					b.append(':');
-					write(b, e.getValue());
-					sep = ",";
-				}
-				b.append('}');
-			} else if (v instanceof List) {
-				String sep = "";
-				b.append('[');
-				for (Object o : (List<?>) v) {
-					b.append(sep);
-					write(b, o);
-					sep = ",";
-				}
-				b.append(']');
-			} else if (v instanceof String) {
-				quote(b, (String) v);
-			} else {
-				b.append(v);
-			}
-		}
-
-		private static void quote(StringBuilder b, String s) {
-			b.append('"');
-			for (char c : s.toCharArray()) {
-				if (c == '"' || c == '\\') {
-					b.append('\\').append(c);
-				} else if (c < 0x20) {
-					b.append(String.format("\\u%04x", (int) c));
-				} else {
-					b.append(c);
-				}
-			}
-			b.append('"');
-		}
 	}
 }
