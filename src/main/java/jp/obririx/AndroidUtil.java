@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -151,9 +152,9 @@ public class AndroidUtil
 		try{
 			InputStream is = context.getResources().getAssets().open(filename);
 			int sz = is.available();
-			// The buffer is sized from available(), and a single read() call fills it.
+			// The buffer is sized from available(), and readFully fills it.
 			readedData = new byte[sz];
-			is.read(readedData);
+			new DataInputStream(is).readFully(readedData);
 			is.close();
 		}
 		catch( IOException e ){

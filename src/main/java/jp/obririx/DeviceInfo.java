@@ -17,7 +17,7 @@ public class DeviceInfo
 		ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		actManager.getMemoryInfo(memInfo);
-		// Total memory in bytes. The long is narrowed to int, keeping only its low 32 bits.
-		return (int)(memInfo.totalMem);
+		// Total memory in bytes. Above what an int holds (2 GB), Integer.MAX_VALUE is returned.
+		return (int)Math.min(memInfo.totalMem, Integer.MAX_VALUE);
 	}
 }

@@ -44,10 +44,10 @@ public class AssetsFile
 			AssetManager as = activity.getResources().getAssets();
 			InputStream is = as.open(fname);
 			byte[] buf = new byte[1024];
-			is.read(buf);
+			int length = is.read(buf);
 			is.close();
 
-			result = new String(buf);
+			result = new String(buf, 0, Math.max(length, 0));
 
 		} catch (IOException e1) {
 		}

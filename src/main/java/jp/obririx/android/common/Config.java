@@ -55,6 +55,8 @@ public class Config {
 			dataLength = configData.length;
 		} catch(Exception e) {
 			e.printStackTrace();
+			configData = null;
+			dataLength = 0;
 		}
 
 		return configData;

@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -38,7 +39,7 @@ public final class HttpRequest extends Thread {
 	 * Holds one of the constants below. On success it goes SEND_READY, RECEIVE_START, RECEIVE_END,
 	 * then REQUEST_DONE. On an exception it goes to COMMUNICATION_ERROR instead.
 	 */
-	int state = 0;
+	volatile int state = 0;
 	static final int NO_REQUEST			= 0;
 	static final int SEND_READY			= 1;
 	static final int RECEIVE_START		= 2;
@@ -101,8 +102,8 @@ public final class HttpRequest extends Thread {
 				try {
 					receiveData = null;
 					int dataLen = 0;
-					// The buffer is always 512000 bytes (1024*500) and is never trimmed. Only the
-					// first GetReceiveDataLength() bytes are data.
+					// The buffer starts at 512000 bytes (1024*500), doubles whenever it is full and is
+					// never trimmed. Only the first GetReceiveDataLength() bytes are data.
 					receiveData = new	byte[1024*500];
 					receiveLength =0;
 					dataLen = 0;
@@ -110,7 +111,10 @@ public final class HttpRequest extends Thread {
 					// (-1), leaving receiveLength as the total byte count.
 					do {
 						receiveLength += dataLen;
-						dataLen = inputStream.read(receiveData, receiveLength, 1024*500 - receiveLength);
+						if (receiveLength == receiveData.length) {
+							receiveData = Arrays.copyOf(receiveData, receiveData.length * 2);
+						}
+						dataLen = inputStream.read(receiveData, receiveLength, receiveData.length - receiveLength);
 					}while (dataLen >= 0 );
 				}
 				catch (IOException e) {
@@ -280,8 +284,8 @@ public final class HttpRequest extends Thread {
 					String msg = "*********** SendRequestThread : 0005 ***************" + statusCode;
 					int length = connection.getContentLength();
 
-					//ベースは-1でエラーとする
-					if( length > 0 )
+					// 0 (no body) is an error; -1 (length unknown, e.g. chunked) is read to its end
+					if( length != 0 )
 					{
 						inputStream=new BufferedInputStream(connection.getInputStream());
 					}
@@ -306,7 +310,10 @@ public final class HttpRequest extends Thread {
 						
 						errorBody = data;
 						
-						receiveLength = inputStream2.read(data);
+						receiveLength = 0;
+						for (int n; (n = inputStream2.read(data, receiveLength, data.length - receiveLength)) > 0; ) {
+							receiveLength += n;
+						}
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
@@ -331,7 +338,10 @@ public final class HttpRequest extends Thread {
 						
 						errorBody = data;
 						
-						receiveLength = inputStream2.read(data);				
+						receiveLength = 0;
+						for (int n; (n = inputStream2.read(data, receiveLength, data.length - receiveLength)) > 0; ) {
+							receiveLength += n;
+						}
 					}
 					catch (Exception ex) {
 						ex.printStackTrace();
@@ -419,7 +429,7 @@ public final class HttpRequest extends Thread {
 			// the last path segment is used as it is.
 			if( filePath != null ){
 				int url_pos = link.lastIndexOf("/") + 1;
-				int idx = link.indexOf( "-v");
+				int idx = link.indexOf( "-v", url_pos);
 				
 				if( idx != -1 )
 				{

@@ -24,8 +24,8 @@ public class OnScreenKeyboardDialog extends Dialog {
 	 * These statics pass input between the caller's thread and the UI thread, so only one keyboard
 	 * dialog works at a time.
 	 */
-	public static String text;
-	public static boolean done;
+	public static volatile String text;
+	public static volatile boolean done;
 	public static int maxLength;
 	private Context context;
     private EditText editText;

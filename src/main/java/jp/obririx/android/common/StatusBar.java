@@ -11,7 +11,8 @@ import android.view.View;
 
 /**
  * Static holder for system UI state. Every call acts on the activity last passed to onCreate or
- * onStart, and after onStop only the focus handler guards against it being null.
+ * onStart. After onStop the focus handler does nothing, and a bar change only records the state
+ * that the next focus gain applies.
  */
 public class StatusBar {
 
@@ -99,7 +100,7 @@ public class StatusBar {
 		        mHandler.post(new Runnable() {
 		            @Override
 		            public void run() {
-		            	mActivity.getWindow().getDecorView().setSystemUiVisibility(
+		            	if (mActivity != null) mActivity.getWindow().getDecorView().setSystemUiVisibility(
 										View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 									);
 		            	mIsStatusBar = false;
@@ -119,7 +120,7 @@ public class StatusBar {
 		        mHandler.post(new Runnable() {
 		            @Override
 		            public void run() {
-		            	mActivity.getWindow().getDecorView().setSystemUiVisibility(
+		            	if (mActivity != null) mActivity.getWindow().getDecorView().setSystemUiVisibility(
 										View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 									);
 		            	mIsStatusBar = true;

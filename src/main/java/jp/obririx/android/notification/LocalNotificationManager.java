@@ -18,7 +18,8 @@ import jp.obririx.pawasaka.NativeLibLoader;
 import jp.obririx.pawasaka.R;
 
 /**
- * The singleton keeps the first Activity passed to getInstance. Later calls ignore their argument.
+ * The singleton acts on the Activity last passed to getInstance, so a recreated Activity replaces
+ * the destroyed one.
  */
 public class LocalNotificationManager {
     private static LocalNotificationManager instance = null;
@@ -39,6 +40,7 @@ public class LocalNotificationManager {
         if(instance == null) {
             instance = new LocalNotificationManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

@@ -46,7 +46,7 @@ public class LocalNotificationSender {
             intent.putExtra("local_notification_id", notificationId);
             intent.putExtra("local_notification_message", message);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
-                    notificationId, intent, 0);
+                    notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The 1000L keeps the multiply in long, so 86400 seconds becomes 86,400,000 ms without
             // int overflow. ELAPSED_REALTIME counts from boot and does not wake the device.
@@ -54,7 +54,7 @@ public class LocalNotificationSender {
 
             AlarmManager alarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
             // A later fire with the same id replaces this alarm, because the PendingIntent
-            // matches.
+            // matches; FLAG_UPDATE_CURRENT gives it the later message.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME, time, pendingIntent);
 
             String logMessage = "LocalNotificationSender: after " + seconds + " sec [id:" + notificationId + "][message:" + message + "]";

@@ -36,7 +36,7 @@ public class DeviceFactsTest {
 		mem.totalMem = 3L << 30;
 		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
 		assertEquals(3072, MemInfo.getTotalMem(a));
-		assertEquals((int) (3L << 30), DeviceInfo.getTotalMemory(a));
+		assertEquals(Integer.MAX_VALUE, DeviceInfo.getTotalMemory(a));
 
 		Config config = new Config();
 		String serial = config.CallGetTerminalInfo(a, 1);

@@ -33,6 +33,9 @@ public class HttpRequestTest {
 			if (path.startsWith("/dl/")) {
 				body = new byte[3000];
 				body[2999] = 7;
+			} else if (path.equals("/big")) {
+				body = new byte[600000];
+				body[599999] = 9;
 			} else if (path.equals("/missing")) {
 				status = 404;
 				body = "not here".getBytes();
@@ -42,7 +45,7 @@ public class HttpRequestTest {
 						+ ex.getRequestHeaders().getFirst("knm-app-name") + " "
 						+ ex.getRequestHeaders().getFirst("knm-jsonrpc-signature")).getBytes();
 			}
-			ex.sendResponseHeaders(status, body.length);
+			ex.sendResponseHeaders(status, path.equals("/big") ? 0 : body.length); // 0: chunked
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);
 			}
@@ -77,6 +80,13 @@ public class HttpRequestTest {
 		assertEquals("POST null b=2 pawasaka sig", send(post, base + "/echo", "b=2", true));
 		assertEquals(200, post.GetStatusCode());
 
+		HttpRequest big = new HttpRequest(); // no length given, and more than the first buffer
+		assertEquals(0, big.SendRequest(base + "/big", null, false));
+		big.join(20000);
+		byte[] got = big.GetReceiveData();
+		assertEquals(600000, big.GetReceiveDataLength());
+		assertEquals(9, got[599999]);
+
 		HttpRequest missing = new HttpRequest();
 		assertEquals("not here", send(missing, base + "/missing", "", false));
 		assertEquals(HttpRequest.COMMUNICATION_ERROR, missing.GetState());
@@ -102,5 +112,11 @@ public class HttpRequestTest {
 		assertEquals(3000, saved.length);
 		assertEquals(7, saved[2999]);
 		assertFalse(new File(dir + "download.dat").exists());
+
+		HttpRequest inVersionedDir = new HttpRequest();
+		inVersionedDir.SetFilePath(dir);
+		inVersionedDir.SendRequest(base + "/dl/set-v2/card-v3.png", null, false);
+		inVersionedDir.join(20000);
+		assertTrue(new File(dir + "card.png").exists());
 	}
 }

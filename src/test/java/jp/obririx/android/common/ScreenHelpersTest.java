@@ -60,8 +60,16 @@ public class ScreenHelpersTest {
 		int width = a.getResources().getDisplayMetrics().widthPixels;
 		assertEquals((int) (Math.ceil(24 * density) * 640f / width), StatusBar.getStatusBarHeight());
 		assertFalse(StatusBar.IsStatusBarFixed());
+		StatusBar.HideStatusBar(); // asked for just before the stop, done after it
 		StatusBar.onStop();
 		StatusBar.onWindowFocusChanged(true); // no activity any more: nothing happens
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		StatusBar.onStart(a);
+		StatusBar.onWindowFocusChanged(true);
+		assertEquals(hidden, decor.getSystemUiVisibility());
 	}
 
 	// B8
@@ -80,7 +88,7 @@ public class ScreenHelpersTest {
 		assertEquals("jp.obririx.pawasaka", AssetsFile.getPackageName(a));
 		assertTrue(assets.IsExist(a, "version.txt"));
 		assertFalse(assets.IsExist(a, ""));
-		assertTrue(assets.ReadVersion(a).startsWith("1.0\n1\n1\n"));
+		assertEquals("1.0\n1\n1\n", assets.ReadVersion(a));
 
 		new WebBrowser().BrowserStartUp(a, "http://127.0.0.1/help");
 		Intent view = shadowOf(a).getNextStartedActivity();

@@ -28,7 +28,8 @@ public class LocalNotificationTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE));
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE));
 		LocalNotificationSender.init(activity);
-		LocalNotificationSender.fire(7, 86400, "Stamina is full");
+		LocalNotificationSender.fire(7, 60, "Stamina is half full");
+		LocalNotificationSender.fire(7, 86400, "Stamina is full"); // replaces the one above
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(SystemClock.elapsedRealtime() + 86400000L, alarm.triggerAtTime);
 		alarms.fireAlarm(alarm);
