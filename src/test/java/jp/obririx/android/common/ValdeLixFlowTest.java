@@ -109,6 +109,7 @@ public class ValdeLixFlowTest {
 			String html = new String(Files.readAllBytes(new File(url.substring(7, url.indexOf('?'))).toPath()), "UTF-8");
 			assertFalse(html, html.contains("[["));
 			assertTrue(html.contains("\"ad_id\":101") && html.contains("location: \"ADL_TOP\""));
+			assertTrue(html.contains("\"description\":\"A \\\"banner\\\" ad.\\nSave $5.\""));
 			client(banner).onPageFinished(banner, url);
 			assertEquals(2, v.getBannerStatus());
 			pump(() -> sent("analysis/an2", "ad_model", "3") && server.readAdIds().contains("101"));
@@ -168,6 +169,12 @@ public class ValdeLixFlowTest {
 			assertTrue(listActivity.isFinishing());
 			shadowOf(a).receiveResult(list, Activity.RESULT_OK, new Intent());
 			assertEquals(3, v.getListStatus());
+
+			// C3 no template cached: no ad area -> bannerStatus -1
+			assertTrue(template.delete());
+			assertTrue(v.openBanner(0, 0, 320, 100));
+			pump(() -> v.getBannerStatus() == -1);
+			v.closeBanner();
 
 			// C3 error path: the ad area cannot open (server down) -> bannerStatus -1
 			server.setFailing(true);

@@ -77,11 +77,11 @@ public final class AdInfo {
 	int adFlag = 0;
 
 	/**
-	 * Null or empty input gives the bare word null. Anything else is wrapped in double quotes, so
-	 * abc becomes "abc" with the quotes included.
+	 * Null or empty input gives the bare word null. Anything else is wrapped in double quotes, with
+	 * its backslashes and quotes escaped, so a"c becomes "a\"c" with the quotes included.
 	 */
 	static String quote(final String str) {
-		return TextUtils.isEmpty(str) ? "null" : "\"" + str + "\"";
+		return TextUtils.isEmpty(str) ? "null" : "\"" + str.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	/**
@@ -103,10 +103,10 @@ public final class AdInfo {
 		Logger.debug("movie_url = " + movieUrl);
 
 		String query = null;
-		if (movieUrl.indexOf("movie_url") >= 0) {
-			int index = movieUrl.indexOf("valdelix://ext-app:80/movie?") + "valdelix://ext-app:80/movie?".length();
-			if (index > 0) {
-				query = movieUrl.substring(index);
+		if (movieUrl != null && movieUrl.indexOf("movie_url") >= 0) {
+			int index = movieUrl.indexOf("valdelix://ext-app:80/movie?");
+			if (index >= 0) {
+				query = movieUrl.substring(index + "valdelix://ext-app:80/movie?".length());
 			}
 			Logger.debug("query = " + query);
 		}
@@ -316,9 +316,9 @@ public final class AdInfo {
 				interstitialFileName = interstitialFileNames[0];
 			}
 
-			// getJSONObject throws when this key is absent. A record without it therefore makes
-			// parseJson return false after every field above has been set.
-			JSONObject displayObj = obj.getJSONObject("external_ad_disp_mng");
+			// A record without this key keeps the defaults below, whose empty dates leave it
+			// unavailable.
+			JSONObject displayObj = obj.optJSONObject("external_ad_disp_mng");
 			if (displayObj != null) {
 				if (displayObj.has("sort_no"))
 					sortNo = displayObj.optInt("sort_no");

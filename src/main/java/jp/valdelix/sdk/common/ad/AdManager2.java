@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import jp.valdelix.sdk.analytics.AnalyticsSdk;
 import jp.valdelix.sdk.common.AdError;
@@ -365,10 +366,12 @@ public final class AdManager2 {
                     Logger.log("########## Error : Not Match ad_type to list. ad_model = " + inAdModel);
                     resultListener.onSuccess("");
                 } else {
-                    // Returns "" when no cached template matches. In that case
-                    // generateTemplateHtml writes nothing, because the path no longer ends in
-                    // "html".
+                    // Returns "" when no cached template matches, and then there is no ad to show.
                     String fileName = findTemplateFile(ad_type_value);
+                    if (fileName.isEmpty()) {
+                        resultListener.onSuccess("");
+                        return;
+                    }
                     int j;
                     String jsString = "[";
                     int len = adInfoList.size();
@@ -376,7 +379,6 @@ public final class AdManager2 {
                         if (j > 0)
                             jsString += ",";
                         AdInfo ai = adInfoList.get(j);
-                        String targetUrl = createLinkUrl(ai, inAdModel, inAdLocation, j + 1);
                         ai.bannerIconUrl = AdInfo.pickRandom(ai.bannerIconUrls);
                         ai.bannerUrl = AdInfo.pickRandom(ai.bannerUrls);
                         ai.interstitialBannerUrl = AdInfo.pickRandom(ai.interstitialBannerUrls);
@@ -407,6 +409,8 @@ public final class AdManager2 {
                             String[] parts = ai.interstitialBannerUrl.split("/");
                             ai.interstitialFileName = parts[parts.length - 1];
                         }
+                        // Built after the file names are picked, so the link reports this draw's banner.
+                        String targetUrl = createLinkUrl(ai, inAdModel, inAdLocation, j + 1);
                         // These file paths point into the res/ folder that downloadAdResources
                         // fills. The file name is the last URL segment, for example
                         // ".../img/b1.png" becomes "b1.png".
@@ -502,16 +506,16 @@ public final class AdManager2 {
                 fis.close();
                 String fpath = FileCacheManager.getCacheDir();
                 String replace_html = sb_replace_html.toString();
-                // These are regex replacements. A '\' or '$' in any replacement value is
-                // interpreted by the regex engine rather than inserted literally.
+                // These are regex replacements. A '\' or '$' in any replacement value other than
+                // the ad JSON is interpreted by the regex engine rather than inserted literally.
                 replace_html = replace_html.replaceAll("\\[\\[SDK_PATH\\]\\]", "file://" + fpath);
                 replace_html = replace_html.replaceAll("\\[\\[BASE_URL\\]\\]", AppInfo.getEnvironment().getBaseUrl());
                 if (jsString != null) {
                     // Newlines in the ad JSON are turned into backslash-n sequences so the
                     // inserted array stays on one line of script.
                     jsString = jsString.replaceAll("\r\n", "\n");
-                    jsString = jsString.replaceAll("[\n|\r]", "\\\\n");
-                    replace_html = replace_html.replaceAll("\\[\\[SDK_APPS\\]\\]", jsString);
+                    jsString = jsString.replaceAll("[\n\r]", "\\\\n");
+                    replace_html = replace_html.replaceAll("\\[\\[SDK_APPS\\]\\]", Matcher.quoteReplacement(jsString));
                 }
                 if (vAlign != null)
                     replace_html = replace_html.replaceAll("\\[\\[VARTICAL_ALIGN\\]\\]", String.valueOf(vAlign.getValue()));

@@ -14,7 +14,7 @@ final class JsonErrorLogger extends JsonCallback {
 	protected final void onError(Throwable throwable, JSONObject obj) {
 		/* L-12のログ出力 Start */
 		Logger.debug("########## Error 3 : L-12 Error. ##########");
-		Logger.debug(obj.toString());
+		Logger.debug(String.valueOf(obj));
 		Logger.error(throwable);
 		/* L-12のログ出力 End */
 	}

@@ -326,7 +326,7 @@ public class ValdelixAdWebView extends WebView {
         String url = null;
         // The first "url" pair becomes the base of the return URL and is taken out of the query
         // parameters.
-        for (int i = 0; i < params.size(); i++) {
+        for (int i = 0; params != null && i < params.size(); i++) {
             BasicNameValuePair pair = (BasicNameValuePair)params.get(i);
             if (pair.getName().equals("url")) {
                 url = pair.getValue();

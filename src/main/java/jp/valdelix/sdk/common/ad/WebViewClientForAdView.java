@@ -36,7 +36,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
         
         AdVideoView webView = (AdVideoView)ownerRef.get();
         // A failed open stops the video and rewinds it.
-        webView.stopAndRewind();
+        if (webView != null) webView.stopAndRewind();
     }
     
     @Override
@@ -55,7 +55,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
             // Only a normal page finish logs the web view as shown and runs the superclass
             // handling.
             AdVideoView webView = (AdVideoView)ownerRef.get();
-            webView.logShowWebView();
+            if (webView != null) webView.logShowWebView();
             super.onPageFinished(view, url);
         }
     }
@@ -65,7 +65,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
             String failingUrl) {
 
         AdVideoView webView = (AdVideoView)ownerRef.get();
-        webView.stopAndRewind();
+        if (webView != null) webView.stopAndRewind();
         
         // Set only after the video is stopped and never cleared again. From then on every page
         // finish closes this view.
@@ -97,18 +97,20 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
             path = "";
         }
         
+        // A collected video view leaves a command consumed but done by nobody.
+        AdVideoView owner = (AdVideoView)ownerRef.get();
         // "movie" and "repeat" both replay. "store" only sets the voice flag to true and consumes
         // the load. Every matched command stops the page from loading the URL.
         if (path.equals("movie") || path.equals("repeat")) {
             //動画を再生する
-            ((AdVideoView)ownerRef.get()).replay();
+            if (owner != null) owner.replay();
             ret = true;
         }else if(path.equals("store")){
-            AdVideoView.launchAppOrStore((AdVideoView)ownerRef.get(), true);
+            if (owner != null) AdVideoView.launchAppOrStore(owner, true);
             ret = true;
         }else if (path.equals("close")) {
             //広告を閉じる
-            ((AdVideoView)ownerRef.get()).close();
+            if (owner != null) owner.close();
             ret = true;
         }
 
