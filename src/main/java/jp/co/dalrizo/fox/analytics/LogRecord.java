@@ -137,7 +137,7 @@ public final class LogRecord {
 			.append(StringCodec.escape(StringCodec.orDefault(label,"")) + ",") // label
 			.append(Double.toString(elapsed) + ",") // elapsed
 			.append(StringCodec.toText(sequenceNo) + ",")
-			.append(StringCodec.orDefault(action, "") + ",")
+			.append(StringCodec.escape(StringCodec.orDefault(action, "")) + ",")
 			.append(StringCodec.escape(StringCodec.orDefault(AnalyticsConfig.screenMode, "")) + ",")
 			.append(StringCodec.orDefault(AnalyticsConfig.bundleId, "") + ",") // bundleIdentifier
 			.append(StringCodec.toText(orientation) + ",") // screenOrientation
@@ -213,7 +213,7 @@ public final class LogRecord {
 			label = StringCodec.unescape(values[index++]);
 			elapsed = Double.valueOf(values[index++]);
 			sequenceNo = Integer.valueOf(values[index++]);
-			action = values[index++];
+			action = StringCodec.unescape(values[index++]);
 			
 			// skip screen mode
 			index++;
