@@ -4,8 +4,8 @@ import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
- * On success, loads the template list for callback. Upstream errors and load exceptions are only
- * logged here and not passed on.
+ * On success, loads the template list for callback. Upstream errors are passed on to callback;
+ * load exceptions are only logged here.
  */
 final class ExecuteCallback extends ResultListener {
 
@@ -29,7 +29,7 @@ final class ExecuteCallback extends ResultListener {
 
     @Override
     public void onError(Throwable error) {
-        Logger.error(error);
+        callback.onError(error);
     }
 
 }

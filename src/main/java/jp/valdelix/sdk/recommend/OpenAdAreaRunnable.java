@@ -27,8 +27,7 @@ final class OpenAdAreaRunnable implements Runnable {
         }
         // Overlay処理へ
         else {
-            // Exceptions from building or showing the overlay are only logged, and handler is not
-            // told.
+            // Exceptions from building or showing the overlay are logged and reported to handler.
             try {
                 OverlayView overlayView =
                         new OverlayView(parent.activity, parent.core.sdkType, parent.handler);
@@ -36,6 +35,7 @@ final class OpenAdAreaRunnable implements Runnable {
                         content);
             } catch (Exception e) {
                 Logger.error(e);
+                parent.handler.onError(e);
             }
         }
     }

@@ -234,11 +234,12 @@ public final class RecommendNetworkCore extends NetworkCore {
 		ResultListener listener = new LoginCheckCallback(this, model, loc, l, callback);
 
 		try {
-			// Login exceptions are only logged, and callback is not notified.
+			// Login exceptions are logged and reported to callback.
 			prepare(listener);
 		}
 		catch(Exception ex) {
 			Logger.error(ex);
+			if (callback != null) callback.onError(ex);
 		}
 	}
 

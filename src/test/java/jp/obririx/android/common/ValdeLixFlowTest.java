@@ -176,6 +176,14 @@ public class ValdeLixFlowTest {
 			pump(() -> v.getBannerStatus() == -1);
 			v.closeBanner();
 
+			// C9 a cached file gone missing: onResume's services fetch it again and renew its index entry
+			File movieFile = new File(template.getParent(), "movie/movie.mp4");
+			File index = new File(template.getParent(), "cacheindex.txt");
+			assertTrue(movieFile.delete());
+			v.onResume();
+			pump(() -> movieFile.exists() && Files.readAllLines(index.toPath()).stream()
+					.anyMatch(l -> l.contains("::movie/movie.mp4::") && !l.split("::")[2].equals("0")));
+
 			// C3 error path: the ad area cannot open (server down) -> bannerStatus -1
 			server.setFailing(true);
 			assertTrue(v.openBanner(0, 0, 320, 100));

@@ -55,9 +55,11 @@ final class CacheDownloadHandler extends ResponseCallback
         } catch (FileNotFoundException e) {
             if (this.listener != null)
                 this.listener.onError(this.key, e);
+            return;
         } catch (IOException e) {
             if (this.listener != null)
                 this.listener.onError(this.key, e);
+            return;
         }
 
         final CacheEntry entry = new CacheEntry(Objects.requireNonNull(FileCacheManager.getInstance()));

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Objects;
 import java.util.zip.CRC32;
 
@@ -123,9 +124,8 @@ public final class FileCacheManager {
     }
 
     /**
-     * Adds the entry only if no listed entry has the same url, then rewrites the index. On a
-     * duplicate url the listed object is the one written. loadOrDownload therefore changes the
-     * listed object itself before calling this.
+     * Adds the entry, or puts it in place of the listed entry with the same url, then rewrites
+     * the index. loadOrDownload changes the listed object itself before calling this.
      */
     final static boolean saveEntry(CacheEntry cacheEntry) {
         if (!initialized) return false;
@@ -134,9 +134,10 @@ public final class FileCacheManager {
             int  ret = 0;
             List entries = FileCacheManager.entries;
 
-            for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+            for (ListIterator iterator = entries.listIterator(); iterator.hasNext();) {
                 CacheEntry entry = (CacheEntry)iterator.next();
                 if (cacheEntry.url.equals(entry.url)) {
+                    iterator.set(cacheEntry);
                     ret = 1;
                 }
             }

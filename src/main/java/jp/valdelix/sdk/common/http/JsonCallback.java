@@ -39,7 +39,7 @@ public abstract class JsonCallback extends ResponseCallback {
 			try {
 				onSuccess((JSONObject) msg.obj);
 			} catch (Exception e) {
-				onError(new AdError("unknown message code"), null);
+				onError(e, null);
 			}
 			break;
 
