@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.bf;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -106,21 +105,21 @@ public class LocalNotificationManager {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         String title = context.getString(R.string.app_name);
 
-        bg builder = new bg(context);
-        bg notificationCompat =
-                builder.b()
-                       .a()
-                       .a(bitmap)
-                       .a(title)
-                       .b(message)
-                       .a(new bf()
-                       .a(title)
-                       .b(message));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notificationCompat =
+                builder.setSmallIcon(context.getApplicationInfo().icon)
+                       .setAutoCancel(true)
+                       .setLargeIcon(bitmap)
+                       .setContentTitle(title)
+                       .setContentText(message)
+                       .setStyle(new NotificationCompat.BigTextStyle()
+                       .setBigContentTitle(title)
+                       .bigText(message));
 
-        notificationCompat.a(contentIntent);
+        notificationCompat.setContentIntent(contentIntent);
 
         // Posting with an id that is already shown replaces that notification.
-        manager.notify(notificationId, notificationCompat.c());
+        manager.notify(notificationId, notificationCompat.build());
     }
 
     public static void clearAllNotification(final Context context) {
