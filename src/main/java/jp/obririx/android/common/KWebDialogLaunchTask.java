@@ -11,24 +11,24 @@ final class KWebDialogLaunchTask implements Runnable {
 	final Context context;
 	final String url;
 	final String scheme;
-	final int dialogWidth;
-	final int dialogHeight;
 	final int dialogX;
 	final int dialogY;
-	KWebDialogLaunchTask(Context context, String url, String scheme, int dialogWidth, int dialogHeight, int dialogX, int dialogY) {
+	final int dialogWidth;
+	final int dialogHeight;
+	KWebDialogLaunchTask(Context context, String url, String scheme, int dialogX, int dialogY, int dialogWidth, int dialogHeight) {
 		this.context = context;
 		this.url = url;
 		this.scheme = scheme;
-		this.dialogWidth = dialogWidth;
-		this.dialogHeight = dialogHeight;
 		this.dialogX = dialogX;
 		this.dialogY = dialogY;
+		this.dialogWidth = dialogWidth;
+		this.dialogHeight = dialogHeight;
 	}
 	@Override
 	public void run() {
 		// The context must be an Activity, because run() casts it to copy its system UI flags and
 		// throws ClassCastException otherwise.
-		final KWebDialog dialog = new KWebDialog(this.context, this.url, this.scheme, this.dialogWidth, this.dialogHeight, this.dialogX, this.dialogY);
+		final KWebDialog dialog = new KWebDialog(this.context, this.url, this.scheme, this.dialogX, this.dialogY, this.dialogWidth, this.dialogHeight);
 		// Cancelling still closes the dialog, and this listener adds no action of its own.
 		dialog.setOnCancelListener(new KWebDialogIgnoreCancelListener(this));
 		// not be focusable.
