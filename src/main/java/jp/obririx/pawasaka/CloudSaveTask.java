@@ -76,12 +76,12 @@ final class CloudSaveTask extends AsyncTask {
             previousSnapshot.c().a(saveData);
 
             // セーブ情報を書き込む
-            final d peopleChange = new e()
+            final d metadataChange = new e()
                     .a(previousSnapshot.b()).a("save ss migration data").a().b();
 
             // セーブを試す
             i snapshotCommitResult =
-                    Games.Snapshots.a(activity.getApiClient(), previousSnapshot, peopleChange).a();
+                    Games.Snapshots.a(activity.getApiClient(), previousSnapshot, metadataChange).a();
 
             if (!snapshotCommitResult.a().e()) {
                 // セーブに失敗

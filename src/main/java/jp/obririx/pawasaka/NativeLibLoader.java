@@ -409,9 +409,9 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	/**
 	 * Exceptions are swallowed, so the native caller gets no failure signal.
 	 */
-	public void CallNotificationFire(int delayedTimeSec, int id, String title) {
+	public void CallNotificationFire(int delayedTimeSec, int id, String message) {
 		try{
-			LocalNotificationSender.fire(id, delayedTimeSec, title);
+			LocalNotificationSender.fire(id, delayedTimeSec, message);
 		}catch(Exception e){
 			String s = e.getMessage();
 		}
@@ -667,8 +667,8 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	}
 
 	@Override
-	protected void onNewIntent(Intent inintent) {
-		super.onNewIntent(inintent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 
 	public void saveToCloud(final String saveName, final byte[] data) {

@@ -14,9 +14,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Map<String, String> data = remoteMessage.getData();
             if (data.containsKey("message")) {
-            	String title = data.get("message");
-            	if (title.length() > 0) {
-            		LocalNotificationManager.fireNotification(this, 1, title);
+            	String message = data.get("message");
+            	if (message.length() > 0) {
+            		LocalNotificationManager.fireNotification(this, 1, message);
             	}
             }
         }
