@@ -99,19 +99,15 @@ public class AndroidUtil
 
 	public static String getMainExpansionFilePath(Context context)
 	{
-	    String ret;
 	    // Gives "<obbDir>/main.<VersionObb0>.<package>.obb". A missing meta-data key puts "null"
 	    // in the name.
-	    ret = context.getObbDir() + "/main." + getMetaData(context, "VersionObb0") + "." + context.getPackageName() + ".obb";
-	    return ret;
+	    return context.getObbDir() + "/main." + getMetaData(context, "VersionObb0") + "." + context.getPackageName() + ".obb";
 	}
 
 	public static String getPatchExpansionFilePath(Context context)
 	{
-	    String ret;
 	    // Same pattern as the main file, with prefix "patch." and key VersionObb1.
-	    ret = context.getObbDir() + "/patch." + getMetaData(context, "VersionObb1") + "." + context.getPackageName() + ".obb";
-	    return ret;
+	    return context.getObbDir() + "/patch." + getMetaData(context, "VersionObb1") + "." + context.getPackageName() + ".obb";
 	}
 
 	///assets下にファイルが存在するか確認する
@@ -159,8 +155,7 @@ public class AndroidUtil
 		}
 		catch( IOException e ){
 			// On failure the result is a one-byte array {0}, never null or empty.
-			byte[] result = { 0 };
-		    readedData = result;
+			readedData = new byte[] { 0 };
 		}
 
 		return readedData;

@@ -40,7 +40,7 @@ public class AssetsFile
 		String result = "App\nMain\nSub\n";
 
 		try {
-			String fname = new String("version.txt");
+			String fname = "version.txt";
 			AssetManager as = activity.getResources().getAssets();
 			InputStream is = as.open(fname);
 			byte[] buf = new byte[1024];

@@ -90,8 +90,6 @@ public final class HttpRequest extends Thread {
 	
 	byte[] receiveData = null;
 	public final byte[] GetReceiveData() {
-		byte[] errorData = null;
-
 		//200以外の時はerrorStreamを読む
 		if (statusCode != 200 && errorBody != null) {
 			return errorBody;
@@ -125,7 +123,7 @@ public final class HttpRequest extends Thread {
 			}
 		}
 		// 受け取るデータが無ければnullを返す
-		return errorData;
+		return null;
 	}
 	
 	/**

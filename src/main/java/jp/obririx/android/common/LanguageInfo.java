@@ -13,8 +13,7 @@ public class LanguageInfo {
 	 */
 	public final byte[] getLanguageCode()
 	{
-		String str2 = Locale.getDefault().getLanguage();
-		String str = str2;
+		String str = Locale.getDefault().getLanguage();
 		
 		try{
 			languageCode = str.getBytes("US-ASCII");

@@ -120,8 +120,7 @@ public class OnScreenKeyboardDialog extends Dialog {
             }
             start = end;
         }
-        String out = builder.toString();
-        text = out;
+        text = builder.toString();
     }
 
     public static void showOnScreenKeyboard(Context context, String initialText, int mode) {
