@@ -106,7 +106,5 @@ final class CloudSaveTask extends AsyncTask {
      */
     @Override
     protected final void onPostExecute(final Object result) {
-        Boolean boolResult = (Boolean)result;
-
     }
 }

@@ -34,11 +34,9 @@ final class GcmRegisterTask extends AsyncTask {
                 activity.gcm = GoogleCloudMessaging.getInstance(activity.getApplicationContext());
             }
             activity.registrationId = activity.gcm.register("YOUR_GCM_SENDER_ID");
-            String msg = "Device registered, registration ID=" + activity.registrationId;
         } catch (IOException ex) {
             // On IOException registrationId keeps its previous value, which is null if
             // registration never succeeded.
-            String msg = "Error :" + ex.getMessage();
         }
         return null;
     }

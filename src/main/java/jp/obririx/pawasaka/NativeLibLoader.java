@@ -147,7 +147,6 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 			// the activity.
 			onNewIntent(getIntent());
 		}catch(Exception e){
-			String s = e.getMessage();
 			finish();
 		}
 
@@ -254,8 +253,6 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point realSize = new Point(0, 0);
 		display.getRealSize(realSize);
-		String real = "Real:" + realSize.y;
-		String top = "Top:" + frame.top;
 		// 取得できなかった場合は 24dp とみなす
 		if (frame.top == 0) {
 			// Fallback in pixels: at density 3.0 this is ceil(72.0) = 72.
@@ -341,9 +338,6 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent intent) {
-		String s = "**** 006: requestCode: " + requestCode
-				+ " , resultCode: " + resultCode + " ****";
-
 		// アイテム決済イベントを起動元Activityに渡す
 		if (IaBillingManager.getInstance() != null) {
 			// Every result goes to billing, then gameHelper, then applink, whatever the
@@ -413,14 +407,12 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 		try{
 			LocalNotificationSender.fire(id, delayedTimeSec, message);
 		}catch(Exception e){
-			String s = e.getMessage();
 		}
 	}
 	public void CallNotificationCancel(int id) {
 		try{
 			LocalNotificationSender.cancel(id);
 		}catch(Exception e){
-			String s = e.getMessage();
 		}
 	}
 
@@ -562,7 +554,6 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	 * Null until GcmRegisterTask has registered; that task writes it from its worker thread.
 	 */
 	public String GetRegistrationId() {
-		String s = "set regid to native:" + registrationId;
 		return registrationId;
 	}
 

@@ -279,7 +279,6 @@ public final class HttpRequest extends Thread {
 				}
 				else
 				{
-					String msg = "*********** SendRequestThread : 0005 ***************" + statusCode;
 					int length = connection.getContentLength();
 
 					// 0 (no body) is an error; -1 (length unknown, e.g. chunked) is read to its end

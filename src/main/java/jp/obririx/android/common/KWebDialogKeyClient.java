@@ -9,14 +9,11 @@ final class KWebDialogKeyClient extends KWebViewClientBase {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean result = false;
-		String urlTop = "url_2:" + url;
-		String message = null;
 
 		// defaultScheme holds the key given to KWebDialogShowTask, so "p?knm_key=1" becomes
 		// "p?key=" followed by that key.
 		if (url.indexOf("knm_key=1") != -1) {
 			url = url.replace("knm_key=1", "key=" + KWebDialog.defaultScheme);
-			message = "need key:url:" + url;
 		}
 		// Open URLs marked with knm_out=1 outside the app.
 		if (url.indexOf("knm_out=1") != -1) {
@@ -25,7 +22,6 @@ final class KWebDialogKeyClient extends KWebViewClientBase {
 			url = url.replace("?knm_out=1&", "?");
 			url = url.replace("?knm_out=1", "");
 			url = url.replace("&knm_out=1", "");
-			message = "need out:url:" + url;
 			KWebDialog.webView.stopLoading();
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			view.getContext().startActivity(intent);

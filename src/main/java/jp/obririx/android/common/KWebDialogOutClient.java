@@ -14,14 +14,11 @@ final class KWebDialogOutClient extends KWebViewClientBase {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		boolean result = false;
-		String urlTop = "url_1:" + url;
-		String message = null;
 
 		if (url.indexOf("knm_key=1") != -1) {
 			// defaultScheme holds the key from KWebDialogShowTask, so knm_key=1 becomes "key="
 			// plus that key.
 			url = url.replace("knm_key=1", "key=" + KWebDialog.defaultScheme);
-			message = "need key:url:" + url;
 		}
 		// Open URLs marked with knm_out=1 outside the app.
 		if (url.indexOf("knm_out=1") != -1) {
@@ -30,7 +27,6 @@ final class KWebDialogOutClient extends KWebViewClientBase {
 			url = url.replace("?knm_out=1&", "?");
 			url = url.replace("?knm_out=1", "");
 			url = url.replace("&knm_out=1", "");
-			message = "need out:url:" + url;
 			KWebDialog.webView.stopLoading();
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			view.getContext().startActivity(intent);

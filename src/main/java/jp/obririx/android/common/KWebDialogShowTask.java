@@ -50,9 +50,6 @@ final class KWebDialogShowTask implements Runnable {
 		KWebDialog.defaultUrl = this.scheme;
 		KWebDialog.defaultScheme = this.key;
 
-		String keyMessage = "set key:" + this.key;
-		String schemeMessage = "set scehem:" + this.scheme;
-
         // showAsDropDown places the popup below the decor view, so subtracting its height moves it
         // back to the top. For example, height 1920 and yOffset 100 give -1820.
         int contentViewTop = this.activity.getWindow().getDecorView().getHeight();

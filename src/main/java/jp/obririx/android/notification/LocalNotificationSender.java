@@ -56,8 +56,6 @@ public class LocalNotificationSender {
             // A later fire with the same id replaces this alarm, because the PendingIntent
             // matches; FLAG_UPDATE_CURRENT gives it the later message.
             alarmManager.set(AlarmManager.ELAPSED_REALTIME, time, pendingIntent);
-
-            String logMessage = "LocalNotificationSender: after " + seconds + " sec [id:" + notificationId + "][message:" + message + "]";
         } catch (Exception e) {
             e.getMessage();
         }
