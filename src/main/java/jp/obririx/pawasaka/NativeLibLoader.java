@@ -51,7 +51,7 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	 * Also used as the request code for the achievements screen, so that screen's result reaches
 	 * gameHelper.onActivityResult under the same code.
 	 */
-	public static int signInRequestCode = 1001;
+	public static int signInRequestCode = GameHelper.RC_ACHIEVEMENTS;
 
 	// ゲームヘルパー.
 	protected GameHelper gameHelper;
@@ -59,7 +59,7 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 	/**
 	 * Read only when getGameHelper creates the helper; changing it afterwards has no effect.
 	 */
-	protected int clientFlags = 1;
+	protected int clientFlags = GameHelper.CLIENT_GAMES;
 
 	protected boolean debugLogEnabled = true;
 	/**
@@ -586,7 +586,7 @@ public class NativeLibLoader extends android.app.NativeActivity implements GameH
 
 	public static void copyClipboard(String string){
 		// The version check keeps the older setText path for devices below API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipData clip = ClipData.newPlainText("text", string);
 			clipboardManager.setPrimaryClip(clip);
 		} else {

@@ -105,8 +105,8 @@ public class Gps implements LocationListener
 			state = GPS_STATE_ERROR;
 			ngType = GPS_NG_TYPE_NO_SERVICE;
 		}else{
-			int result1 = ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION");
-			int result2 = ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION");
+			int result1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+			int result2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
 			if(result1 != PackageManager.PERMISSION_GRANTED
 				&& result2 != PackageManager.PERMISSION_GRANTED){
 				String[] permissions = new String[1];

@@ -104,7 +104,7 @@ public class KWebDialog extends Dialog {
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setSaveFormData(false);
         
-        WindowManager wm = (WindowManager) getContext().getSystemService("window");
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -114,7 +114,7 @@ public class KWebDialog extends Dialog {
         Point screenSize = new Point(0, 0);
         // Below API 17 both points stay at 0,0, so the navigation-bar correction below adds
         // nothing.
-        if(Build.VERSION.SDK_INT >= 17) { //API17以上のみ
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { //API17以上のみ
             display.getSize(screenSize);
             display.getRealSize(realSize);
         }

@@ -41,7 +41,7 @@ public class OnScreenKeyboardDialog extends Dialog {
             final int flags = text.getSpanFlags(span);
 
             /* Spanflags Enum Composing == 0x100 */
-            if ((flags & 0x100) == Spanned.SPAN_COMPOSING) {
+            if ((flags & Spanned.SPAN_COMPOSING) == Spanned.SPAN_COMPOSING) {
                 return true;
             }
         }

@@ -81,7 +81,7 @@ public class StatusBar {
 	}
 	
 	public static boolean IsStatusBarFixed() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			// Cutout insets exist only from API 28. This returns true only when a cutout occupies
 			// the top edge.
 			DisplayCutout cutout = mActivity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();

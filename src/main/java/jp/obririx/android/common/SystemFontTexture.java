@@ -2,6 +2,7 @@ package jp.obririx.android.common;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 public class SystemFontTexture {
@@ -96,7 +97,7 @@ public class SystemFontTexture {
 	}
 	
 	public static float getTextWidth(String msg, int fontSize) {
-		Paint paint = createPaint(0xFFFFFFFF, fontSize);
+		Paint paint = createPaint(Color.WHITE, fontSize);
 		return paint.measureText(msg);
 	}
 }

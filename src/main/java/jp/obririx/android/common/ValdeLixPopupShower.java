@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
+import android.view.Gravity;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -62,7 +63,7 @@ final class ValdeLixPopupShower implements Runnable {
 		// 320 becomes 540 pixels.
 		this.appLink.bannerPopup.setWidth((int)(width/bannerSizeRate));
 		this.appLink.bannerPopup.setHeight((int)(height/bannerSizeRate));
-		this.appLink.bannerPopup.showAtLocation(this.appLink.activity.getWindow().getDecorView(), 0, (int)(x/bannerSizeRate), (int)(y/bannerSizeRate));
+		this.appLink.bannerPopup.showAtLocation(this.appLink.activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, (int)(x/bannerSizeRate), (int)(y/bannerSizeRate));
 
 		// Prepare the show request.
 		Rect bannerAreaSize = new Rect(0, 0, 0, 0);
