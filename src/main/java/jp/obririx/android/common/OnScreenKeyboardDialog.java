@@ -57,7 +57,7 @@ public class OnScreenKeyboardDialog extends Dialog {
 		String initText = OnScreenKeyboardDialog.text;
 		DisplayMetrics dis = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(dis);
-		int width = (int) (((float)dis.widthPixels) * 0.7F);
+		int width = (int) (dis.widthPixels * 0.7F);
 		ColorDrawable dialogBackground = new ColorDrawable();
 		dialogBackground.setColor(0xc0000000);
 		getWindow().setBackgroundDrawable(dialogBackground);

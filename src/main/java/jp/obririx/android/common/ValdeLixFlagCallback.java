@@ -18,7 +18,7 @@ final class ValdeLixFlagCallback extends ResultListener {
 		// Only an Integer 1 sets bannerReady. Other integers and failures clear it, and a
 		// non-Integer result leaves it unchanged.
 		if (o instanceof Integer) {
-			switch ((int) ((Integer) o)) {
+			switch ((Integer) o) {
 			case 1:
 				this.appLink.bannerReady = true;
 				break;

@@ -12,7 +12,7 @@ final class ValdeLixReadyCallback extends ResultListener {
 	@Override
 	public void onSuccess(Object o) {
 		if (o instanceof Integer) {
-			switch ((int) ((Integer) o)) {
+			switch ((Integer) o) {
 			case 1:
 				// The unread count is requested only after listReady is set. A non-Integer result
 				// changes nothing.
