@@ -11,8 +11,7 @@ import com.google.android.gms.internal.jg;
 final class b implements Api.b {
     @Override
     public int a() {
-        // Returns Integer.MAX_VALUE, the largest int value.
-        return 2147483647;
+        return Integer.MAX_VALUE;
     }
 
     @Override

@@ -24,7 +24,7 @@ final class e implements Api.b {
         // resolvedOptions.b.
         return new com.google.android.gms.plus.internal.g(context, looper, connectionCallbacks, connectionFailedListener,
                 new com.google.android.gms.plus.internal.h(clientSettings.a.b(), clientSettings.a(),
-                        (String[]) resolvedOptions.b.toArray(new String[0]), new String[0],
+                        resolvedOptions.b.toArray(new String[0]), new String[0],
                         context.getPackageName(), context.getPackageName(), new PlusCommonExtras()));
     }
 }

@@ -11,7 +11,7 @@ public final class f implements Api.ApiOptions.Optional {
 
     private f() {
         this.a = null;
-        this.b = new HashSet();
+        this.b = new HashSet<>();
     }
 
     /**
