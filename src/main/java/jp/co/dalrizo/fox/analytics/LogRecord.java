@@ -73,8 +73,7 @@ public final class LogRecord {
 		JSONObject decoded = null;
 		try {
 			String unescaped = StringCodec.unescape(input);
-			JSONObject object = new JSONObject(unescaped);
-			decoded = object;
+			decoded = new JSONObject(unescaped);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -90,8 +89,7 @@ public final class LogRecord {
 		
 		try {
 			String jsonString = AesCrypto.decrypt(input);
-			JSONObject jsonObject = new JSONObject(jsonString);
-			parsed = jsonObject;
+			parsed = new JSONObject(jsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -187,7 +185,7 @@ public final class LogRecord {
 			
 			// An empty campaign column becomes null, so the next toLogString writes the default
 			// campaign instead.
-			if (StringCodec.isEmpty((values[index++]))) {
+			if (StringCodec.isEmpty(values[index++])) {
 				campaign = null;
 			} else {
 				// index has already moved past the campaign, so index - 1 points back at it.

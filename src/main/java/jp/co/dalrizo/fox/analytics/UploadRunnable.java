@@ -20,13 +20,11 @@ final class UploadRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		final List value = items;
-		
-		final List readyItems = AnalyticsConfig.prepareItems(value);
+		final List readyItems = AnalyticsConfig.prepareItems(items);
 		
 		// The task gets the original list and the prepared list; the endpoint is read when run()
 		// executes.
-		new UploadTask(value, readyItems).execute(new String[] { AnalyticsConfig.endpoint });
+		new UploadTask(items, readyItems).execute(new String[] { AnalyticsConfig.endpoint });
 	}
 
 }
