@@ -35,7 +35,7 @@ final class InitCheckCallback extends AdIdCallback {
 				Logger.debug("ValdelixAdViewCore: already closed");
 				return;
 			}
-			new SessionManager(core.adType).startSession(callback);
+			new SessionManager(core.sdkType).startSession(callback);
 		} else {
 			// If the SDK is not initialized, the open fails with VALDELIX_NEED_TO_INITIALIZE and
 			// the view closes without a close callback.

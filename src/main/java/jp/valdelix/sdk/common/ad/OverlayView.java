@@ -19,8 +19,8 @@ import jp.valdelix.sdk.common.cache.CommonUtils;
  */
 public class OverlayView extends ValdelixAdWebView {
 
-    public OverlayView(Activity activity, SdkType sdkFrom, AdCallback adCallback) {
-        super(activity, sdkFrom, adCallback);
+    public OverlayView(Activity activity, SdkType sdkType, AdCallback adCallback) {
+        super(activity, sdkType, adCallback);
         setCloseOnBackKey(false);
         setIsFullScreen(false);
     }

@@ -18,9 +18,9 @@ public final class ValdelixAdView extends ValdelixAdWebView {
 	 * @param callback
 	 * コールバックを行うリスナー
 	 */
-	public ValdelixAdView(Activity activity, SdkType catalogName, AdCallback callback) {
+	public ValdelixAdView(Activity activity, SdkType sdkType, AdCallback callback) {
 		// The base constructor must finish before the display flags below are set.
-		super(activity, catalogName, callback);
+		super(activity, sdkType, callback);
 
 		// 戻るキーで閉じ、全画面で表示する
 		setCloseOnBackKey(true);

@@ -52,7 +52,7 @@ public class ValdelixAdWebView extends WebView {
      * SDK type, not ad format. It is the key in AdViewRegistry and chooses the parameter builder
      * and the login URL in open.
      */
-    protected SdkType adType;
+    protected SdkType sdkType;
 
     /** コンテキスト */
     protected Activity activity;
@@ -90,9 +90,9 @@ public class ValdelixAdWebView extends WebView {
     /** インタースティシャル広告を閉じるフラグ*/
     boolean closed = false;
     
-    public ValdelixAdWebView(Activity activity, SdkType adType, AdCallback listener) {
+    public ValdelixAdWebView(Activity activity, SdkType sdkType, AdCallback listener) {
         super(activity);
-        this.adType = adType;
+        this.sdkType = sdkType;
         this.activity = activity;
         this.listener = listener;
         this.self = this;
@@ -152,7 +152,7 @@ public class ValdelixAdWebView extends WebView {
         InitCheckCallback openCallback = new InitCheckCallback(this, openTask);
         // Registered under the SDK type field, not the AdModel parameter. closeWithoutCallback
         // removes it again.
-        AdViewRegistry.register(this.adType, this);
+        AdViewRegistry.register(this.sdkType, this);
         AdIdHelper.waitFor(null, openCallback);
     }
 
@@ -308,16 +308,16 @@ public class ValdelixAdWebView extends WebView {
         NetworkCore.callbacks.delete(reqCode);
         NetworkCore.registerCallback(reqCode, this.listener);
 
-        intent.putExtra("sdktype", this.adType.getName());
+        intent.putExtra("sdktype", this.sdkType.getName());
 
 
         List params = null;
 
-        if (this.adType == SdkType.SDK_RECOMMEND) {
+        if (this.sdkType == SdkType.SDK_RECOMMEND) {
             params = buildRecommendParams();
         }
 
-        if (this.adType == SdkType.SDK_REWARD) {
+        if (this.sdkType == SdkType.SDK_REWARD) {
             params = buildRewardParams();
             // For reward, ad_model is never sent, because the local adType is cleared.
             adType = null; // ignore
@@ -415,9 +415,9 @@ public class ValdelixAdWebView extends WebView {
         // Each SDK type has its own login endpoint. Any other type fails the same way as a missing
         // URL.
         String apiBase = null;
-        if (this.adType == SdkType.SDK_REWARD) {
+        if (this.sdkType == SdkType.SDK_REWARD) {
             apiBase = AnalysisCode.REWARD_RA1_LOGIN.getUrl();
-        } else if (this.adType == SdkType.SDK_RECOMMEND) {
+        } else if (this.sdkType == SdkType.SDK_RECOMMEND) {
             apiBase = AnalysisCode.RECOMMEND_LA1_LOGIN.getUrl();
         } else {
             Logger.log("ValdelixAdViewCore: Unknown SDK");
@@ -426,7 +426,7 @@ public class ValdelixAdWebView extends WebView {
             return;
         }
         // Session params (udid, user_id) are built with the encoded return URL as rturl.
-        List authenticatedParams = SessionManager.buildParams(this.adType, AppInfo.getUdid(), AppInfo.getUserId(), rtUrlParam);
+        List authenticatedParams = SessionManager.buildParams(this.sdkType, AppInfo.getUdid(), AppInfo.getUserId(), rtUrlParam);
         temp = RequestParams.appendParams(apiBase, false, authenticatedParams);
         
         // The activity loads the login URL, which carries the return URL.
@@ -518,7 +518,7 @@ public class ValdelixAdWebView extends WebView {
     public final void closeWithoutCallback() {
         // Set first, so any later open returns at once.
         closed = true;
-        AdViewRegistry.unregister(adType, this);
+        AdViewRegistry.unregister(sdkType, this);
         
         Logger.log("### ValdelixAdViewCore: closeWithoutCallback called");
         // Restores the requested orientation saved in orientation, if one was stored.
