@@ -26,18 +26,18 @@ public class OverlayView extends ValdelixAdWebView {
     }
 
     // container が null のときは Activity のコンテンツ領域に新しいレイアウトを追加して表示します
-    static void attachLayout(OverlayView overlayView, ViewGroup container, Rect wndRect, AdModel urlAppend, String installReferer,
-            VerticalAlign busyMessageVAlign, String burstImageResourceString) {
+    static void attachLayout(OverlayView overlayView, ViewGroup container, Rect rect, AdModel adModel, String location,
+            VerticalAlign alignment, String url) {
         // With a null container the overlay goes into the activity's content view. Each call adds
         // a new RelativeLayout that fills its parent (-1 is MATCH_PARENT).
         ViewGroup parent = container == null ? (ViewGroup) overlayView.activity.findViewById(android.R.id.content) : container;
         RelativeLayout layout = new RelativeLayout(overlayView.activity);
         parent.addView(layout, new RelativeLayout.LayoutParams(-1, -1));
-        overlayView.showInLayout(layout, wndRect, urlAppend, installReferer, busyMessageVAlign, burstImageResourceString);
+        overlayView.showInLayout(layout, rect, adModel, location, alignment, url);
     }
 
-    public final void showOverlay(ViewGroup container, Rect wndRect, AdModel urlAppend, String installReferer, VerticalAlign busyMessageVAlign,
-            String burstImageResourceString) {
+    public final void showOverlay(ViewGroup container, Rect rect, AdModel adModel, String location, VerticalAlign alignment,
+            String url) {
         // Nothing happens when checkAvailable fails. A missing activity is reported as
         // VALDELIX_PARAMETER_ERROR instead of attaching.
         if (CommonUtils.checkAvailable(null, listener)) {
@@ -47,7 +47,7 @@ public class OverlayView extends ValdelixAdWebView {
             }
 
             // Attaching is posted to the UI thread because views may only be changed there.
-            activity.runOnUiThread(new AttachWebViewTask(this, container, wndRect, urlAppend, installReferer, busyMessageVAlign, burstImageResourceString));
+            activity.runOnUiThread(new AttachWebViewTask(this, container, rect, adModel, location, alignment, url));
         }
     }
 
