@@ -15,25 +15,25 @@ final class AdShowRunnable implements Runnable {
 	final ViewGroup container;
 	final Rect bounds;
 	final AdModel model;
-	final String url;
-	final VerticalAlign align;
 	final String location;
+	final VerticalAlign align;
+	final String url;
 
-	AdShowRunnable(ValdelixAdWebView core, ViewGroup container, Rect bounds, AdModel model, String url, VerticalAlign align, String location) {
+	AdShowRunnable(ValdelixAdWebView core, ViewGroup container, Rect bounds, AdModel model, String location, VerticalAlign align, String url) {
 		super();
 		this.core = core;
 		this.container = container;
 		this.bounds = bounds;
 		this.model = model;
-		this.url = url;
-		this.align = align;
 		this.location = location;
+		this.align = align;
+		this.url = url;
 	}
 
 	@Override
 	public final void run() {
 		// The arguments are the ones captured at construction, not the core's state at the time
 		// this runs.
-		core.showInLayout(container, bounds, model, url, align, location);
+		core.showInLayout(container, bounds, model, location, align, url);
 	}
 }
