@@ -82,18 +82,18 @@ public final class AdVideoView extends VideoView {
 
 	/* 画面部品 */
 	RelativeLayout overlayLayout = null;
-	ImageView startIcon = null;
-	ImageView pauseIcon = null;
-	ImageView replayIcon = null;
+	ImageView posterImage = null;
+	ImageView playIcon = null;
+	ImageView stopIcon = null;
 	ImageView closeIcon = null;
-	ImageView soundOnIcon = null;
-	ImageView soundOffIcon = null;
+	ImageView downloadIcon = null;
+	ImageView soundIcon = null;
 	ProgressBar progressBar = null;
 	TextView statusText = null;
 	TextView messageText = null;
 
-	// オーバーレイ表示されている秒数
-	int visibleSeconds = 0;
+	// 閉じるアイコンの高さ（ピクセル）
+	int closeIconHeight = 0;
 	// 最終タッチ時刻
 	long lastTouchTime = 0;
 
@@ -391,21 +391,21 @@ public final class AdVideoView extends VideoView {
 	}
 
 	/**
-	 * 一時停止アイコンを表示
+	 * 再生アイコンを表示
 	 */
-	final void showPauseIcon() {
-		setVisible(pauseIcon, View.VISIBLE);
+	final void showPlayIcon() {
+		setVisible(playIcon, View.VISIBLE);
 	}
 
 	/**
-	 * 一時停止アイコンを非表示
+	 * 再生アイコンを非表示
 	 */
-	final void hidePauseIcon() {
-		setVisible(pauseIcon, View.INVISIBLE);
+	final void hidePlayIcon() {
+		setVisible(playIcon, View.INVISIBLE);
 	}
 
-	final void hideReplayIcon() {
-		setVisible(replayIcon, View.INVISIBLE);
+	final void hideStopIcon() {
+		setVisible(stopIcon, View.INVISIBLE);
 	}
 
 	/**
@@ -597,9 +597,9 @@ public final class AdVideoView extends VideoView {
 	
     public final void startPlayback() {
         super.start();
-        setVisible(startIcon, View.INVISIBLE);
-        hidePauseIcon();
-        setVisible(replayIcon, View.VISIBLE);
+        setVisible(posterImage, View.INVISIBLE);
+        hidePlayIcon();
+        setVisible(stopIcon, View.VISIBLE);
         hideOverlay();
         
         // The "1" status is sent only while playback is not completed. replay resets completed, so
@@ -614,16 +614,16 @@ public final class AdVideoView extends VideoView {
 
 	public final void pausePlayback() {
 		super.pause();
-	    hideReplayIcon();
-	    showPauseIcon();
+	    hideStopIcon();
+	    showPlayIcon();
 	    showOverlay();
 	}
 	
 	public final void stopAndRewind() {
     	Logger.log("### stopEnd ");
 		super.pause();
-	    hideReplayIcon();
-	    hidePauseIcon();
+	    hideStopIcon();
+	    hidePlayIcon();
 	    showOverlay();
         // Seeking to 0 after pausing means the next start begins from the start of the movie.
         super.seekTo(0);

@@ -10,9 +10,9 @@ final class BannerAddRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-    	// Adding order sets the stacking: the icon is at the bottom, then the overlay, with the
+    	// Adding order sets the stacking: the poster is at the bottom, then the overlay, with the
     	// message text on top.
-    	listener.container.addView(listener.videoView.startIcon, listener.layoutParams);
+    	listener.container.addView(listener.videoView.posterImage, listener.layoutParams);
     	listener.container.addView(listener.videoView.overlayLayout);
     	listener.container.addView(listener.videoView.messageText);
 	}

@@ -27,10 +27,10 @@ public final void onError(String url, Exception e) {
 
 @Override
 public final void onDownloaded(String url, String data) {
-    // The start icon is built from the downloaded file. On a failed download nothing is added,
+    // The poster image is built from the downloaded file. On a failed download nothing is added,
     // including the overlay and message text.
-    videoView.startIcon = new ImageView(videoView.activity);
-    videoView.startIcon.setImageBitmap(BitmapFactory.decodeFile(data));
+    videoView.posterImage = new ImageView(videoView.activity);
+    videoView.posterImage.setImageBitmap(BitmapFactory.decodeFile(data));
     // The views are added on the UI thread using the layout params given at construction.
     videoView.activity.runOnUiThread(new BannerAddRunnable(this));
 }

@@ -1,7 +1,7 @@
 package jp.valdelix.sdk.common.ad;
 
 /**
- * Adds the sound icon to the overlay; BottomCenterImageLoader posts it to the UI thread.
+ * Adds the download icon to the overlay; BottomCenterImageLoader posts it to the UI thread.
  */
 final class BottomCenterAttachTask implements Runnable{
     BottomCenterImageLoader loader;
@@ -11,7 +11,7 @@ final class BottomCenterAttachTask implements Runnable{
 
     @Override
     public void run() {
-        loader.adView.overlayLayout.addView(loader.adView.soundOnIcon);
+        loader.adView.overlayLayout.addView(loader.adView.downloadIcon);
     }
 
 };

@@ -21,9 +21,9 @@ final class BottomCenterImageLoader implements FileDownloadListener{
 
     @Override
     public void onDownloaded(String url, String localPath) {
-        adView.soundOnIcon = new ImageView(adView.activity);
+        adView.downloadIcon = new ImageView(adView.activity);
         Bitmap bm=BitmapFactory.decodeFile(localPath);
-        adView.soundOnIcon.setImageBitmap(bm);
+        adView.downloadIcon.setImageBitmap(bm);
         // Size is the bitmap size times scale, truncated; a 120x40 image at scale 1.5 gives
         // 180x60.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), (int)(bm.getHeight()*scale));
@@ -31,8 +31,8 @@ final class BottomCenterImageLoader implements FileDownloadListener{
         // once it is attached.
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        adView.soundOnIcon.setLayoutParams(layoutParams);
-        adView.soundOnIcon.setOnClickListener(new BottomCenterClickListener(this));
+        adView.downloadIcon.setLayoutParams(layoutParams);
+        adView.downloadIcon.setOnClickListener(new BottomCenterClickListener(this));
                 
         // Overlay changes must run on the UI thread.
         adView.activity.runOnUiThread(new BottomCenterAttachTask(this));

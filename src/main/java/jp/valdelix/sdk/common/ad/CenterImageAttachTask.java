@@ -1,7 +1,7 @@
 package jp.valdelix.sdk.common.ad;
 
 /**
- * Adds the pause icon to the overlay; CenterImageLoader posts it to the UI thread.
+ * Adds the play icon to the overlay; CenterImageLoader posts it to the UI thread.
  */
 final class CenterImageAttachTask implements Runnable{
     CenterImageLoader loader;
@@ -10,7 +10,7 @@ final class CenterImageAttachTask implements Runnable{
     }
     @Override
     public void run() {
-        loader.adView.overlayLayout.addView(loader.adView.pauseIcon);
+        loader.adView.overlayLayout.addView(loader.adView.playIcon);
     }
 
 };

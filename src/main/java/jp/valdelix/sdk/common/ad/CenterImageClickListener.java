@@ -3,7 +3,7 @@ package jp.valdelix.sdk.common.ad;
 import android.view.View;
 
 /**
- * Tapping the centre pause icon starts playback on the owning video view.
+ * Tapping the centre play icon starts playback on the owning video view.
  */
 final class CenterImageClickListener implements View.OnClickListener {
     CenterImageLoader loader;

@@ -21,19 +21,19 @@ final class CenterImageLoader implements FileDownloadListener{
 
     @Override
     public void onDownloaded(String url, String localPath) {
-        adView.pauseIcon = new ImageView(adView.activity);
+        adView.playIcon = new ImageView(adView.activity);
         Bitmap bm=BitmapFactory.decodeFile(localPath);
-        adView.pauseIcon.setImageBitmap(bm);
+        adView.playIcon.setImageBitmap(bm);
         // Size is the decoded bitmap size times scale, truncated to int; a 100x80 image at scale
         // 1.5 gives 150x120.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), (int)(bm.getHeight()*scale));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-        adView.pauseIcon.setLayoutParams(layoutParams);
-        adView.pauseIcon.setOnClickListener(new CenterImageClickListener(this));
+        adView.playIcon.setLayoutParams(layoutParams);
+        adView.playIcon.setOnClickListener(new CenterImageClickListener(this));
 
         // Runs before the attach task is queued, so the icon is already in its hidden state when
         // it is added to the overlay.
-        adView.hidePauseIcon();
+        adView.hidePlayIcon();
 
         // The overlay may only be changed on the UI thread, and this callback may run on another
         // thread.

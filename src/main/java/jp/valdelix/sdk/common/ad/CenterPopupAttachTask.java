@@ -1,7 +1,7 @@
 package jp.valdelix.sdk.common.ad;
 
 /**
- * Adds the replay icon to the overlay; CenterPopupImageLoader posts it to the UI thread.
+ * Adds the stop icon to the overlay; CenterPopupImageLoader posts it to the UI thread.
  */
 final class CenterPopupAttachTask implements Runnable{
     CenterPopupImageLoader loader;
@@ -11,7 +11,7 @@ final class CenterPopupAttachTask implements Runnable{
 
     @Override
     public void run() {
-        loader.adView.overlayLayout.addView(loader.adView.replayIcon);
+        loader.adView.overlayLayout.addView(loader.adView.stopIcon);
     }
 
 };

@@ -3,7 +3,7 @@ package jp.valdelix.sdk.common.ad;
 import android.view.View;
 
 /**
- * Tapping the replay icon calls pausePlayback on the video view.
+ * Tapping the stop icon calls pausePlayback on the video view.
  */
 final class CenterPopupClickListener implements View.OnClickListener {
     CenterPopupImageLoader loader;

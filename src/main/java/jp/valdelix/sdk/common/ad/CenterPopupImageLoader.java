@@ -21,19 +21,19 @@ final class CenterPopupImageLoader implements FileDownloadListener{
 
     @Override
     public void onDownloaded(String url, String localPath) {
-        adView.replayIcon = new ImageView(adView.activity);
+        adView.stopIcon = new ImageView(adView.activity);
         Bitmap bm=BitmapFactory.decodeFile(localPath);
-        adView.replayIcon.setImageBitmap(bm);
+        adView.stopIcon.setImageBitmap(bm);
         // Size is the bitmap size times scale, truncated; a 64x64 image at scale 2.0 gives
         // 128x128.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), (int)(bm.getHeight()*scale));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-        adView.replayIcon.setLayoutParams(layoutParams);
-        adView.replayIcon.setOnClickListener(new CenterPopupClickListener(this));
+        adView.stopIcon.setLayoutParams(layoutParams);
+        adView.stopIcon.setOnClickListener(new CenterPopupClickListener(this));
         
-        // Runs before the attach task is queued, so the replay icon is already hidden when it is
+        // Runs before the attach task is queued, so the stop icon is already hidden when it is
         // added.
-        adView.hideReplayIcon();
+        adView.hideStopIcon();
 
         // Adding to the overlay must happen on the UI thread, and this callback may run elsewhere.
         adView.activity.runOnUiThread(new CenterPopupAttachTask(this));

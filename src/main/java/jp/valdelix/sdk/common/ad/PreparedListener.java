@@ -26,7 +26,7 @@ public final void onPrepared(MediaPlayer mediaplayer) {
     
     AdVideoView.hideProgressBar(videoView);
     
-    videoView.showPauseIcon();
+    videoView.showPlayIcon();
     // Listeners hear the opened event before playback starts.
     videoView.notifyOpened();
     

@@ -17,7 +17,7 @@ final class ThumbnailLayoutRunnable implements Runnable {
 	public final void run() {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
-				parent.videoView.visibleSeconds);
+				parent.videoView.closeIconHeight);
 		// MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so these two rules pin the
 		// row to the top right corner.
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
@@ -29,7 +29,7 @@ final class ThumbnailLayoutRunnable implements Runnable {
 		
 		// The icon comes before the text. Both were set by ThumbnailLoadListener before this task
 		// was posted.
-		layout.addView(parent.videoView.soundOffIcon);
+		layout.addView(parent.videoView.soundIcon);
 		layout.addView(parent.videoView.statusText);
 		
 		parent.videoView.overlayLayout.addView(layout);

@@ -14,7 +14,7 @@ import jp.valdelix.sdk.common.cache.FileDownloadListener;
 import jp.valdelix.sdk.common.cache.Logger;
 
 /**
- * Builds the sound-off icon and the remaining-time text once the icon image is downloaded. The
+ * Builds the sound icon and the remaining-time text once the icon image is downloaded. The
  * views are added later on the UI thread.
  */
 final class ThumbnailLoadListener implements FileDownloadListener {
@@ -28,7 +28,7 @@ final class ThumbnailLoadListener implements FileDownloadListener {
 	}
 
 	/**
-	 * On failure only a log is written, so soundOffIcon and statusText stay unset.
+	 * On failure only a log is written, so soundIcon and statusText stay unset.
 	 */
 	@Override
 	public final void onError(String url, Exception e) {
@@ -37,14 +37,14 @@ final class ThumbnailLoadListener implements FileDownloadListener {
 
 	@Override
 	public final void onDownloaded(String url, String data) {
-	    videoView.soundOffIcon = new ImageView(videoView.activity);
+	    videoView.soundIcon = new ImageView(videoView.activity);
 	    
 	    // ダウンロードした画像からアイコンを作成します
 	    Bitmap icon = BitmapFactory.decodeFile(data);
-	    videoView.soundOffIcon.setImageBitmap(icon);
+	    videoView.soundIcon.setImageBitmap(icon);
 	    // The icon is scaled from its bitmap size, e.g. 40x40 at scale 1.5 gives 60x60. The casts
 	    // truncate.
-	    videoView.soundOffIcon.setLayoutParams(new RelativeLayout.LayoutParams(
+	    videoView.soundIcon.setLayoutParams(new RelativeLayout.LayoutParams(
 				(int) (icon.getWidth() * scale),
 				(int) (icon.getHeight() * scale)
 				));

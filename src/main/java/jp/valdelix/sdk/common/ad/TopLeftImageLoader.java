@@ -24,10 +24,10 @@ final class TopLeftImageLoader implements FileDownloadListener{
         adView.closeIcon = new ImageView(adView.activity);
         Bitmap bm=BitmapFactory.decodeFile(localPath);
         adView.closeIcon.setImageBitmap(bm);
-        // visibleSeconds receives the scaled icon height in pixels, which is also used as the
+        // closeIconHeight receives the scaled icon height in pixels, which is also used as the
         // layout height; a 40 px image at scale 2.0 stores 80.
-        adView.visibleSeconds=(int)(bm.getHeight()*scale);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), adView.visibleSeconds);
+        adView.closeIconHeight=(int)(bm.getHeight()*scale);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), adView.closeIconHeight);
         // Pinned to the top-left corner. Unlike the centre icons, this one is not hidden first, so
         // it shows as soon as it is attached.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
