@@ -218,9 +218,9 @@ public final class AdVideoView extends VideoView {
 			// "res/p.png".
 			String imageFileName = posterUrl.substring(posterUrl.lastIndexOf("/")+1);
 			String path = "res/" + imageFileName;
-			BannerLoadListener bannerListener = new BannerLoadListener(
+			PosterLoadListener posterListener = new PosterLoadListener(
 					this, relativeLayout, viewLp);
-			FileCacheManager.loadInBackground(posterUrl, path, bannerListener);
+			FileCacheManager.loadInBackground(posterUrl, path, posterListener);
 		} else {
 			// ポスター画像がない場合やローカル動画の場合
 			activity.runOnUiThread(new AddVideoViewRunnable(this, relativeLayout));
@@ -267,7 +267,7 @@ public final class AdVideoView extends VideoView {
 			fileName = "media_player/sound_off.png";
 		}
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + fileName,
-				fileName, new ThumbnailLoadListener(this, z));
+				fileName, new TopRightImageLoader(this, z));
 
 		// ローディング時の処理を登録
 		setOnPreparedListener(new PreparedListener(this));

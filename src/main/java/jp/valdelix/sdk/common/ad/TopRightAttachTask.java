@@ -5,11 +5,11 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-final class ThumbnailLayoutRunnable implements Runnable {
+final class TopRightAttachTask implements Runnable {
 	
-	final ThumbnailLoadListener parent;
+	final TopRightImageLoader parent;
 
-	ThumbnailLayoutRunnable(ThumbnailLoadListener parent) {
+	TopRightAttachTask(TopRightImageLoader parent) {
 	    this.parent = parent;
 	}
 
@@ -27,7 +27,7 @@ final class ThumbnailLayoutRunnable implements Runnable {
 		layout.setLayoutParams(layoutParams);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		
-		// The icon comes before the text. Both were set by ThumbnailLoadListener before this task
+		// The icon comes before the text. Both were set by TopRightImageLoader before this task
 		// was posted.
 		layout.addView(parent.videoView.soundIcon);
 		layout.addView(parent.videoView.statusText);

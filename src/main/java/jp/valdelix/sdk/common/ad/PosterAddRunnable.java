@@ -1,10 +1,10 @@
 package jp.valdelix.sdk.common.ad;
 
-final class BannerAddRunnable implements Runnable {
+final class PosterAddRunnable implements Runnable {
 	
-	final BannerLoadListener listener;
+	final PosterLoadListener listener;
 
-	BannerAddRunnable(BannerLoadListener listener) {
+	PosterAddRunnable(PosterLoadListener listener) {
 	    this.listener = listener;
 	}
 

@@ -17,12 +17,12 @@ import jp.valdelix.sdk.common.cache.Logger;
  * Builds the sound icon and the remaining-time text once the icon image is downloaded. The
  * views are added later on the UI thread.
  */
-final class ThumbnailLoadListener implements FileDownloadListener {
+final class TopRightImageLoader implements FileDownloadListener {
 	
 	final AdVideoView videoView;
 	final float scale;
 
-	ThumbnailLoadListener(AdVideoView videoView, float scale) {
+	TopRightImageLoader(AdVideoView videoView, float scale) {
 	    this.videoView = videoView;
 	    this.scale = scale;
 	}
@@ -65,7 +65,7 @@ final class ThumbnailLoadListener implements FileDownloadListener {
 	    videoView.statusText.setTextColor(0xffcccccc);
 	    videoView.statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 	    
-	    videoView.activity.runOnUiThread(new ThumbnailLayoutRunnable(this));
+	    videoView.activity.runOnUiThread(new TopRightAttachTask(this));
 	}
 
 }

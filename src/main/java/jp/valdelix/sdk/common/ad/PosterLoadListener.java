@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 import jp.valdelix.sdk.common.cache.FileDownloadListener;
 import jp.valdelix.sdk.common.cache.Logger;
 
-final class BannerLoadListener implements FileDownloadListener {
+final class PosterLoadListener implements FileDownloadListener {
 	
 	final AdVideoView videoView;
 	final ViewGroup container;
 	final RelativeLayout.LayoutParams layoutParams;
 	
-	BannerLoadListener(AdVideoView videoView, ViewGroup container, RelativeLayout.LayoutParams layoutParams) {
+	PosterLoadListener(AdVideoView videoView, ViewGroup container, RelativeLayout.LayoutParams layoutParams) {
 	    this.videoView = videoView;
 	    this.container = container;
 	    this.layoutParams = layoutParams;
@@ -32,6 +32,6 @@ public final void onDownloaded(String url, String data) {
     videoView.posterImage = new ImageView(videoView.activity);
     videoView.posterImage.setImageBitmap(BitmapFactory.decodeFile(data));
     // The views are added on the UI thread using the layout params given at construction.
-    videoView.activity.runOnUiThread(new BannerAddRunnable(this));
+    videoView.activity.runOnUiThread(new PosterAddRunnable(this));
 }
 }
