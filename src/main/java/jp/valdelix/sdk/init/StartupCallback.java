@@ -27,7 +27,7 @@ final class StartupCallback extends ResultListener {
 		am.sendDau();
 
 		// Playback is stopped before the ad list is reloaded.
-		AdViewRegistry.stopPlaying();
+		AdViewRegistry.bringFullScreenToFront();
 
 		// The same RecommendNetworkCore that reported installed packages is reused here.
 		rs.loadAdList();

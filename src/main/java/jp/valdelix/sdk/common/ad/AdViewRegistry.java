@@ -62,14 +62,14 @@ public final class AdViewRegistry {
 		viewStacks.put(sdkKind, viewStack);
 	}
 	
-	public static void stopPlaying() {
+	public static void bringFullScreenToFront() {
 		// 全画面表示中の広告画面があれば、メインスレッドで処理させる
 		List<ValdelixAdWebView> views_all = listAll();
 		for (Iterator iterator = views_all.iterator(); iterator.hasNext();) {
 			final ValdelixAdWebView adView = (ValdelixAdWebView) iterator.next();
 			if (adView.isFullScreen()) {
 				Handler hander = new Handler(Looper.getMainLooper());
-				hander.post(new ViewStopRunnable(adView));
+				hander.post(new BringToFrontRunnable(adView));
 				// Only the first full-screen view found is brought forward. The work is posted to
 				// the main looper.
 				break;

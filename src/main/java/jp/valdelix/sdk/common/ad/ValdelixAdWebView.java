@@ -529,7 +529,7 @@ public class ValdelixAdWebView extends WebView {
         activity.runOnUiThread(
             new DialogDismisser(this,this));
         
-        AdViewRegistry.stopPlaying();
+        AdViewRegistry.bringFullScreenToFront();
     }
     
     /**

@@ -4,11 +4,11 @@ package jp.valdelix.sdk.common.ad;
  * Runs bringToFrontAndFocus on whatever thread handles the post, which is the main thread for
  * posts from AdViewRegistry.
  */
-final class ViewStopRunnable implements Runnable {
+final class BringToFrontRunnable implements Runnable {
 
 	final ValdelixAdWebView view;
 	
-	ViewStopRunnable(ValdelixAdWebView view) {
+	BringToFrontRunnable(ValdelixAdWebView view) {
 		this.view = view;
 	}
 	
