@@ -523,14 +523,14 @@ public final class AdManager2 {
                     replace_html = replace_html.replaceAll("\\[\\[VARTICAL_ALIGN\\]\\]", String.valueOf(1));
 
                 // Any environment other than the three named ones is reported as "sandbox".
-                String logger = "sandbox";
+                String envName = "sandbox";
                 if (AppInfo.getEnvironment() == RunEnvironment.RELEASE)
-                    logger = "release";
+                    envName = "release";
                 if (AppInfo.getEnvironment() == RunEnvironment.DEVELOP)
-                    logger = "develop";
+                    envName = "develop";
                 if (AppInfo.getEnvironment() == RunEnvironment.STAGING)
-                    logger = "staging";
-                replace_html = replace_html.replaceAll("\\[\\[APPLILINK_ENV\\]\\]", logger);
+                    envName = "staging";
+                replace_html = replace_html.replaceAll("\\[\\[APPLILINK_ENV\\]\\]", envName);
                 replace_html = replace_html.replaceAll("\\[\\[COUNTRY_CODE\\]\\]", countryCode);
                 // The impression id placed in the page is the one set by the last createLinkUrl
                 // call in showAd.
@@ -805,7 +805,7 @@ public final class AdManager2 {
      * deletes are not reported.
      */
     private static boolean deleteDirectory(String directory) {
-        boolean isError = false;
+        boolean listed = false;
         File wTempFile[] = null;
 
         File curDir = new File(directory);
@@ -823,13 +823,13 @@ public final class AdManager2 {
                 }
                 Logger.log("delfile : " + wTempFile[wi].getPath());
             }
-            isError = true;
+            listed = true;
         } else {
             Logger.log("########## error: not exist folder. ##########");
             Logger.log("folder path : " + directory);
-            isError = false;
+            listed = false;
         }
-        return isError;
+        return listed;
     }
 
     /**

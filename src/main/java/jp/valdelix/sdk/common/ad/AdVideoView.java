@@ -157,7 +157,7 @@ public final class AdVideoView extends VideoView {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// This is the icon scale relative to a 480px-wide screen. For example, a width of 1080
 		// gives 2.25, and a width of 320 gives about 0.67.
-		float z = metrics.widthPixels / 480.0f;
+		float scale = metrics.widthPixels / 480.0f;
 
 		overlayLayout = new RelativeLayout(activity);
 		LayoutParams overlayLp = new LayoutParams(LayoutParams.FILL_PARENT,
@@ -231,17 +231,17 @@ public final class AdVideoView extends VideoView {
 		// オーバーレイを操作するアイコン画像をダウンロード
 		imagePath = "media_player/play.png";
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + imagePath,
-				imagePath, new CenterImageLoader(this, z));
+				imagePath, new CenterImageLoader(this, scale));
 		imagePath = "media_player/stop.png";
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + imagePath,
-				imagePath, new CenterPopupImageLoader(this, z));
+				imagePath, new CenterPopupImageLoader(this, scale));
 
 		imagePath = AdManager2.backIconPath;
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + imagePath,
-				imagePath, new TopLeftImageLoader(this, z));
+				imagePath, new TopLeftImageLoader(this, scale));
 		imagePath = AdManager2.downloadIconPath;
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + imagePath,
-				imagePath, new BottomCenterImageLoader(this, z));
+				imagePath, new BottomCenterImageLoader(this, scale));
 		
         setSoundEffectsEnabled(false);
         
@@ -267,7 +267,7 @@ public final class AdVideoView extends VideoView {
 			fileName = "media_player/sound_off.png";
 		}
 		FileCacheManager.loadInBackground(AdManager2.imageBaseUrl + fileName,
-				fileName, new TopRightImageLoader(this, z));
+				fileName, new TopRightImageLoader(this, scale));
 
 		// ローディング時の処理を登録
 		setOnPreparedListener(new PreparedListener(this));

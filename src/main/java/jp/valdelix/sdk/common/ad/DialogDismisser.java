@@ -21,11 +21,11 @@ final class DialogDismisser implements Runnable {
 	public final void run() {
 		// The view's direct parent is the group that gets removed, so the view leaves the screen
 		// along with it.
-		ViewGroup vg1 = (ViewGroup) view.getParent();
-		if (vg1 != null) {
-			ViewGroup vg2 = (ViewGroup) vg1.getParent();
-			if (vg2 != null) {
-				vg2.removeView(vg1);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		if (parent != null) {
+			ViewGroup grandParent = (ViewGroup) parent.getParent();
+			if (grandParent != null) {
+				grandParent.removeView(parent);
 			}
 		}
 		if (core.popup != null) {

@@ -34,9 +34,9 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
     protected void onFailedOpen(Throwable e) {
         Logger.log("### WebViewClientForAdViewVideo: call OnFailedOpen()");
         
-        AdVideoView webView = (AdVideoView)ownerRef.get();
+        AdVideoView owner = (AdVideoView)ownerRef.get();
         // A failed open stops the video and rewinds it.
-        if (webView != null) webView.stopAndRewind();
+        if (owner != null) owner.stopAndRewind();
     }
     
     @Override
@@ -54,8 +54,8 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
 
             // Only a normal page finish logs the web view as shown and runs the superclass
             // handling.
-            AdVideoView webView = (AdVideoView)ownerRef.get();
-            if (webView != null) webView.logShowWebView();
+            AdVideoView owner = (AdVideoView)ownerRef.get();
+            if (owner != null) owner.logShowWebView();
             super.onPageFinished(view, url);
         }
     }
@@ -64,8 +64,8 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
 
-        AdVideoView webView = (AdVideoView)ownerRef.get();
-        if (webView != null) webView.stopAndRewind();
+        AdVideoView owner = (AdVideoView)ownerRef.get();
+        if (owner != null) owner.stopAndRewind();
         
         // Set only after the video is stopped and never cleared again. From then on every page
         // finish closes this view.
