@@ -72,7 +72,7 @@ public final class AdInfo {
 	int indicatorStatus = 0;
 	private int movieVoiceFlag = 0;
 	int adContentKind = 0;
-	int displayMode = 0;
+	int displayCount = 0;
 	private String adCode = null;
 	int adFlag = 0;
 

@@ -902,7 +902,7 @@ public final class AdManager2 {
                                 // appliId is compared as text, in the same form saveLotteryData
                                 // writes it.
                                 if (ads.get(wai).adId == ad_id && appli_id.equals(String.valueOf(ads.get(wai).appliId))) {
-                                    ads.get(wai).displayMode = diplay_cnt;
+                                    ads.get(wai).displayCount = diplay_cnt;
                                 }
                             }
                         }
@@ -1089,7 +1089,7 @@ public final class AdManager2 {
             saveData += "{";
             saveData += "\"ad_id\":" + ads.get(wi).adId + ",";
             saveData += "\"appli_id\":\"" + ads.get(wi).appliId + "\",";
-            saveData += "\"diplay_cnt\":" + ads.get(wi).displayMode;
+            saveData += "\"diplay_cnt\":" + ads.get(wi).displayCount;
             saveData += "}";
         }
         saveData += "],";
