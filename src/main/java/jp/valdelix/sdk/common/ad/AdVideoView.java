@@ -143,7 +143,7 @@ public final class AdVideoView extends VideoView {
 		
         RelativeLayout.LayoutParams viewLp = new RelativeLayout.LayoutParams(
         		LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		viewLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		viewLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		relativeLayout.addView(this, viewLp);
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
@@ -174,7 +174,7 @@ public final class AdVideoView extends VideoView {
 
 		RelativeLayout.LayoutParams progressLp2 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		progressLp2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		progressLp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		overlayLayout.addView(progressBar, progressLp2);
 
 		messageText = new TextView(activity);

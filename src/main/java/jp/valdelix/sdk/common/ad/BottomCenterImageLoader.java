@@ -29,8 +29,8 @@ final class BottomCenterImageLoader implements FileDownloadListener{
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), (int)(bm.getHeight()*scale));
         // Centred horizontally and aligned to the bottom edge. It is not hidden first, so it shows
         // once it is attached.
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         adView.downloadIcon.setLayoutParams(layoutParams);
         adView.downloadIcon.setOnClickListener(new BottomCenterClickListener(this));
                 

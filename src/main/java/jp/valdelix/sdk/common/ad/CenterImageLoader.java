@@ -27,7 +27,7 @@ final class CenterImageLoader implements FileDownloadListener{
         // Size is the decoded bitmap size times scale, truncated to int; a 100x80 image at scale
         // 1.5 gives 150x120.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), (int)(bm.getHeight()*scale));
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         adView.playIcon.setLayoutParams(layoutParams);
         adView.playIcon.setOnClickListener(new CenterImageClickListener(this));
 

@@ -27,7 +27,7 @@ final class CenterPopupImageLoader implements FileDownloadListener{
         // Size is the bitmap size times scale, truncated; a 64x64 image at scale 2.0 gives
         // 128x128.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), (int)(bm.getHeight()*scale));
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         adView.stopIcon.setLayoutParams(layoutParams);
         adView.stopIcon.setOnClickListener(new CenterPopupClickListener(this));
         

@@ -29,10 +29,11 @@ public class OverlayView extends ValdelixAdWebView {
     static void attachLayout(OverlayView overlayView, ViewGroup container, Rect rect, AdModel adModel, String location,
             VerticalAlign alignment, String url) {
         // With a null container the overlay goes into the activity's content view. Each call adds
-        // a new RelativeLayout that fills its parent (-1 is MATCH_PARENT).
+        // a new RelativeLayout that fills its parent.
         ViewGroup parent = container == null ? (ViewGroup) overlayView.activity.findViewById(android.R.id.content) : container;
         RelativeLayout layout = new RelativeLayout(overlayView.activity);
-        parent.addView(layout, new RelativeLayout.LayoutParams(-1, -1));
+        parent.addView(layout, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         overlayView.showInLayout(layout, rect, adModel, location, alignment, url);
     }
 

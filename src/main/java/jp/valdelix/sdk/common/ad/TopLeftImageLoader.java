@@ -30,8 +30,8 @@ final class TopLeftImageLoader implements FileDownloadListener{
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(bm.getWidth()*scale), adView.closeIconHeight);
         // Pinned to the top-left corner. Unlike the centre icons, this one is not hidden first, so
         // it shows as soon as it is attached.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         adView.closeIcon.setLayoutParams(layoutParams);
         adView.closeIcon.setOnClickListener(new TopLeftClickListener(this));
         

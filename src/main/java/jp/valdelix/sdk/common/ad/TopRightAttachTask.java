@@ -18,10 +18,8 @@ final class TopRightAttachTask implements Runnable {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				parent.videoView.closeIconHeight);
-		// MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so these two rules pin the
-		// row to the top right corner.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, LayoutParams.MATCH_PARENT);
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, LayoutParams.MATCH_PARENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		LinearLayout layout = new LinearLayout(parent.videoView.activity);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setLayoutParams(layoutParams);

@@ -135,7 +135,7 @@ public class ValdelixAdWebView extends WebView {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        barParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        barParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressLayout.addView(bar, barParams);
         bar.bringToFront();
         // Once the bar is registered, showProgress and hideProgress affect it.
