@@ -166,7 +166,7 @@ public final class AdManager2 {
         List<AdInfo> returnAdInfoList = new ArrayList<AdInfo>();
         List<AdInfo> list = new ArrayList<AdInfo>();
         int setNum = 1;
-        if (adType != 2 && adType != 3 && adType != 5 && adType != 1 && adType != 4) {
+        if (adType != RecommendType.BANNER.getValue() && adType != 3 && adType != 5 && adType != RecommendType.INTERSTITIAL.getValue() && adType != 4) {
             Logger.log("########## Error : Not Match ad_type ");
             returnAdInfoList = null;
         } else {
@@ -183,7 +183,7 @@ public final class AdManager2 {
                 Random random = new Random();
                 int count = 0;
                 final int balloon_pickup_cnt = 4;
-                if (adType == 2) {
+                if (adType == RecommendType.BANNER.getValue()) {
                     drawnAdsType2.clear();
                     while (true) {
                         // The list was already filtered to this ad type, so the first draw always
@@ -295,7 +295,7 @@ public final class AdManager2 {
         List<String> installFlg = new ArrayList<String>();
         String wbanner_file = "";
 
-        if (adType != 2 && adType != 3) {
+        if (adType != RecommendType.BANNER.getValue() && adType != 3) {
             Logger.log("-- sendAdAreaDisplayData -- ad_type error : No macth type = " + adType);
         } else {
             EmptyResponseCallback callback = new EmptyResponseCallback();
@@ -305,7 +305,7 @@ public final class AdManager2 {
             JsonErrorLogger errorCallback = new JsonErrorLogger();
             // Type 2 reports the banner file name and type 3 the icon file name. The four lists
             // are parallel, with one entry per drawn ad.
-            if (adType == 2) {
+            if (adType == RecommendType.BANNER.getValue()) {
                 for (int i = 0; i < drawnAdsType2.size(); i++) {
                     appliId.add(String.valueOf(((AdInfo) drawnAdsType2.get(i)).appliId));
                     try {
@@ -520,7 +520,7 @@ public final class AdManager2 {
                 if (vAlign != null)
                     replace_html = replace_html.replaceAll("\\[\\[VARTICAL_ALIGN\\]\\]", String.valueOf(vAlign.getValue()));
                 else
-                    replace_html = replace_html.replaceAll("\\[\\[VARTICAL_ALIGN\\]\\]", String.valueOf(1));
+                    replace_html = replace_html.replaceAll("\\[\\[VARTICAL_ALIGN\\]\\]", String.valueOf(VerticalAlign.MIDDLE.getValue()));
 
                 // Any environment other than the three named ones is reported as "sandbox".
                 String envName = "sandbox";

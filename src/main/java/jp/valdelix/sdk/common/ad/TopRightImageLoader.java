@@ -2,6 +2,7 @@ package jp.valdelix.sdk.common.ad;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup.LayoutParams;
@@ -62,7 +63,7 @@ final class TopRightImageLoader implements FileDownloadListener {
 	    // Placeholder until ProgressUpdater writes the real remaining time.
 	    videoView.statusText.setText("-00:00");
 	    videoView.statusText.setGravity(Gravity.CENTER_VERTICAL);
-	    videoView.statusText.setTextColor(0xffcccccc);
+	    videoView.statusText.setTextColor(Color.LTGRAY);
 	    videoView.statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 	    
 	    videoView.activity.runOnUiThread(new TopRightAttachTask(this));

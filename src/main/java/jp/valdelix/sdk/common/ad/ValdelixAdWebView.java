@@ -3,6 +3,7 @@ package jp.valdelix.sdk.common.ad;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
@@ -216,7 +217,7 @@ public class ValdelixAdWebView extends WebView {
         // Replaces any client set before with a plain ValdelixWebViewClient.
         this.setWebViewClient(new ValdelixWebViewClient(this.activity, listener));
         
-        this.setBackgroundColor(0x00000000); //背景を透過させる
+        this.setBackgroundColor(Color.TRANSPARENT); //背景を透過させる
         this.setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
         this.setVerticalScrollbarOverlay(true);
         this.setHorizontalScrollBarEnabled(false);
@@ -230,7 +231,7 @@ public class ValdelixAdWebView extends WebView {
         if(Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT){
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        if(Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 15){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         
