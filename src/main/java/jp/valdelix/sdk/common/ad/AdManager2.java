@@ -171,8 +171,8 @@ public final class AdManager2 {
             returnAdInfoList = null;
         } else {
             for (int i = 0; i < ads.size(); i++) {
-                if (((AdInfo) ads.get(i)).isAvailable(true) && ((AdInfo) ads.get(i)).adType == adType) {
-                    list.add((AdInfo) ads.get(i));
+                if (ads.get(i).isAvailable(true) && ads.get(i).adType == adType) {
+                    list.add(ads.get(i));
                 }
             }
             if (list.size() <= 0) {
@@ -189,9 +189,9 @@ public final class AdManager2 {
                         // The list was already filtered to this ad type, so the first draw always
                         // matches. The 1000-try cap only guards the loop.
                         int lottery = random.nextInt(list.size());
-                        if (((AdInfo) list.get(lottery)).adType == adType) {
-                            returnAdInfoList.add((AdInfo) list.get(lottery));
-                            drawnAdsType2.add((AdInfo) list.get(lottery));
+                        if (list.get(lottery).adType == adType) {
+                            returnAdInfoList.add(list.get(lottery));
+                            drawnAdsType2.add(list.get(lottery));
                             break;
                         }
                         count++;
@@ -307,32 +307,32 @@ public final class AdManager2 {
             // are parallel, with one entry per drawn ad.
             if (adType == RecommendType.BANNER.getValue()) {
                 for (int i = 0; i < drawnAdsType2.size(); i++) {
-                    appliId.add(String.valueOf(((AdInfo) drawnAdsType2.get(i)).appliId));
+                    appliId.add(String.valueOf(drawnAdsType2.get(i).appliId));
                     try {
                         // If encoding fails, the previous ad's encoded name is reused, or "" for
                         // the first ad.
-                        wbanner_file = URLEncoder.encode(((AdInfo) drawnAdsType2.get(i)).bannerFileName, "UTF-8");
+                        wbanner_file = URLEncoder.encode(drawnAdsType2.get(i).bannerFileName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     bannerFileName.add(wbanner_file);
-                    incentive.add(((AdInfo) drawnAdsType2.get(i)).incentiveType);
-                    installFlg.add((CommonUtils.isPackageInstalled(((AdInfo) drawnAdsType2.get(i)).defaultPackage) ? "1" : "0"));
+                    incentive.add(drawnAdsType2.get(i).incentiveType);
+                    installFlg.add((CommonUtils.isPackageInstalled(drawnAdsType2.get(i).defaultPackage) ? "1" : "0"));
                     // The key is repeated once per ad so that the server receives it as an array.
-                    params.add(new BasicNameValuePair("ad_id_list[]", String.valueOf(((AdInfo) drawnAdsType2.get(i)).adId)));
+                    params.add(new BasicNameValuePair("ad_id_list[]", String.valueOf(drawnAdsType2.get(i).adId)));
                 }
             } else if (adType == 3) {
                 for (int i = 0; i < drawnAdsType3.size(); i++) {
-                    appliId.add(String.valueOf(((AdInfo) drawnAdsType3.get(i)).appliId));
+                    appliId.add(String.valueOf(drawnAdsType3.get(i).appliId));
                     try {
-                        wbanner_file = URLEncoder.encode(((AdInfo) drawnAdsType3.get(i)).bannerIconFileName, "UTF-8");
+                        wbanner_file = URLEncoder.encode(drawnAdsType3.get(i).bannerIconFileName, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     bannerFileName.add(wbanner_file);
-                    incentive.add(((AdInfo) drawnAdsType3.get(i)).incentiveType);
-                    installFlg.add((CommonUtils.isPackageInstalled(((AdInfo) drawnAdsType3.get(i)).defaultPackage) ? "1" : "0"));
-                    params.add(new BasicNameValuePair("ad_id_list[]", String.valueOf(((AdInfo) drawnAdsType3.get(i)).adId)));
+                    incentive.add(drawnAdsType3.get(i).incentiveType);
+                    installFlg.add((CommonUtils.isPackageInstalled(drawnAdsType3.get(i).defaultPackage) ? "1" : "0"));
+                    params.add(new BasicNameValuePair("ad_id_list[]", String.valueOf(drawnAdsType3.get(i).adId)));
                 }
             }
             HttpRequester.create(SdkType.SDK_RECOMMEND).post(AnalysisCode.RECOMMEND_L12_APP_READ_REGUSTREAD.getUrl(), params, errorCallback);
@@ -345,7 +345,7 @@ public final class AdManager2 {
         for (int i = 0; i < bannerDisplayStatuses.size(); i++) {
             // When several status entries share the model, the last one wins. A status of 0, or no
             // entry at all, means the model is not shown.
-            if (((AdStatusInfo) bannerDisplayStatuses.get(i)).adModel == inAdModel) {
+            if (bannerDisplayStatuses.get(i).adModel == inAdModel) {
                 AdStatusInfo wAdStatusInfo = bannerDisplayStatuses.get(i);
                 bannerDispStatus = wAdStatusInfo.adModel == inAdModel ? wAdStatusInfo.status : -1;
             }

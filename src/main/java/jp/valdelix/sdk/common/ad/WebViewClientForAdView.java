@@ -20,21 +20,21 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
      * A weak reference, so this client does not keep the video view alive. get() returns null once
      * the view has been collected.
      */
-    private WeakReference ownerRef = null;
+    private WeakReference<AdVideoView> ownerRef = null;
 
     /** エラー受信フラグ */
     private boolean pageClosed = false;
 
     public WebViewClientForAdView(Activity activity, AdCallback listener, AdVideoView owner) {
         super(activity, listener);
-        ownerRef = new WeakReference(owner);
+        ownerRef = new WeakReference<AdVideoView>(owner);
     }
 
     @Override
     protected void onFailedOpen(Throwable e) {
         Logger.log("### WebViewClientForAdViewVideo: call OnFailedOpen()");
         
-        AdVideoView owner = (AdVideoView)ownerRef.get();
+        AdVideoView owner = ownerRef.get();
         // A failed open stops the video and rewinds it.
         if (owner != null) owner.stopAndRewind();
     }
@@ -54,7 +54,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
 
             // Only a normal page finish logs the web view as shown and runs the superclass
             // handling.
-            AdVideoView owner = (AdVideoView)ownerRef.get();
+            AdVideoView owner = ownerRef.get();
             if (owner != null) owner.logShowWebView();
             super.onPageFinished(view, url);
         }
@@ -64,7 +64,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
 
-        AdVideoView owner = (AdVideoView)ownerRef.get();
+        AdVideoView owner = ownerRef.get();
         if (owner != null) owner.stopAndRewind();
         
         // Set only after the video is stopped and never cleared again. From then on every page
@@ -86,7 +86,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
         }
         
         //uri.path で処理を振り分ける
-        String path = (String)uri.getPath();
+        String path = uri.getPath();
         
         // "/close" becomes "close". A URL without a path becomes "", matches no command and goes
         // to the superclass.
@@ -98,7 +98,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
         }
         
         // A collected video view leaves a command consumed but done by nobody.
-        AdVideoView owner = (AdVideoView)ownerRef.get();
+        AdVideoView owner = ownerRef.get();
         // "movie" and "repeat" both replay. "store" only sets the voice flag to true and consumes
         // the load. Every matched command stops the page from loading the URL.
         if (path.equals("movie") || path.equals("repeat")) {
