@@ -99,7 +99,6 @@ public final class AdInfo {
 	}
 
 	public final String getMovieUrl() {
-		String movie_url = null;
 		Logger.debug("movie_url = " + movieUrl);
 
 		String query = null;
@@ -134,7 +133,7 @@ public final class AdInfo {
 			}
 		}
 
-		return movie_url;
+		return null;
 	}
 
 	/**
@@ -221,8 +220,7 @@ public final class AdInfo {
 				if (arr.length() > 0) {
 					bannerUrls = new String[arr.length()];
 					for (int cnt = 0; cnt < arr.length(); cnt++) {
-						String bannerURL = arr.getString(cnt);
-						bannerUrls[cnt] = bannerURL;
+						bannerUrls[cnt] = arr.getString(cnt);
 					}
 				}
 			}
@@ -231,8 +229,7 @@ public final class AdInfo {
 				if (arr.length() > 0) {
 					bannerIconUrls = new String[arr.length()];
 					for (int cnt = 0; cnt < arr.length(); cnt++) {
-						String bannerIconURL = arr.getString(cnt);
-						bannerIconUrls[cnt] = bannerIconURL;
+						bannerIconUrls[cnt] = arr.getString(cnt);
 					}
 				}
 			}
@@ -242,8 +239,7 @@ public final class AdInfo {
 				if (arr.length() > 0) {
 					interstitialBannerUrls = new String[arr.length()];
 					for (int cnt = 0; cnt < arr.length(); cnt++) {
-						String interstitialBannerURL = arr.getString(cnt);
-						interstitialBannerUrls[cnt] = interstitialBannerURL;
+						interstitialBannerUrls[cnt] = arr.getString(cnt);
 					}
 				}
 			}
@@ -252,8 +248,7 @@ public final class AdInfo {
 				if (arr.length() > 0) {
 					movieUrls = new String[arr.length()];
 					for (int cnt = 0; cnt < arr.length(); cnt++) {
-						String movieURL = arr.getString(cnt);
-						movieUrls[cnt] = movieURL;
+						movieUrls[cnt] = arr.getString(cnt);
 					}
 				}
 			}
@@ -262,8 +257,7 @@ public final class AdInfo {
 				if (arr.length() > 0) {
 					posterUrlRects = new String[arr.length()];
 					for (int cnt = 0; cnt < arr.length(); cnt++) {
-						String posterURL = arr.getString(cnt);
-						posterUrlRects[cnt] = posterURL;
+						posterUrlRects[cnt] = arr.getString(cnt);
 					}
 				}
 			}
@@ -272,8 +266,7 @@ public final class AdInfo {
 				if (arr.length() > 0) {
 					movieEndImgUrls = new String[arr.length()];
 					for (int cnt = 0; cnt < arr.length(); cnt++) {
-						String movieEndImgURL = arr.getString(cnt);
-						movieEndImgUrls[cnt] = movieEndImgURL;
+						movieEndImgUrls[cnt] = arr.getString(cnt);
 					}
 				}
 			}
@@ -282,11 +275,9 @@ public final class AdInfo {
 			if (bannerIconUrls != null) {
 				bannerIconFileNames = new String[bannerIconUrls.length];
 				for (int i = 0; i < bannerIconUrls.length; ++i) {
-					String filePathStr = bannerIconUrls[i];
 					// 仮にバナーアイコン画像用のパスが変わっても、ここで設定されるファイル名は最後にするようにURLを分解
-					String[] filePathElements = filePathStr.split("/");
-					String bannerIconFileNameStr = filePathElements[filePathElements.length - 1];
-					bannerIconFileNames[i] = bannerIconFileNameStr;
+					String[] filePathElements = bannerIconUrls[i].split("/");
+					bannerIconFileNames[i] = filePathElements[filePathElements.length - 1];
 				}
 				// The single-name field always takes the name from the first URL in the list.
 				bannerIconFileName = bannerIconFileNames[0];
@@ -295,11 +286,9 @@ public final class AdInfo {
 			if (bannerUrls != null) {
 				bannerFileNames = new String[bannerUrls.length];
 				for (int i = 0; i < bannerUrls.length; ++i) {
-					String filePathStr = bannerUrls[i];
 					// 仮にバナー画像用のパスが変わっても、ここで設定されるファイル名は最後にするようにURLを分解
-					String[] filePathElements = filePathStr.split("/");
-					String bannerFileNameStr = filePathElements[filePathElements.length - 1];
-					bannerFileNames[i] = bannerFileNameStr;
+					String[] filePathElements = bannerUrls[i].split("/");
+					bannerFileNames[i] = filePathElements[filePathElements.length - 1];
 				}
 				bannerFileName = bannerFileNames[0];
 			}
@@ -307,11 +296,9 @@ public final class AdInfo {
 			if (interstitialBannerUrls != null) {
 				interstitialFileNames = new String[interstitialBannerUrls.length];
 				for (int i = 0; i < interstitialBannerUrls.length; ++i) {
-					String filePathStr = interstitialBannerUrls[i];
 					// 仮にバナー画像用のパスが変わっても、ここで設定されるファイル名は最後にするようにURLを分解
-					String[] filePathElements = filePathStr.split("/");
-					String interstitialFileNameStr = filePathElements[filePathElements.length - 1];
-					interstitialFileNames[i] = interstitialFileNameStr;
+					String[] filePathElements = interstitialBannerUrls[i].split("/");
+					interstitialFileNames[i] = filePathElements[filePathElements.length - 1];
 				}
 				interstitialFileName = interstitialFileNames[0];
 			}

@@ -49,8 +49,6 @@ final class AdRequestCallback extends ResultListener {
 			Logger.debug("ValdelixAdViewCore: already closed");
 			return;
 		}
-		AdModel am = model;
-		String url = this.url;
 		if (url == null) {
 			Logger.debug("ValdelixAdViewCore: unset url");
 			core.notifyOpenFailed(new AdError(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
@@ -63,8 +61,8 @@ final class AdRequestCallback extends ResultListener {
 		if (!TextUtils.isEmpty(location)) {
 			params.add(new BasicNameValuePair("ad_location", location));
 		}
-		if (am != null) {
-			params.add(new BasicNameValuePair("ad_model", am.getValue()));
+		if (model != null) {
+			params.add(new BasicNameValuePair("ad_model", model.getValue()));
 		}
 		if (align != null) {
 			params.add(new BasicNameValuePair("vertical_align", String.valueOf(align.getValue())));

@@ -111,15 +111,11 @@ public class ValdelixAdWebView extends WebView {
         if (rect == null) {
             rect = new Rect(0, 0, 0, 0);
         }
-        int left = rect.left;
-        int top = rect.top;
-        int right = rect.right;
-        int bottom = rect.bottom;
         // Fills the parent and uses rect as margins, not coordinates. Rect(10,20,10,0) leaves 10
         // px on the left and right and 20 px at the top.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.setMargins(left, top, right, bottom);
+        layoutParams.setMargins(rect.left, rect.top, rect.right, rect.bottom);
         group.addView(this, layoutParams);
         group.bringToFront();
         this.setFocusable(true);
