@@ -1050,7 +1050,7 @@ public final class AdManager2 {
             } else {
                 continue;
             }
-            // Uses isDisplayable(false), unlike drawAds and downloadMovies, which pass true.
+            // Uses isAvailable(false), unlike drawAds and downloadMovies, which pass true.
             if (ads.get(wi).isAvailable(false)) {
                 if (urls != null) {
                     for (int ui = 0; ui < urls.length; ui++) {

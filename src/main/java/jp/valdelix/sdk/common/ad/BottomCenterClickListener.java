@@ -3,7 +3,8 @@ package jp.valdelix.sdk.common.ad;
 import android.view.View;
 
 /**
- * Tapping the bottom icon sets the voice flag to false on the video view.
+ * Tapping the bottom icon reports the tap before the end of playback (status 3) and goes to the
+ * app, or to its store page.
  */
 final class BottomCenterClickListener implements View.OnClickListener {
     BottomCenterImageLoader loader;

@@ -99,8 +99,8 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
         
         // A collected video view leaves a command consumed but done by nobody.
         AdVideoView owner = ownerRef.get();
-        // "movie" and "repeat" both replay. "store" only sets the voice flag to true and consumes
-        // the load. Every matched command stops the page from loading the URL.
+        // "movie" and "repeat" both replay. "store" goes to the app or its store page as after the
+        // end of playback. Every matched command stops the page from loading the URL.
         if (path.equals("movie") || path.equals("repeat")) {
             //動画を再生する
             if (owner != null) owner.replay();
