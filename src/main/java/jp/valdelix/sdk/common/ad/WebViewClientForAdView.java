@@ -23,7 +23,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
     private WeakReference<AdVideoView> ownerRef = null;
 
     /** エラー受信フラグ */
-    private boolean pageClosed = false;
+    private boolean errorReceived = false;
 
     public WebViewClientForAdView(Activity activity, AdCallback listener, AdVideoView owner) {
         super(activity, listener);
@@ -42,7 +42,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         //エラー受信後はページ読み込み完了時に画面を閉じる。
-        if(pageClosed){
+        if(errorReceived){
             // Closes without calling onClosed, so the listener hears only of the error already
             // reported.
             Logger.log("### onPageFinished: View \u3092\u9589\u3058\u307e\u3059");
@@ -69,7 +69,7 @@ final class WebViewClientForAdView extends ValdelixWebViewClient {
         
         // Set only after the video is stopped and never cleared again. From then on every page
         // finish closes this view.
-        pageClosed = true;
+        errorReceived = true;
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
