@@ -574,7 +574,7 @@ public final class AdManager2 {
         }
     }
 
-    private static void downloadTemplate(FileInfo fileInfo) {
+    private static void downloadFile(FileInfo fileInfo) {
         FileCacheManager.initialize();
         final FileCacheManager cm = FileCacheManager.getInstance();
         if (cm == null) {
@@ -862,7 +862,7 @@ public final class AdManager2 {
             Logger.log("########## no parase L-15 data. ##########");
         } else {
             for (FileInfo fileInfo : templateFiles)
-                downloadTemplate(fileInfo);
+                downloadFile(fileInfo);
         }
     }
 
@@ -946,7 +946,7 @@ public final class AdManager2 {
             for (AdInfo ai : ads) {
                 if (!TextUtils.isEmpty(ai.posterUrlRect)) {
                     String fileName = ai.posterUrlRect.substring(ai.posterUrlRect.lastIndexOf("/") + 1);
-                    downloadTemplate(new FileInfo("res/" + fileName, fileName, ai.posterUrlRect));
+                    downloadFile(new FileInfo("res/" + fileName, fileName, ai.posterUrlRect));
                 }
             }
             Logger.log("########## getVideoPosterImages end. ##########");
@@ -973,7 +973,7 @@ public final class AdManager2 {
             String part_ids[] = { backIconPath, downloadIconPath, "media_player/play.png", "media_player/stop.png",
                     "media_player/sound_off.png", "media_player/sound_on.png" };
             for (int i = 0; i < part_ids.length; i++) {
-                downloadTemplate(new FileInfo(part_ids[i], part_ids[i].substring(part_ids[i].lastIndexOf("/") + 1), imageBaseUrl + part_ids[i]));
+                downloadFile(new FileInfo(part_ids[i], part_ids[i].substring(part_ids[i].lastIndexOf("/") + 1), imageBaseUrl + part_ids[i]));
             }
             Logger.log("########## getVideoParts end. ##########");
         } catch (Exception e) {
@@ -1005,7 +1005,7 @@ public final class AdManager2 {
             }
             for (String url : movieUrls) {
                 // Movies are stored under movie/ by their last URL segment.
-                downloadTemplate(new FileInfo("movie/" + url.substring(url.lastIndexOf("/") + 1), url.substring(url.lastIndexOf("/") + 1), url));
+                downloadFile(new FileInfo("movie/" + url.substring(url.lastIndexOf("/") + 1), url.substring(url.lastIndexOf("/") + 1), url));
             }
         } catch (Exception e) {
             Logger.log("########## Error : getMovieData error. ##########");
