@@ -223,7 +223,7 @@ public final class AdVideoView extends VideoView {
 			FileCacheManager.loadInBackground(posterUrl, path, posterListener);
 		} else {
 			// ポスター画像がない場合やローカル動画の場合
-			activity.runOnUiThread(new AddVideoViewRunnable(this, relativeLayout));
+			activity.runOnUiThread(new AddOverlayRunnable(this, relativeLayout));
 		}
 		
 		String imagePath = "";

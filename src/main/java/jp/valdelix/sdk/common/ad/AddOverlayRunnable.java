@@ -2,13 +2,13 @@ package jp.valdelix.sdk.common.ad;
 
 import android.view.ViewGroup;
 
-final class AddVideoViewRunnable implements Runnable {
+final class AddOverlayRunnable implements Runnable {
 	
 	final AdVideoView videoView;
 	
 	final ViewGroup container;
 	
-	AddVideoViewRunnable(AdVideoView videoView, ViewGroup container) {
+	AddOverlayRunnable(AdVideoView videoView, ViewGroup container) {
 	    this.videoView = videoView;
 	    this.container = container;
 	}
