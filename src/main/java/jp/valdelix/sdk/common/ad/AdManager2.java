@@ -837,19 +837,17 @@ public final class AdManager2 {
      * must all be fetched again before showAd can find a template.
      */
     public static void clearAll() {
-        {
-            ads.clear();
-            adModelSettings.clear();
-            interstitialSpecs.clear();
-            bannerDisplayStatuses.clear();
-            templateFiles.clear();
-            adLocationSpecs.clear();
-            deleteDirectory(FileCacheManager.getCacheRoot());
+        ads.clear();
+        adModelSettings.clear();
+        interstitialSpecs.clear();
+        bannerDisplayStatuses.clear();
+        templateFiles.clear();
+        adLocationSpecs.clear();
+        deleteDirectory(FileCacheManager.getCacheRoot());
 
-            adListLoaded = false;
-            l14Parsed = false;
-            l15Parsed = false;
-        }
+        adListLoaded = false;
+        l14Parsed = false;
+        l15Parsed = false;
     }
 
     public static void removeCachedResponses() {
