@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.valdelix.sdk.common.AdIdHandler;
-import jp.valdelix.sdk.common.AdIdHelper;
+import jp.valdelix.sdk.common.ValdelixMutex;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.BaseManager;
@@ -182,7 +182,7 @@ public final class AnalyticsManager2 extends BaseManager {
 		// Nothing is posted here; the post happens in ShowAdLoginCallback once login reports true.
 		// A failure from requestAdId is only logged, and the listener is not told.
 		try {
-	        AdIdHelper.waitFor(null, aidHelper);
+	        ValdelixMutex.waitFor(null, aidHelper);
 		} catch (Exception e) {
 			// 取得失敗
 			Logger.logException(e);

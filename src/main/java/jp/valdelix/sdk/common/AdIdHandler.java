@@ -8,7 +8,7 @@ import jp.valdelix.sdk.common.http.SessionManager;
  * Waits for the ad id, then starts the session of the given SDK part with loginListener; without
  * an ad id the error goes to errorListener.
  */
-public final class AdIdHandler extends AdIdCallback {
+public final class AdIdHandler extends MutexCallback {
 	final SdkType sdkType;
 	final ResultListener loginListener;
 	final ResultListener errorListener;

@@ -60,7 +60,7 @@ public abstract class NetworkCore extends BaseManager {
 	 * Waits for the ad list to be loaded; the callback gets Integer 1 when it is, 0 on timeout.
 	 */
 	public final void requestAdList(AdModel model, final ResultListener callback) {
-		AdIdHelper.waitFor(null, new AdIdCallback() {
+		ValdelixMutex.waitFor(null, new MutexCallback() {
 			@Override
 			public boolean isReady() {
 				return AdManager2.isAdListLoaded();

@@ -3,7 +3,7 @@ package jp.valdelix.sdk.init;
 import android.content.Context;
 
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.MutexCallback;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.NetworkCore;
 import jp.valdelix.sdk.common.RunEnvironment;
@@ -13,7 +13,7 @@ import jp.valdelix.sdk.common.http.ResultListener;
 /**
  * Runs core initialization only when no other initialize holds ValdelixInitializer.initializing.
  */
-final class MutexInitTask extends AdIdCallback {
+final class MutexInitTask extends MutexCallback {
 	final Context context;
 	final ResultListener initCallback, outerCallback;
 	final RunEnvironment env;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import jp.valdelix.sdk.analytics.AnalyticsManager2;
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdCallback;
-import jp.valdelix.sdk.common.AdIdHelper;
+import jp.valdelix.sdk.common.MutexCallback;
+import jp.valdelix.sdk.common.ValdelixMutex;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.NetworkCore;
@@ -76,12 +76,12 @@ public final class ValdelixInitializer {
 		ResultListener recommendInitListener = new RecommendStepCallback(rewardInitListener, resultListener);
 		ResultListener analysisInitListener = new AnalysisStepCallback(recommendInitListener, resultListener);
 		ResultListener initListener = new CoreStepCallback(analysisInitListener, resultListener);
-		AdIdCallback runnable = new MutexInitTask(context, appkey, env, initListener, resultListener);
+		MutexCallback runnable = new MutexInitTask(context, appkey, env, initListener, resultListener);
 
 		Logger.debug("########## initialize requested. ##########");
 		// MutexInitTask starts core initialization only once canAcquire allows it. Otherwise it
 		// reports an unexpected error to resultListener.
-		AdIdHelper.waitFor(initializing, runnable);
+		ValdelixMutex.waitFor(initializing, runnable);
 	}
 
 	/**

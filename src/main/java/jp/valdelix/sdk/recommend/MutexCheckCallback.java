@@ -2,7 +2,7 @@ package jp.valdelix.sdk.recommend;
 
 import jp.valdelix.sdk.common.AdCallback;
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.MutexCallback;
 import jp.valdelix.sdk.common.AdModel;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.VerticalAlign;
@@ -15,7 +15,7 @@ import jp.valdelix.sdk.common.http.ResultListener;
  * Gate before showing an ad. isReady reports whether the ad list is loaded, and onFinish picks an
  * error or calls AdManager2.showAd.
  */
-final class MutexCheckCallback extends AdIdCallback {
+final class MutexCheckCallback extends MutexCallback {
 
     final RecommendNetworkCore core;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import jp.valdelix.sdk.common.AdCallback;
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdHelper;
+import jp.valdelix.sdk.common.ValdelixMutex;
 import jp.valdelix.sdk.common.AdModel;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.ValdelixVideoViewActivity;
@@ -171,7 +171,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 		Logger.debug("########## RecommendNetworkCore.openAdAreaNative ValdelixMutex.WaitFor "
 						+ "########## ");
 		// Unlike initialize, no flag is passed. MutexCheckCallback alone decides when to proceed.
-		AdIdHelper.waitFor(null, listener);
+		ValdelixMutex.waitFor(null, listener);
 	}
 
 	public final void openAdList(Activity a, AdModel m, String loc, VerticalAlign vAlign, AdCallback cb) {

@@ -1,7 +1,7 @@
 package jp.valdelix.sdk.common.ad;
 
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.MutexCallback;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.cache.Logger;
@@ -11,7 +11,7 @@ import jp.valdelix.sdk.common.http.SessionManager;
 /**
  * Starts the session only once the SDK reports it is initialized.
  */
-final class InitCheckCallback extends AdIdCallback {
+final class InitCheckCallback extends MutexCallback {
 	final ValdelixAdWebView core;
 	final ResultListener callback;
 

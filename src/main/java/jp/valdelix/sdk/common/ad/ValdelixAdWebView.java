@@ -24,7 +24,7 @@ import java.util.List;
 
 import jp.valdelix.sdk.common.AdCallback;
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdHelper;
+import jp.valdelix.sdk.common.ValdelixMutex;
 import jp.valdelix.sdk.common.AdModel;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
@@ -150,7 +150,7 @@ public class ValdelixAdWebView extends WebView {
         // Registered under the SDK type field, not the AdModel parameter. closeWithoutCallback
         // removes it again.
         AdViewRegistry.register(this.sdkType, this);
-        AdIdHelper.waitFor(null, openCallback);
+        ValdelixMutex.waitFor(null, openCallback);
     }
 
     /**

@@ -3,7 +3,7 @@ package jp.valdelix.sdk.common.cache;
 import android.provider.BaseColumns;
 
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdHelper;
+import jp.valdelix.sdk.common.ValdelixMutex;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.http.ResultListener;
@@ -24,7 +24,7 @@ public final class UdidProvider implements BaseColumns {
             return;
         }
         if (AdTrackingChecker.isTrackingAllowed())
-            AdIdHelper.waitFor(null, new UdidUpdateCallback(callback));
+            ValdelixMutex.waitFor(null, new UdidUpdateCallback(callback));
         else if (callback != null)
             callback.onError(new AdError(ErrorCode.VALDELIX_AD_TRACKING_LIMITED));
     }

@@ -3,7 +3,7 @@ package jp.valdelix.sdk.common.cache;
 import android.text.TextUtils;
 
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.MutexCallback;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.UdidReset;
@@ -12,7 +12,7 @@ import jp.valdelix.sdk.common.http.ResultListener;
 /**
  * Adopts the advertising id as the udid.
  */
-final class UdidUpdateCallback extends AdIdCallback
+final class UdidUpdateCallback extends MutexCallback
 {
     final ResultListener callback;
 

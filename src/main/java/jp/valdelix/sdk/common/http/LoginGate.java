@@ -1,12 +1,12 @@
 package jp.valdelix.sdk.common.http;
 
-import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.MutexCallback;
 
 /**
  * Runs checkLogin once the ad-id step completes, ignoring isLimitAdTracking, and reports not ready
  * while a session is busy.
  */
-final class LoginGate extends AdIdCallback {
+final class LoginGate extends MutexCallback {
 
 	final SessionManager manager;
 	final ResultListener callback;

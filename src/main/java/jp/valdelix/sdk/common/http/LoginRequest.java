@@ -1,7 +1,7 @@
 package jp.valdelix.sdk.common.http;
 
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdCallback;
+import jp.valdelix.sdk.common.MutexCallback;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
@@ -12,7 +12,7 @@ import jp.valdelix.sdk.common.SdkType;
  * LA1 for recommend, RA1 for reward) with the session parameters; the answer goes to callback.
  * Errors before the request go to listener.
  */
-final class LoginRequest extends AdIdCallback {
+final class LoginRequest extends MutexCallback {
 	final SdkType type;
 	final ResultListener listener;
 	final JsonCallback callback;

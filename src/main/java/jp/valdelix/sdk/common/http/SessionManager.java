@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import jp.valdelix.sdk.common.AdError;
-import jp.valdelix.sdk.common.AdIdHelper;
+import jp.valdelix.sdk.common.ValdelixMutex;
 import jp.valdelix.sdk.common.AnalysisCode;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
@@ -104,7 +104,7 @@ public final class SessionManager {
 
 		LoginGate loginQueue = new LoginGate(this, checkq);
 
-		AdIdHelper.waitFor(sessionQueue, loginQueue);
+		ValdelixMutex.waitFor(sessionQueue, loginQueue);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class SessionManager {
 		if (AppInfo.getContext() == null) {
 			listener.onError(new AdError(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 		} else {
-			AdIdHelper.waitFor(sessionQueue, getError);
+			ValdelixMutex.waitFor(sessionQueue, getError);
 		}
 	}
 }

@@ -13,14 +13,14 @@ import jp.valdelix.sdk.common.cache.Logger;
  * by a new thread. With a lock, the check and onFinish(true) run inside synchronized(lock), so two
  * waits on one lock cannot both pass the same condition.
  */
-public final class AdIdHelper {
+public final class ValdelixMutex {
 	static final long TIMEOUT_MS = 30000L;
 	static final long INTERVAL_MS = 50L;
 
-	private AdIdHelper() {
+	private ValdelixMutex() {
 	}
 
-	private static boolean check(Object lock, AdIdCallback cb) {
+	private static boolean check(Object lock, MutexCallback cb) {
 		if (lock == null) {
 			if (!cb.isReady()) {
 				return false;
@@ -33,7 +33,7 @@ public final class AdIdHelper {
 		}
 	}
 
-	public static void waitFor(final Object lock, final AdIdCallback cb) {
+	public static void waitFor(final Object lock, final MutexCallback cb) {
 		if (check(lock, cb)) {
 			return;
 		}
