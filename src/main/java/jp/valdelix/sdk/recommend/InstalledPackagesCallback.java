@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.ResultListener;
@@ -35,7 +35,7 @@ final class InstalledPackagesCallback extends ResultListener {
 		Map adIds = new HashMap();
 
 		if(appAry == null) {
-			UdidReset.put("packageInstalled_L7", keys, 259200L);
+			MemoryCache.put("packageInstalled_L7", keys, 259200L);
 			return;
 		}
 
@@ -72,7 +72,7 @@ final class InstalledPackagesCallback extends ResultListener {
 		}
 
 		// Replaces the list that getInstalledPackages reads.
-		UdidReset.put("packageInstalled_L7", installed, 259200L);
+		MemoryCache.put("packageInstalled_L7", installed, 259200L);
 	}
 
 	@Override

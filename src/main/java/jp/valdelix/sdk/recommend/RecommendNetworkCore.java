@@ -19,7 +19,7 @@ import jp.valdelix.sdk.common.DataStore;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.NetworkCore;
 import jp.valdelix.sdk.common.SdkType;
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.VerticalAlign;
 import jp.valdelix.sdk.common.ad.AdManager2;
 import jp.valdelix.sdk.common.cache.CommonUtils;
@@ -109,7 +109,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 	 * returns an empty list, never null.
 	 */
 	public static List getInstalledPackages() {
-		List param = (List)UdidReset.get("packageInstalled_L7");
+		List param = (List)MemoryCache.get("packageInstalled_L7");
 		if(param == null) {
 			param = new ArrayList();
 		}
@@ -256,7 +256,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 				ResultListener forwardListener = new ForwardCallback(this, listener);
 
 				// Reuse ad data from cache
-				JSONObject json = (JSONObject) UdidReset.get("responseaddata_L14");
+				JSONObject json = (JSONObject) MemoryCache.get("responseaddata_L14");
 				Logger.debug("########## L-14 chache json : " + json);
 				// Cached data is used only if it contains "list". Otherwise the list is fetched
 				// after login.
@@ -301,7 +301,7 @@ public final class RecommendNetworkCore extends NetworkCore {
 
 		// Reuse from cache
 		JSONObject json =
-			(JSONObject) UdidReset.get("templatedata_L15");
+			(JSONObject) MemoryCache.get("templatedata_L15");
 		Logger.debug("########## L-15 chache json : " + json);
 		// As with the ad list, a cached template needs "list", and a hit skips login.
 		if (json != null && json.has("list")) {

@@ -3,7 +3,7 @@ package jp.valdelix.sdk.reward;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.ResultListener;
@@ -31,7 +31,7 @@ final class AppListCallback extends ResultListener {
 		final JSONArray jsonList = (JSONArray) list;
 		final List map = new ArrayList();
 		if (list == null) {
-			UdidReset.put("packageInstalled_R9", map, 259200L);
+			MemoryCache.put("packageInstalled_R9", map, 259200L);
 		} else {
 			final List installedAppliId = new ArrayList();
 			// An entry with malformed JSON is logged and skipped; the remaining entries are still
@@ -51,7 +51,7 @@ final class AppListCallback extends ResultListener {
 				}
 			}
 			// インストール済みアプリIDを保持する
-			UdidReset.put("packageInstalled_R9", installedAppliId, 259200L);
+			MemoryCache.put("packageInstalled_R9", installedAppliId, 259200L);
 			// The report is sent only when at least one listed package passes the installed check.
 			if (installedAppliId.size() > 0) {
 				// アプリID

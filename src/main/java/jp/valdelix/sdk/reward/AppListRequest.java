@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.valdelix.sdk.common.AnalysisCode;
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.HttpRequester;
 import jp.valdelix.sdk.common.http.RequestParams;
@@ -33,7 +33,7 @@ final class AppListRequest extends ResultListener {
 	public final void onSuccess(final Object result) {
 
 		// A cached list skips the network; AppListResponseCallback fills this cache after a load.
-		final JSONArray appList = (JSONArray) UdidReset.get(cacheKey);
+		final JSONArray appList = (JSONArray) MemoryCache.get(cacheKey);
 		if (appList != null) {
 
 			// 保持データ:get

@@ -1,6 +1,6 @@
 package jp.valdelix.sdk.reward;
 
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.http.JsonCallback;
 
@@ -41,7 +41,7 @@ final class AppListResponseCallback extends JsonCallback {
 			Logger.log("<<< get Appli list (" + request.cacheKey + ")");
 
 			// 取得結果をキャッシュに保持する
-			UdidReset.put(request.cacheKey, list);
+			MemoryCache.put(request.cacheKey, list);
 
 			if (request.callback != null) {
 				request.callback.onSuccess(list);

@@ -9,7 +9,7 @@ import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.BaseManager;
 import jp.valdelix.sdk.common.ErrorCode;
 import jp.valdelix.sdk.common.DataStore;
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.Logger;
 import jp.valdelix.sdk.common.util.CryptoUtils;
@@ -36,7 +36,7 @@ public final class RewardManager extends BaseManager {
 	public static List getInstalledAppliIds() {
 		// Returns the IDs cached by AppListCallback, or an empty list when nothing is cached, so
 		// callers never get null.
-		final List list = (List) UdidReset.get("packageInstalled_R9");
+		final List list = (List) MemoryCache.get("packageInstalled_R9");
 		return list != null ? list : new ArrayList();
 	}
 

@@ -18,11 +18,11 @@ public class CipherCacheTest {
 		assertNotEquals("日本 1", CryptoUtils.decrypt("RewardCampaignFlg", enc));
 		assertNull(CryptoUtils.decrypt("RewardInitializedFlg", "not encrypted"));
 
-		UdidReset.put("kept", "v", 60L);
-		UdidReset.put("expired", "v", 0L);
-		assertEquals("v", UdidReset.get("kept"));
-		assertNull(UdidReset.get("expired"));
-		UdidReset.reset();
-		assertNull(UdidReset.get("kept"));
+		MemoryCache.put("kept", "v", 60L);
+		MemoryCache.put("expired", "v", 0L);
+		assertEquals("v", MemoryCache.get("kept"));
+		assertNull(MemoryCache.get("expired"));
+		MemoryCache.reset();
+		assertNull(MemoryCache.get("kept"));
 	}
 }

@@ -26,7 +26,7 @@ import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.RunEnvironment;
 import jp.valdelix.sdk.common.SdkType;
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.ad.AdManager2;
 import jp.valdelix.sdk.common.cache.FileCacheManager;
 import jp.valdelix.sdk.common.http.ResultListener;
@@ -77,7 +77,7 @@ public class ValdelixInitializerTest {
 				.putString("jp.valdelix.sdk.BASE_URL.RELEASE", server.baseUrl());
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// SDK state is static and outlives a test in the same sandbox: start from a clean one
-		UdidReset.reset();
+		MemoryCache.reset();
 		AppInfo.setLoggedIn(SdkType.SDK_RECOMMEND, false);
 		AppInfo.setLoggedIn(SdkType.SDK_REWARD, false);
 		AppInfo.setUserId(null);

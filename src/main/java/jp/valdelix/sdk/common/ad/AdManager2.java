@@ -30,7 +30,7 @@ import jp.valdelix.sdk.common.RecommendType;
 import jp.valdelix.sdk.common.RunEnvironment;
 import jp.valdelix.sdk.common.SdkType;
 import jp.valdelix.sdk.common.DataStore;
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.VerticalAlign;
 import jp.valdelix.sdk.common.cache.CommonUtils;
 import jp.valdelix.sdk.common.cache.FileCacheManager;
@@ -643,7 +643,7 @@ public final class AdManager2 {
 
                 // The raw response is stored with the current cache term before the lists are
                 // parsed. Any term parsed above is therefore already applied.
-                UdidReset.put("responseaddata_L14", jsonObject, cacheTermSeconds);
+                MemoryCache.put("responseaddata_L14", jsonObject, cacheTermSeconds);
 
                 // With org.json, a missing key throws JSONException rather than returning null.
                 // That throw lands in the catch below, which calls clearAll.
@@ -773,7 +773,7 @@ public final class AdManager2 {
             }
             l15Parsed = true;
             // The response is stored before parsing, even if the parse below then fails.
-            UdidReset.put("templatedata_L15", jsonObject, cacheTermSeconds);
+            MemoryCache.put("templatedata_L15", jsonObject, cacheTermSeconds);
             try {
                 Logger.log("########## L-15 json : " + jsonObject.toString(4));
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -851,8 +851,8 @@ public final class AdManager2 {
     }
 
     public static void removeCachedResponses() {
-        UdidReset.removeResponse("responseaddata_L14");
-        UdidReset.removeResponse("templatedata_L15");
+        MemoryCache.removeResponse("responseaddata_L14");
+        MemoryCache.removeResponse("templatedata_L15");
     }
 
     public static void downloadTemplates() {

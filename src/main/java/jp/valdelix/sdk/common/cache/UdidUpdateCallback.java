@@ -6,7 +6,7 @@ import jp.valdelix.sdk.common.AdError;
 import jp.valdelix.sdk.common.MutexCallback;
 import jp.valdelix.sdk.common.AppInfo;
 import jp.valdelix.sdk.common.ErrorCode;
-import jp.valdelix.sdk.common.UdidReset;
+import jp.valdelix.sdk.common.MemoryCache;
 import jp.valdelix.sdk.common.http.ResultListener;
 
 /**
@@ -33,7 +33,7 @@ final class UdidUpdateCallback extends MutexCallback
                 Logger.log("##### udid was changed: " + preUdid + " => " + udid);
                 // On a change, the reset and the changed flag happen before the new udid is
                 // stored.
-                UdidReset.reset();
+                MemoryCache.reset();
                 AppInfo.clearUdid();
                 AppInfo.setUdidChanged(true);
             }

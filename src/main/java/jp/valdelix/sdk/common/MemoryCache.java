@@ -7,11 +7,11 @@ import java.util.Map;
  * In-memory cache of server answers and lists, each entry with its own lifetime in seconds. The
  * whole cache is dropped by reset when the udid changes.
  */
-public final class UdidReset {
+public final class MemoryCache {
 	private static final long DEFAULT_TTL_SECONDS = 259200L;
 	private static final Map entries = new HashMap();
 
-	private UdidReset() {
+	private MemoryCache() {
 	}
 
 	/**
