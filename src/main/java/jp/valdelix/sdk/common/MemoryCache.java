@@ -8,7 +8,7 @@ import java.util.Map;
  * whole cache is dropped by reset when the udid changes.
  */
 public final class MemoryCache {
-	private static final long DEFAULT_TTL_SECONDS = 259200L;
+	public static final long DEFAULT_TTL_SECONDS = 259200L;
 	private static final Map entries = new HashMap();
 
 	private MemoryCache() {

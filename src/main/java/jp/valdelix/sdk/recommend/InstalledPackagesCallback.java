@@ -35,7 +35,7 @@ final class InstalledPackagesCallback extends ResultListener {
 		Map adIds = new HashMap();
 
 		if(appAry == null) {
-			MemoryCache.put("packageInstalled_L7", keys, 259200L);
+			MemoryCache.put("packageInstalled_L7", keys, MemoryCache.DEFAULT_TTL_SECONDS);
 			return;
 		}
 
@@ -72,7 +72,7 @@ final class InstalledPackagesCallback extends ResultListener {
 		}
 
 		// Replaces the list that getInstalledPackages reads.
-		MemoryCache.put("packageInstalled_L7", installed, 259200L);
+		MemoryCache.put("packageInstalled_L7", installed, MemoryCache.DEFAULT_TTL_SECONDS);
 	}
 
 	@Override

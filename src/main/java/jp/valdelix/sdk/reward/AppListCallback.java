@@ -31,7 +31,7 @@ final class AppListCallback extends ResultListener {
 		final JSONArray jsonList = (JSONArray) list;
 		final List map = new ArrayList();
 		if (list == null) {
-			MemoryCache.put("packageInstalled_R9", map, 259200L);
+			MemoryCache.put("packageInstalled_R9", map, MemoryCache.DEFAULT_TTL_SECONDS);
 		} else {
 			final List installedAppliId = new ArrayList();
 			// An entry with malformed JSON is logged and skipped; the remaining entries are still
@@ -51,7 +51,7 @@ final class AppListCallback extends ResultListener {
 				}
 			}
 			// インストール済みアプリIDを保持する
-			MemoryCache.put("packageInstalled_R9", installedAppliId, 259200L);
+			MemoryCache.put("packageInstalled_R9", installedAppliId, MemoryCache.DEFAULT_TTL_SECONDS);
 			// The report is sent only when at least one listed package passes the installed check.
 			if (installedAppliId.size() > 0) {
 				// アプリID
