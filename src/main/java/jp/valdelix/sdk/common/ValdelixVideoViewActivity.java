@@ -2,6 +2,7 @@ package jp.valdelix.sdk.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -58,7 +59,7 @@ public class ValdelixVideoViewActivity extends Activity {
 			AdCallback adCallback = new AdCallback(String.valueOf(requestCode), null, null, videoCallback);
 			videoView = new AdVideoView(this, adCallback, CommonUtils.findSdkByName(sdktype), videoQuery, autoPlay);
 			View rootView = getWindow().getDecorView();
-			rootView.setBackgroundColor(0x00000000);
+			rootView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

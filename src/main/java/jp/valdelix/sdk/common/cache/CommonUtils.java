@@ -26,9 +26,8 @@ public final class CommonUtils {
 
     public static SharedPreferences getPreferences(SdkType sdkType) {
         if (AppInfo.getContext() == null) return null;
-        // Mode 0 is Context.MODE_PRIVATE. Each SdkType gets its own preferences file named by
-        // getName().
-        return AppInfo.getContext().getSharedPreferences(sdkType.getName(), 0);
+        // Each SdkType gets its own preferences file named by getName().
+        return AppInfo.getContext().getSharedPreferences(sdkType.getName(), Context.MODE_PRIVATE);
     }
 
     /**
@@ -48,8 +47,7 @@ public final class CommonUtils {
     }
 
     public static boolean isExternalStorageMounted() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**
