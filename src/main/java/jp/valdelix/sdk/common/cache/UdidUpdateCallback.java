@@ -21,7 +21,7 @@ final class UdidUpdateCallback extends MutexCallback
     }
 
     @Override
-    public final void onFinish(boolean limit) {
+    public final void onFinish(boolean success) {
         String udid = AdTrackingChecker.getAdId();
         if (!TextUtils.isEmpty(udid)) {
             Logger.log("### get udid from adid. udid=" + udid);

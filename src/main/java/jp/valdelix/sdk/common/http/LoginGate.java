@@ -3,7 +3,7 @@ package jp.valdelix.sdk.common.http;
 import jp.valdelix.sdk.common.MutexCallback;
 
 /**
- * Runs checkLogin once the ad-id step completes, ignoring isLimitAdTracking, and reports not ready
+ * Runs checkLogin once the wait ends, whether it succeeded or timed out, and reports not ready
  * while a session is busy.
  */
 final class LoginGate extends MutexCallback {
@@ -17,7 +17,7 @@ final class LoginGate extends MutexCallback {
 	}
 
 	@Override
-	public final void onFinish(boolean isLimitAdTracking) {
+	public final void onFinish(boolean success) {
 		manager.checkLogin(callback);
 	}
 
