@@ -100,11 +100,11 @@ public final class SessionManager {
 		Logger.log("########## startSession called. ##########");
 
 		ResultListener start = new StartCallback(this, listener);
-		ResultListener checkq = new CheckCallback(this, listener, start);
+		ResultListener check = new CheckCallback(this, listener, start);
 
-		LoginGate loginQueue = new LoginGate(this, checkq);
+		LoginGate gate = new LoginGate(this, check);
 
-		ValdelixMutex.waitFor(sessionQueue, loginQueue);
+		ValdelixMutex.waitFor(sessionQueue, gate);
 	}
 
 	/**
@@ -130,20 +130,20 @@ public final class SessionManager {
 				listener.onSuccess(false);
 			}
 		} else {
-			String codeVal = null;
+			String url = null;
 			if (type == SdkType.SDK_REWARD) {
-				codeVal = AnalysisCode.REWARD_RA3_LOGIN_CHECK.getUrl();
+				url = AnalysisCode.REWARD_RA3_LOGIN_CHECK.getUrl();
 			} else if (type == SdkType.SDK_RECOMMEND) {
-				codeVal = AnalysisCode.RECOMMEND_LA2_LOGIN_CHECK.getUrl();
+				url = AnalysisCode.RECOMMEND_LA2_LOGIN_CHECK.getUrl();
 			}
 
 			// SDK types other than reward and recommend end here with an error.
-			if (codeVal == null) {
+			if (url == null) {
 				if (listener != null) {
 					listener.onError(new AdError("SDK type mismatch"));
 				}
 			} else {
-				requester.get(codeVal, null, new LoginCheckCallback(this, listener));
+				requester.get(url, null, new LoginCheckCallback(this, listener));
 			}
 		}
 	}
@@ -158,13 +158,13 @@ public final class SessionManager {
 
 		LoginResponseCallback callback = new LoginResponseCallback(this, listener);
 
-		LoginRequest getError = new LoginRequest(this, type, listener,
+		LoginRequest request = new LoginRequest(this, type, listener,
 				callback);
 
 		if (AppInfo.getContext() == null) {
 			listener.onError(new AdError(ErrorCode.VALDELIX_NEED_TO_INITIALIZE));
 		} else {
-			ValdelixMutex.waitFor(sessionQueue, getError);
+			ValdelixMutex.waitFor(sessionQueue, request);
 		}
 	}
 }
