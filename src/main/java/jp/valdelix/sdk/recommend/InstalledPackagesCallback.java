@@ -42,18 +42,18 @@ final class InstalledPackagesCallback extends ResultListener {
 		for(int index = 0; index < appAry.length(); index++) {
 			try {
 				JSONObject appJson = appAry.getJSONObject(index);
-				Object value1 = appJson.get("default_package");
+				Object defaultPackage = appJson.get("default_package");
 				// A missing "ad_id" or "default_package" throws JSONException, so only that entry
 				// is skipped.
-				String value2 = appJson.getString("ad_id");
+				String adId = appJson.getString("ad_id");
 
-				if(value1 != null && value1 != JSONObject.NULL && value2 != null && value2 != JSONObject.NULL) {
+				if(defaultPackage != null && defaultPackage != JSONObject.NULL && adId != null && adId != JSONObject.NULL) {
 					// The key joins ad id and package, e.g. ad "12" with package "com.example.app"
 					// gives "12_com.example.app". The same package under two ads is checked twice,
 					// while a repeated pair collapses to one.
-					String k = value2 + "_" + (String)value1;
-					keys.put(k, (String)value1);
-					adIds.put(k, value2);
+					String k = adId + "_" + (String)defaultPackage;
+					keys.put(k, (String)defaultPackage);
+					adIds.put(k, adId);
 				}
 			}
 			catch(JSONException e) {

@@ -15,14 +15,14 @@ import org.apache.http.message.BasicNameValuePair;
 
 final class LoginCheckCallback extends ResultListener {
 	final RecommendNetworkCore core;
-	final JsonCallback l;
+	final JsonCallback responseCallback;
 	final ResultListener callback;
 	final AdModel model;
 	final String loc;
 
-	LoginCheckCallback(RecommendNetworkCore core, AdModel model, String loc, JsonCallback l, ResultListener callback) {
+	LoginCheckCallback(RecommendNetworkCore core, AdModel model, String loc, JsonCallback responseCallback, ResultListener callback) {
 		this.core = core;
-		this.l = l;
+		this.responseCallback = responseCallback;
 		this.model = model;
 		this.loc = loc;
 		this.callback = callback;
@@ -39,9 +39,9 @@ final class LoginCheckCallback extends ResultListener {
 			params.add(new BasicNameValuePair("ad_location", loc));
 			params.addAll(RequestParams.buildCommonParams(false));
 
-			// The response goes to l, not to callback. In markAllAsRead l is the
+			// The response goes to responseCallback, not to callback. In markAllAsRead it is the
 			// UnreadCountCallback wrapping callback.
-			requester.post(AnalysisCode.RECOMMEND_L11_APP_READ_CHECKALLREAD.getUrl(), params, l);
+			requester.post(AnalysisCode.RECOMMEND_L11_APP_READ_CHECKALLREAD.getUrl(), params, responseCallback);
 		}
 		else if(callback != null) {
 			callback.onError(new AdError("Login failed"));

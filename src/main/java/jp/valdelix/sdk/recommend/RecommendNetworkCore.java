@@ -230,8 +230,8 @@ public final class RecommendNetworkCore extends NetworkCore {
 			return;
 		}
 
-		JsonCallback l = new UnreadCountCallback(this, callback);
-		ResultListener listener = new LoginCheckCallback(this, model, loc, l, callback);
+		JsonCallback unreadCallback = new UnreadCountCallback(this, callback);
+		ResultListener listener = new LoginCheckCallback(this, model, loc, unreadCallback, callback);
 
 		try {
 			// Login exceptions are logged and reported to callback.

@@ -29,9 +29,9 @@ final class AppListCallback extends ResultListener {
 	public final void onSuccess(final Object list) {
 		// A null result caches an empty map and sends no report.
 		final JSONArray jsonList = (JSONArray) list;
-		final List map = new ArrayList();
+		final List emptyList = new ArrayList();
 		if (list == null) {
-			MemoryCache.put("packageInstalled_R9", map, MemoryCache.DEFAULT_TTL_SECONDS);
+			MemoryCache.put("packageInstalled_R9", emptyList, MemoryCache.DEFAULT_TTL_SECONDS);
 		} else {
 			final List installedAppliId = new ArrayList();
 			// An entry with malformed JSON is logged and skipped; the remaining entries are still
