@@ -1,8 +1,5 @@
 package jp.valdelix.sdk.recommend;
 
-import android.graphics.Rect;
-import android.view.ViewGroup;
-
 import jp.valdelix.sdk.common.ad.ValdelixAdView;
 
 /**
@@ -21,8 +18,6 @@ final class AdAreaRunnable implements Runnable {
     public void run() {
         ValdelixAdView adView =
                 new ValdelixAdView(parent.activity, parent.core.sdkType, parent.handler);
-        ViewGroup adContainer = parent.adContainer;
-        Rect area = parent.area;
         adView.open(parent.adConfig, parent.spotName, parent.requestOptions);
     }
 

@@ -56,7 +56,7 @@ public final class CommonUtils {
     public static boolean isPackageInstalled(String packageName) {
         if (packageName == null) return false;
         try {
-            PackageInfo packageInfo = AppInfo.getContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            AppInfo.getContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (Exception e) {
             return false;

@@ -190,8 +190,7 @@ public final class FileCacheManager {
                             callback.onError(key, new AdError(ErrorCode.VALDELIX_NETWORK_ERROR));
                     }
                 } else {
-                    final CacheDownloadHandler fcdfc = new CacheDownloadHandler(callback, key, path);
-                    HttpRequester.create(SdkType.SDK_VALDELIX).getInternal(key, null, false, fcdfc, true);
+                    HttpRequester.create(SdkType.SDK_VALDELIX).getInternal(key, null, false, new CacheDownloadHandler(callback, key, path), true);
                 }
                 return;
             }
@@ -224,9 +223,7 @@ public final class FileCacheManager {
             }
 
             CRC32 crc32 = new CRC32();
-            int len = outBytes.length;
-            byte[] bytes = outBytes;
-            crc32.update(bytes, 0, len);
+            crc32.update(outBytes, 0, outBytes.length);
             String checksum = String.valueOf(crc32.getValue());
             // Size and CRC32 must both equal what was recorded at download time. Either mismatch
             // counts as broken.

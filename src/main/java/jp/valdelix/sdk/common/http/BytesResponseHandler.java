@@ -29,8 +29,7 @@ final class BytesResponseHandler implements ResponseHandler {
 							+ " " + task.request.getURI());
 				}
 
-				byte[] body = EntityUtils.toByteArray(response.getEntity());
-				return body;
+				return EntityUtils.toByteArray(response.getEntity());
 
 			} catch (Exception e) {
 

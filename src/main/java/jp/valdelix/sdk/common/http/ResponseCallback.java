@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import jp.valdelix.sdk.common.AdError;
-
 /**
  * Results are delivered through a Handler on the looper of the thread that built the callback. If
  * that thread has no looper, they are dispatched at once on the thread that posts them.
@@ -75,19 +73,15 @@ public abstract class ResponseCallback {
 	protected void dispatchMessage(Message msg) {
 		switch (msg.what) {
 		case ON_TEXT:
-			Object contents = msg.obj;
 			onStart();
 			break;
 		case ON_ERROR:
-			Object error =  msg.obj;
 			onFinish();
 			break;
 		case ON_BYTES:
-			byte[] data = (byte[]) msg.obj;
-			onBytes(data);
+			onBytes((byte[]) msg.obj);
 			break;
 		default:
-			AdError err = new AdError("unknown message code");
 			onFinish();
 		}
 	}

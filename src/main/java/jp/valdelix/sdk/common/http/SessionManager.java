@@ -112,8 +112,6 @@ public final class SessionManager {
 	 * When the local flag is false it reports false without a request. listener may be null.
 	 */
 	protected final void checkLogin(ResultListener listener) {
-		SdkType type = this.type;
-
 		HttpRequester requester = HttpRequester.create(type);
 
 		if (AppInfo.getContext() == null) {
@@ -153,9 +151,6 @@ public final class SessionManager {
 	 * directly.
 	 */
 	public final void login(ResultListener listener) {
-		final SdkType type = this.type;
-		
-
 		LoginResponseCallback callback = new LoginResponseCallback(this, listener);
 
 		LoginRequest request = new LoginRequest(this, type, listener,
