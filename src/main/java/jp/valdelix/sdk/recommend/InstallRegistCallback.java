@@ -27,7 +27,7 @@ final class InstallRegistCallback extends ResultListener {
             advertisingId = array[0];
             advertisingOptOut = array[1];
         }
-        PostInstallCallback postInstallCallback = new PostInstallCallback(InstallRegistCallback.this);
+        PostInstallCallback postInstallCallback = new PostInstallCallback(this);
         core.postInstallApplication(advertisingId, advertisingOptOut, postInstallCallback);
     }
 

@@ -38,7 +38,7 @@ final class CacheDownloadHandler extends ResponseCallback
         // The CRC32 is taken over the received bytes. loadOrDownload later compares it with the
         // CRC32 of the file contents.
         CRC32 crc32 = new CRC32();
-        crc32.update(bytes, 0, (int)bytes.length);
+        crc32.update(bytes, 0, bytes.length);
 
         final File destFile = new File(FileCacheManager.getCacheDir() + "/" + this.path);
         final File parentFile = destFile.getParentFile();
@@ -72,7 +72,6 @@ final class CacheDownloadHandler extends ResponseCallback
         FileCacheManager.saveEntry(entry);
         if (this.listener != null)
             this.listener.onDownloaded(entry.url, FileCacheManager.getCacheDir() + "/" + entry.path);
-        return;
     }
 
     @Override
@@ -80,6 +79,5 @@ final class CacheDownloadHandler extends ResponseCallback
         // Reports a network error to the listener when the request finishes.
         if (this.listener != null)
             this.listener.onError(this.key, new AdError(ErrorCode.VALDELIX_NETWORK_ERROR));
-        return;
     }
 }

@@ -14,7 +14,6 @@ final class CacheLoadTask implements Runnable
         this.key = key;
         this.path = path;
         this.callback = callback;
-        return;
     }
 
     @Override

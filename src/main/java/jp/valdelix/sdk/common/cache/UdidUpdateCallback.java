@@ -44,7 +44,6 @@ final class UdidUpdateCallback extends MutexCallback
             // unchanged.
             if (this.callback != null) this.callback.onError(new AdError(ErrorCode.VALDELIX_UNEXPECTED_ERROR));
         }
-        return;
     }
 
     @Override
