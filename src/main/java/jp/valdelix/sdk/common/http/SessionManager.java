@@ -30,7 +30,7 @@ public final class SessionManager {
 	/**
 	 * Shared by every SessionManager; both startSession and login go through this queue.
 	 */
-	private static SessionQueue sessionQueue = new SessionQueue((byte) 0);
+	private static SessionQueue sessionQueue = new SessionQueue();
 	/**
 	 * While this is true, LoginGate.isReady reports false.
 	 */

@@ -5,7 +5,4 @@ package jp.valdelix.sdk.common.http;
  * its "no session busy" check.
  */
 final class SessionQueue {
-	/** The marker only selects this constructor. */
-	SessionQueue(byte marker) {
-	}
 }
