@@ -4,14 +4,14 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 final class b extends c {
-    final a c;
+    final AchievementsImpl c;
     final String b;
 
     /**
-     * The base class gets str, and b(client) sends str2. The only caller shown, a, passes the same
-     * string for both.
+     * The base class gets str, and b(client) sends str2. The only caller shown, AchievementsImpl,
+     * passes the same string for both.
      */
-    b(a achievementsImpl, String str, GoogleApiClient googleApiClient, String str2) {
+    b(AchievementsImpl achievementsImpl, String str, GoogleApiClient googleApiClient, String str2) {
         super(str, googleApiClient);
         this.c = achievementsImpl;
         this.b = str2;

@@ -4,11 +4,11 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 final class r extends v {
-    final q d;
+    final SnapshotsImpl d;
     final String b;
     final boolean c;
 
-    r(q snapshotsImpl, GoogleApiClient googleApiClient, String str) {
+    r(SnapshotsImpl snapshotsImpl, GoogleApiClient googleApiClient, String str) {
         super(googleApiClient, (byte) 0);
         this.d = snapshotsImpl;
         this.b = str;

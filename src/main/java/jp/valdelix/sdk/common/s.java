@@ -9,11 +9,11 @@ import com.google.android.gms.games.snapshot.Snapshot;
  * status come from t.a(status).
  */
 final class s extends t {
-    final q d;
+    final SnapshotsImpl d;
     final Snapshot b;
     final com.google.android.gms.games.snapshot.d c;
 
-    s(q snapshotsImpl, GoogleApiClient googleApiClient, Snapshot snapshot, com.google.android.gms.games.snapshot.d description) {
+    s(SnapshotsImpl snapshotsImpl, GoogleApiClient googleApiClient, Snapshot snapshot, com.google.android.gms.games.snapshot.d description) {
         // The byte only selects the package-visible constructor of t, and its value is never read.
         super(googleApiClient, (byte) 0);
         this.d = snapshotsImpl;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public final class a implements com.google.android.gms.games.achievement.b {
+public final class AchievementsImpl implements com.google.android.gms.games.achievement.b {
     @Override
     public Intent a(GoogleApiClient googleApiClient) {
         return com.google.android.gms.games.c.a(googleApiClient).g();

@@ -4,7 +4,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.games.snapshot.Snapshot;
 
-public final class q implements com.google.android.gms.games.snapshot.h {
+public final class SnapshotsImpl implements com.google.android.gms.games.snapshot.h {
     @Override
     public PendingResult a(GoogleApiClient googleApiClient, Snapshot snapshot, com.google.android.gms.games.snapshot.d description) {
         // Both methods return the pending result from googleApiClient.a. The client call itself is
