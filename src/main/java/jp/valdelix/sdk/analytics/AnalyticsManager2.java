@@ -180,7 +180,7 @@ public final class AnalyticsManager2 extends BaseManager {
     	// AID取得
 		final AdIdHandler aidHelper = new AdIdHandler(this, sdkType, loginLayer, responseLoginCallback);
 		// Nothing is posted here; the post happens in ShowAdLoginCallback once login reports true.
-		// A failure from requestAdId is only logged, and the listener is not told.
+		// A failure from ValdelixMutex.waitFor is only logged, and the listener is not told.
 		try {
 	        ValdelixMutex.waitFor(null, aidHelper);
 		} catch (Exception e) {

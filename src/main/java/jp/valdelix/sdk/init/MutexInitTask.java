@@ -32,7 +32,7 @@ final class MutexInitTask extends MutexCallback {
 		if(success) {
 			Logger.debug("########## initialize started. ##########");
 			// The flag is set before initializeCore, so an initialize arriving meanwhile sees
-			// canAcquire return false. The step callbacks clear it.
+			// isReady return false. The step callbacks clear it.
 			ValdelixInitializer.initializing = true;
 			NetworkCore.initializeCore(context, appkey, env, initCallback);
 		}

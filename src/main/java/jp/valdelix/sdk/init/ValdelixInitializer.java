@@ -26,7 +26,7 @@ public final class ValdelixInitializer {
 
 	/**
 	 * Set true by MutexInitTask when core initialization starts. It is cleared by every step's
-	 * onError and by RewardStepCallback.onSuccess. MutexInitTask.canAcquire reads it to keep a
+	 * onError and by RewardStepCallback.onSuccess. MutexInitTask.isReady reads it to keep a
 	 * second initialize from starting.
 	 */
 	static Boolean initializing = false;
@@ -79,7 +79,7 @@ public final class ValdelixInitializer {
 		MutexCallback runnable = new MutexInitTask(context, appkey, env, initListener, resultListener);
 
 		Logger.debug("########## initialize requested. ##########");
-		// MutexInitTask starts core initialization only once canAcquire allows it. Otherwise it
+		// MutexInitTask starts core initialization only once isReady allows it. Otherwise it
 		// reports an unexpected error to resultListener.
 		ValdelixMutex.waitFor(initializing, runnable);
 	}

@@ -97,7 +97,7 @@ public final class RewardManager extends BaseManager {
 
 		// 送信済みフラグ
 		String initializedFlg = null;
-		// The stored flag is read only when checkReady passes; otherwise initialization runs as if
+		// The stored flag is read only when isAvailable passes; otherwise initialization runs as if
 		// it never ran.
 		if (CommonUtils.isAvailable(null)) {
 			final String storedInitializedFlg = store.getString(RewardSettings.getInitializedFlgKey());
