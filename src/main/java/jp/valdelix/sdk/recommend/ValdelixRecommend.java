@@ -57,16 +57,16 @@ public final class ValdelixRecommend implements Serializable {
 	 * Opening the list based on the specified configuration.<br>
 	 * @param a Instance of Activity
 	 * @param root List target root UI view.
-	 * @param loc List location.
-	 * @param searchQ Search keyword.
-	 * @param mode List display mode.
+	 * @param tag Tag of the request (not kept).
+	 * @param location Ad location, sent as ad_location.
+	 * @param model Ad format.
 	 * @param vAlign Alignment of UI view.
 	 * @param cb Callback
 	 */
-	public static void openAdArea(Activity a, ViewGroup root, String loc, Rect area, AdModel mode, String searchQ, VerticalAlign vAlign, AdAreaListener cb) {
+	public static void openAdArea(Activity a, ViewGroup root, String tag, Rect area, AdModel model, String location, VerticalAlign vAlign, AdAreaListener cb) {
 		// The callback is built before the checks so checkAvailable can report through it. An
 		// unsupported API level still returns without notifying cb.
-		AdCallback c = new AdCallback(loc, mode, searchQ, cb);
+		AdCallback c = new AdCallback(tag, model, location, cb);
 
 		if (!CommonUtils.isApiSupported()) {
 			return;
@@ -76,7 +76,7 @@ public final class ValdelixRecommend implements Serializable {
 			return;
 		}
 
-		core.openAdArea(a, root, area, mode, searchQ, vAlign, c);
+		core.openAdArea(a, root, area, model, location, vAlign, c);
 	}
 	
 	/**
