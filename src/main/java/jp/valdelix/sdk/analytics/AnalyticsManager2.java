@@ -178,11 +178,11 @@ public final class AnalyticsManager2 extends BaseManager {
 		// 認証処理
 		final LoginHandler loginLayer = new LoginHandler(this, responseLoginCallback);
     	// AID取得
-		final AdIdHandler aidHelper = new AdIdHandler(this, sdkType, loginLayer, responseLoginCallback);
+		final AdIdHandler adIdHandler = new AdIdHandler(this, sdkType, loginLayer, responseLoginCallback);
 		// Nothing is posted here; the post happens in ShowAdLoginCallback once login reports true.
 		// A failure from ValdelixMutex.waitFor is only logged, and the listener is not told.
 		try {
-	        ValdelixMutex.waitFor(null, aidHelper);
+	        ValdelixMutex.waitFor(null, adIdHandler);
 		} catch (Exception e) {
 			// 取得失敗
 			Logger.logException(e);

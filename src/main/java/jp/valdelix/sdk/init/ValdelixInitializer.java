@@ -76,12 +76,12 @@ public final class ValdelixInitializer {
 		ResultListener recommendInitListener = new RecommendStepCallback(rewardInitListener, resultListener);
 		ResultListener analysisInitListener = new AnalysisStepCallback(recommendInitListener, resultListener);
 		ResultListener initListener = new CoreStepCallback(analysisInitListener, resultListener);
-		MutexCallback runnable = new MutexInitTask(context, appkey, env, initListener, resultListener);
+		MutexCallback initTask = new MutexInitTask(context, appkey, env, initListener, resultListener);
 
 		Logger.debug("########## initialize requested. ##########");
 		// MutexInitTask starts core initialization only once isReady allows it. Otherwise it
 		// reports an unexpected error to resultListener.
-		ValdelixMutex.waitFor(initializing, runnable);
+		ValdelixMutex.waitFor(initializing, initTask);
 	}
 
 	/**
