@@ -23,20 +23,20 @@ final class AdAreaCallback extends ResultListener {
     final AdCallback handler;
     final ViewGroup adContainer;
     final Rect area;
-    final AdModel adConfig;
-    final String spotName;
-    final VerticalAlign requestOptions;
+    final AdModel model;
+    final String location;
+    final VerticalAlign verticalAlign;
 
-    AdAreaCallback(RecommendNetworkCore core, Activity activity, AdCallback handler, AdModel adConfig, String spotName,
-            VerticalAlign requestOptions) {
+    AdAreaCallback(RecommendNetworkCore core, Activity activity, AdCallback handler, AdModel model, String location,
+            VerticalAlign verticalAlign) {
         this.core = core;
         this.activity = activity;
         this.handler = handler;
         this.adContainer = null;
         this.area = null;
-        this.adConfig = adConfig;
-        this.spotName = spotName;
-        this.requestOptions = requestOptions;
+        this.model = model;
+        this.location = location;
+        this.verticalAlign = verticalAlign;
     }
 
     @Override

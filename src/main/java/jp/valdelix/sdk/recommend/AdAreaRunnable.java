@@ -4,7 +4,7 @@ import jp.valdelix.sdk.common.ad.ValdelixAdView;
 
 /**
  * Runs on the UI thread and shows ValdelixAdView using the parent's activity, context, handler,
- * config, spot name and options.
+ * model, location and vertical alignment.
  */
 final class AdAreaRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ final class AdAreaRunnable implements Runnable {
     public void run() {
         ValdelixAdView adView =
                 new ValdelixAdView(parent.activity, parent.core.sdkType, parent.handler);
-        adView.open(parent.adConfig, parent.spotName, parent.requestOptions);
+        adView.open(parent.model, parent.location, parent.verticalAlign);
     }
 
 }

@@ -21,18 +21,18 @@ final class MutexCheckCallback extends MutexCallback {
 
     final ResultListener callback;
     final AdCallback handler;
-    final AdModel adConfig;
-    final String spotName;
-    final VerticalAlign requestOptions;
+    final AdModel model;
+    final String location;
+    final VerticalAlign verticalAlign;
 
     MutexCheckCallback(RecommendNetworkCore core, ResultListener callback, AdCallback handler,
-            AdModel adConfig, String spotName, VerticalAlign requestOptions) {
+            AdModel model, String location, VerticalAlign verticalAlign) {
         this.core = core;
         this.callback = callback;
         this.handler = handler;
-        this.adConfig = adConfig;
-        this.spotName = spotName;
-        this.requestOptions = requestOptions;
+        this.model = model;
+        this.location = location;
+        this.verticalAlign = verticalAlign;
     }
 
     @Override
@@ -58,7 +58,7 @@ final class MutexCheckCallback extends MutexCallback {
                 try {
                     // Exceptions from showAd are only logged here; callback gets nothing from this
                     // method for them.
-                    AdManager2.showAd(adConfig.getId(), spotName, requestOptions, callback);
+                    AdManager2.showAd(model.getId(), location, verticalAlign, callback);
                 } catch (Exception e) {
                     Logger.error(e);
                 }

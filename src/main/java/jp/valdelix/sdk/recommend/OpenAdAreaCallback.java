@@ -23,20 +23,20 @@ final class OpenAdAreaCallback extends ResultListener {
     final Activity activity;
     final ViewGroup adContainer;
     final Rect area;
-    final AdModel adConfig;
-    final String spotName;
-    final VerticalAlign requestOptions;
+    final AdModel model;
+    final String location;
+    final VerticalAlign verticalAlign;
 
     OpenAdAreaCallback(RecommendNetworkCore core, AdCallback handler, Activity activity, ViewGroup adContainer, Rect area,
-            AdModel adConfig, String spotName, VerticalAlign requestOptions) {
+            AdModel model, String location, VerticalAlign verticalAlign) {
         this.core = core;
         this.handler = handler;
         this.activity = activity;
         this.adContainer = adContainer;
         this.area = area;
-        this.adConfig = adConfig;
-        this.spotName = spotName;
-        this.requestOptions = requestOptions;
+        this.model = model;
+        this.location = location;
+        this.verticalAlign = verticalAlign;
     }
 
     @Override

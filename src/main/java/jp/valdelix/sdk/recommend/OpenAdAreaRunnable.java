@@ -31,7 +31,7 @@ final class OpenAdAreaRunnable implements Runnable {
             try {
                 OverlayView overlayView =
                         new OverlayView(parent.activity, parent.core.sdkType, parent.handler);
-                overlayView.showOverlay(parent.adContainer, parent.area, parent.adConfig, parent.spotName, parent.requestOptions,
+                overlayView.showOverlay(parent.adContainer, parent.area, parent.model, parent.location, parent.verticalAlign,
                         content);
             } catch (Exception e) {
                 Logger.error(e);
