@@ -81,10 +81,10 @@ public final class AnalyticsManager2 extends BaseManager {
 		try {
 			// Only a stored value that decrypts to "1" skips the send. A missing value or any read
 			// or decrypt failure is swallowed, and the action is sent again.
-			final String oldDate = store.getString("AnFirstBoot");
-			if (oldDate != null) {
-				final String oldDateStr = CryptoUtils.decrypt(AnalyticsConstants.getFirstBootKey(), oldDate);
-				if ("1".equals(oldDateStr)) {
+			final String storedFlag = store.getString("AnFirstBoot");
+			if (storedFlag != null) {
+				final String firstBootFlag = CryptoUtils.decrypt(AnalyticsConstants.getFirstBootKey(), storedFlag);
+				if ("1".equals(firstBootFlag)) {
 					// 起動済み
 					return;
 				}
