@@ -256,7 +256,7 @@ public final class FileCacheManager {
         if (initialized) return ;
 
         Context context = AppInfo.getContext();
-        if (context == null || context.equals("")) return ;
+        if (context == null) return ;
 
         //StorageFileManager のパスを作成する
         File file = new File(context.getFilesDir().getParent() + "/ValdelixCacheDir" + "/");
