@@ -202,9 +202,9 @@ public final class RecommendNetworkCore extends NetworkCore {
 		// When the SDK is unavailable the stored flag is not read, and initialization goes through
 		// prepare.
 		if(CommonUtils.isAvailable(null)) {
-			String url_flg = store.getString(RecommendConstants.getInitializedFlg());
-			if(url_flg != null) {
-				flg = CryptoUtils.decrypt("RecommendInitializedFlg", url_flg);
+			String storedFlg = store.getString(RecommendConstants.getInitializedFlg());
+			if(storedFlg != null) {
+				flg = CryptoUtils.decrypt("RecommendInitializedFlg", storedFlg);
 			}
 		}
 

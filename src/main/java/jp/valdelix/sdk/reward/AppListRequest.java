@@ -46,14 +46,14 @@ final class AppListRequest extends ResultListener {
 
 			// 保持データ:無:Load
 
-			final String path = AnalysisCode.REWARD_R9_APP_INSTALLED_APPLIID_INDEX.getUrl();
+			final String url = AnalysisCode.REWARD_R9_APP_INSTALLED_APPLIID_INDEX.getUrl();
 			Logger.log(">>> get Appli list (" + cacheKey + ")");
 
 			final HttpRequester requester = manager.getRequester();
 			final List params = new ArrayList();
 			// Only the extra GET parameters are sent with the list request.
 			params.addAll(RequestParams.buildCommonParams(true));
-			requester.get(path, params, new AppListResponseCallback(this));
+			requester.get(url, params, new AppListResponseCallback(this));
 		}
 	}
 
