@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
-import java.util.Objects;
 import java.util.zip.CRC32;
 
 import jp.valdelix.sdk.common.AdError;
@@ -62,7 +61,7 @@ final class CacheDownloadHandler extends ResponseCallback
             return;
         }
 
-        final CacheEntry entry = new CacheEntry(Objects.requireNonNull(FileCacheManager.getInstance()));
+        final CacheEntry entry = new CacheEntry(FileCacheManager.getInstance());
         entry.url = this.key;
         entry.path = this.path;
         entry.expiresAt = new Date().getTime() / 1000L + FileCacheManager.expirySeconds;

@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Objects;
 import java.util.zip.CRC32;
 
 import jp.valdelix.sdk.common.AdError;
@@ -309,7 +308,7 @@ public final class FileCacheManager {
                             path = path.replaceAll("%_:_:_%", key);
                             long expireAt = Long.parseLong(arr[2]);
                             long size = Long.parseLong(arr[3]);
-                            cacheEntry = new CacheEntry(Objects.requireNonNull(INSTANCE));
+                            cacheEntry = new CacheEntry(INSTANCE);
                             cacheEntry.url = url;
                             cacheEntry.path = path;
                             cacheEntry.expiresAt = expireAt;
