@@ -26,7 +26,7 @@ final class StartupCallback extends ResultListener {
 
 		am.sendDau();
 
-		// Playback is stopped before the ad list is reloaded.
+		// A full-screen ad view, if one is open, is brought to the front before the ad list is reloaded.
 		AdViewRegistry.bringFullScreenToFront();
 
 		// The same RecommendNetworkCore that reported installed packages is reused here.
